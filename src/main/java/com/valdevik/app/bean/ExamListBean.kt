@@ -1,0 +1,58 @@
+package com.valdevik.app.bean
+
+/**
+ * One type serves both the list container and each item: nested data and list hold further
+ * ExamListBean values, and many fields repeat under differently spelled keys. Only examdate,
+ * test_date and exam_name are nullable, so every other field is assumed present when an instance
+ * is built. is_collection is the only mutable field.
+ */
+data class ExamListBean(
+    val data: List<ExamListBean>,
+    val list: List<ExamListBean>,
+    val examTypeEName: String,
+    val examdate: String?,
+    val test_date: String?,
+    val examDate: String,
+    val exam_id: String,
+    val exam_name: String?,
+    val examName: String,
+    val examname: String,
+    val examstyle: String,
+    val examtyleStr: String,
+    val examtypeII: String,
+    val examtypecode: String,
+    val fullName: String,
+    val temlExamtimeLimit: String,
+    val templatecode: String,
+    val exam_date: String,
+    val tid: String,
+    val tmplExamScore: String,
+    val exam_stylename: String,
+    val get_topic: String,
+    val question_count: String,
+    val time_limit: String,
+    val exam_style: String,
+    val exam_type_code: String,
+    var is_collection:Int,
+    val template_code: String,
+    val type_name: String,
+    val author: String,
+    val click_count: String,
+    val exam_typecode: String,
+    val full_name: String,
+    val is_open: String,
+    val product_type: String,
+    val source_id: String,
+    val account: String,
+    val collectDate: String,
+    val collect_date: String,
+    val ecollectid: String,
+    val examStyle: String,
+    val examTypeCode: String,
+    val marking: String,
+    val templateCode: String,
+    val update_time: String,
+    val last_endtime: String,
+    val last_starttime: String,
+    val is_true: String
+)

@@ -1,0 +1,21 @@
+package com.valdevik.app.bean
+
+import com.qmuiteam.qmui.widget.section.a.a_2
+
+class TestInformationSectionBean(var content:String) : a_2<TestInformationSectionBean>{
+    override fun isSameItem(other: TestInformationSectionBean): Boolean {
+        return content == other.content
+    }
+
+    /**
+     * Always true: once contents match as the same item, nothing else is compared, since content
+     * is the only field.
+     */
+    override fun isSameContent(other: TestInformationSectionBean?): Boolean {
+        return true
+    }
+
+    override fun cloneForDiff(): TestInformationSectionBean {
+        return TestInformationSectionBean(content)
+    }
+}

@@ -1,0 +1,1 @@
+package com.valdevik.app.main.activity

@@ -1,0 +1,89 @@
+package com.valdevik.app.main.activity
+
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.blankj.utilcode.util.ActivityUtils
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.valdevik.app.AppSettings
+import com.valdevik.app.core.base.BaseActivity
+import com.valdevik.app.core.utils.CommonUtils
+import com.valdevik.app.main.MainActivity
+import com.valdevik.kaogong.R
+import org.jetbrains.anko.startActivity
+
+class SettingActivity: BaseActivity() {
+    override fun getContentView(): Int {
+        return R.layout.activity_setting
+    }
+
+    override fun initView() {
+        setToolbar("其他信息", true)
+
+         findViewById<LinearLayout>(R.id.tv_use_help).setOnClickListener {
+             WebUrlActivity.start(getActivity(),"https://www.study-site.example/mobile/#pages/person/explan")
+         }
+
+        val tvVersionNumber = findViewById<TextView>(R.id.tv_version_number)
+        // Shows the version code returned by CommonUtils with a leading "v".
+        tvVersionNumber.text = "v" + CommonUtils.getVersionCode(getActivity())
+
+        findViewById<LinearLayout>(R.id.ll_info).setOnClickListener {
+            WebUrlActivity.start(getActivity(),"https://www.study-site.example/mobile/#pages/person/copyright")
+        }
+
+        findViewById<LinearLayout>(R.id.ll_change_pwd).setOnClickListener {
+            WebUrlActivity.start(getActivity(),"https://www.study-site.example/mobile/#pages/person/service")
+        }
+
+        findViewById<LinearLayout>(R.id.ll_change_phone).setOnClickListener {
+            WebUrlActivity.start(getActivity(),"https://www.study-site.example/mobile//mobile/about.html")
+        }
+
+        findViewById<LinearLayout>(R.id.ll_ysxy).setOnClickListener {
+            startActivity<UserAgreementActivity>()
+        }
+
+        // Both agreement entries open the same screen.
+        findViewById<LinearLayout>(R.id.ll_yhxy).setOnClickListener {
+            startActivity<UserAgreementActivity>()
+        }
+
+        findViewById<LinearLayout>(R.id.ll_zhuxiao).setOnClickListener {
+            val builder = QMUIDialog.c(getActivity())
+            // Passing false to a() is the first step of the dialog setup; its effect is not shown
+            // here.
+            builder.a(false)
+            builder.a("温馨提示")
+            // the cast picks the CharSequence overload
+            builder.a("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@study-site.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
+            // The only action just closes the dialog; no account data is changed in the app.
+            builder.a(0,"确定", 2, QMUIDialogAction.b { dialog, _ -> dialog.dismiss() })
+            builder.a().show()
+        }
+
+    }
+
+    override fun setListener() {
+        findViewById<Button>(R.id.bt_log_out).setOnClickListener {
+            // This only creates an instance; finishActivity below is what closes a running
+            // MainActivity.
+            MainActivity()
+            ActivityUtils.finishActivity(MainActivity::class.java)
+            // The agreement flag and the token are cleared before the login screen opens, so that
+            // screen starts with no stored session.
+            AppSettings.setAgreed(false)
+            AppSettings.setToken("")
+            startActivity<LoginActivity>()
+            // Finishing this screen keeps Back from returning to settings after logout.
+            finish()
+        }
+
+    }
+
+    override fun hasToolbar(): Boolean {
+       return true
+    }
+
+ }

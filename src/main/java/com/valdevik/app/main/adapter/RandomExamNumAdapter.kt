@@ -1,0 +1,62 @@
+package com.valdevik.app.main.adapter
+
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.widget.EditText
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.valdevik.app.ViewIds
+import com.valdevik.app.bean.ErrorExamBean
+import com.valdevik.kaogong.R
+
+class RandomExamNumAdapter : BaseQuickAdapter<ErrorExamBean.Data, BaseViewHolder>(R.layout.item_random_exam_num) {
+
+    override fun convert(helper: BaseViewHolder, item: ErrorExamBean.Data) {
+        helper.setText(R.id.tv_name, item.c_name)
+        // Typed numbers are kept on the bean so they survive view recycling.
+        bindInput(helper.itemView.findViewById<EditText>(ViewIds.et_num), item)
+    }
+
+
+    private fun bindInput(b: EditText, c: ErrorExamBean.Data) {
+        // Clearing first, before any watcher is attached, keeps the reset from writing an empty
+        // value back to the bean.
+        b.setText("")
+        b.setText(c.input_content)
+        // The same watcher instance must be removed that was added
+        val watcher = createWatcher(c)
+        // The watcher is attached only while focused, so setText during rebinding never writes
+        // into the bean of another row.
+        b.setOnFocusChangeListener { v, hasFocus ->
+            if (hasFocus) {
+                run {
+                    b.addTextChangedListener(watcher)
+                }
+            } else {
+                b.removeTextChangedListener(watcher)
+            }
+        }
+    }
+
+    private fun createWatcher(data: ErrorExamBean.Data): TextWatcher =
+        ExamInputWatcher(data)
+
+    class ExamInputWatcher(private val data: ErrorExamBean.Data) : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            // Blank input is stored as an empty string; other input is stored trimmed.
+            if (!TextUtils.isEmpty(s.toString()))
+                data.input_content = s.toString().trim()
+            else {
+                data.input_content = ""
+            }
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+        }
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        }
+    }
+}

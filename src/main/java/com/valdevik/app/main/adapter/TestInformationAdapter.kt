@@ -1,0 +1,78 @@
+package com.valdevik.app.main.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter
+import com.qmuiteam.qmui.widget.section.a
+import com.valdevik.app.bean.TestInformationHeadBean
+import com.valdevik.app.bean.TestInformationSectionBean
+import com.valdevik.kaogong.R
+
+class TestInformationAdapter :
+    QMUIDefaultStickySectionAdapter<TestInformationHeadBean, TestInformationSectionBean>() {
+    /**
+     * This field is overwritten by every header inflation, so it only ever holds the most recently
+     * created header view.
+     */
+    private var headView: View? = null
+
+    /**
+     * Like headView, this field keeps only the last content view inflated.
+     */
+    private var contentView: View? = null
+
+
+    override fun a(viewGroup: ViewGroup): QMUIStickySectionAdapter.ViewHolder {
+        headView = LayoutInflater.from(viewGroup.context).inflate(
+            R.layout.item_test_infomation_head, viewGroup, false
+        )
+        return QMUIStickySectionAdapter.ViewHolder(headView)
+    }
+
+    override fun b(viewGroup: ViewGroup): QMUIStickySectionAdapter.ViewHolder {
+        contentView = LayoutInflater.from(viewGroup.context).inflate(
+            R.layout.item_test_infomation_content, viewGroup, false
+        )
+        return QMUIStickySectionAdapter.ViewHolder(contentView)
+    }
+
+    override fun a(
+        holder: QMUIStickySectionAdapter.ViewHolder,
+        position: Int,
+        section: a<TestInformationHeadBean, TestInformationSectionBean>
+    ) {
+        // The header and content layouts are looked up through R.id here, while the other adapters
+        // use ViewIds.
+        val mTextView = holder.itemView.findViewById<TextView>(R.id.tv_type_title)
+        val mArrowView = holder.itemView.findViewById<ImageView>(R.id.mArrowView)
+        mTextView.text = section.b().title
+        // The arrow angle is chosen from section.h(): 0 degrees when it is true, 90 degrees
+        // otherwise.
+        mArrowView.rotation = if (section.h()) 0f else 90f
+        mTextView.setOnClickListener {
+            // a sticky header copy has no adapter position of its own, so the bound one is used
+            val adapterPosition =
+                if (holder.c) position else holder.adapterPosition
+            // The click handler resolves the position when it runs, not when the row is bound.
+            this@TestInformationAdapter.a(adapterPosition, false)
+        }
+    }
+
+    override fun b(
+        holder: QMUIStickySectionAdapter.ViewHolder,
+        position: Int,
+        section: a<TestInformationHeadBean, TestInformationSectionBean>,
+        i1: Int
+    ) {
+        val mTextView = holder.itemView.findViewById<TextView>(R.id.tv_content)
+        // i1 indexes the item within the section, not the adapter position.
+        mTextView.text = section.a(i1).content
+
+    }
+
+
+}

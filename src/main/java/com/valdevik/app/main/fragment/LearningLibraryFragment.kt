@@ -1,0 +1,65 @@
+package com.valdevik.app.main.fragment
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import com.valdevik.app.ViewIds
+import com.valdevik.app.bean.LearningLibraryBean
+import com.valdevik.app.core.base.BaseFragment
+import com.valdevik.app.orDefault
+import com.valdevik.kaogong.R
+
+/**
+ * Shows one section of a textbook's details, chosen by the position argument.
+ */
+class LearningLibraryFragment : BaseFragment() {
+
+    companion object {
+        /**
+         * Both values go into the arguments bundle, so they are restored with the fragment; the
+         * bean has to be Serializable to be stored there.
+         */
+        fun newInstance(position: Int, data: LearningLibraryBean) = LearningLibraryFragment().apply {
+            arguments = bundleOf("position" to position, "data" to data)
+        }
+    }
+
+    private val positionLazy = lazy { arguments?.getInt("position") }
+
+    /**
+     * The cast is unchecked for null, so a fragment built without "data" fails on first access.
+     */
+    private val dataLazy = lazy { arguments?.getSerializable("data") as LearningLibraryBean }
+
+    override fun initData() {
+        val position = getPosition()
+        // Only positions 1 to 3 fill anything; any other value, or no position at all, leaves the
+        // layout as inflated.
+        when (position) {
+            1 -> {
+                requireView().findViewById<LinearLayout>(ViewIds.ll_jj).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(ViewIds.ll_tsjs).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(ViewIds.tv_tsjs).text = "作者：${getBean().author}\nISBN：${getBean().isbn}\n版面字数：${getBean().words_number}\n开本：${getBean().format}\n装帧形式：${getBean().binding_form}\n出版社：${getBean().press}\n出版时间：${getBean().publication_time}\n"
+                val intro = "简介：${getBean().textbook_info}"
+                // An empty or missing intro shows the placeholder text.
+                requireView().findViewById<TextView>(ViewIds.tv_jj).text = orDefault(getBean().textbook_info, "暂无简介")
+            }
+            2 -> {
+                requireView().findViewById<TextView>(ViewIds.tv_tsml).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(ViewIds.tv_tsml).text = orDefault(getBean().catalog, "暂无信息")
+            }
+            3 -> {
+                requireView().findViewById<LinearLayout>(ViewIds.ll_jj).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(ViewIds.tv_jj).text = orDefault(getBean().texbook_chara, "暂无信息")
+            }
+        }
+    }
+
+    private fun getBean() = dataLazy.value
+
+    private fun getPosition() = positionLazy.value
+
+    override fun getLayoutId(): Int = R.layout.fragment_textbook_detail
+
+}

@@ -1,0 +1,10 @@
+package com.valdevik.app.main.listener;
+
+/**
+ * Enum of the app bar states: fully expanded, fully collapsed, or somewhere in between.
+ */
+public enum AppBarStateChangeListener$State {
+        EXPANDED,
+        COLLAPSED,
+        IDLE
+    }
