@@ -31,7 +31,7 @@ object AudioPlayManager {
         this.context = null
         val intent = Intent(context, MusicService::class.java)
         LocalBroadcastManager.getInstance(context).unregisterReceiver(getReceiver())
-        AudioPlayView.playViews.clear()
+        AudioPlayView.cache.clear()
         context.stopService(intent)
     }
 

@@ -57,7 +57,7 @@ class DifyApiService(private val apiKey: String) {
         onError: (String) -> Unit,
         onLoading: (String) -> Unit
     ) {
-        val BACKEND_URL = "https://chat.backend.example/v1/chat-messages"
+        val BACKEND_URL = System.getProperty("kaogong.chatUrl", "https://chat.backend.example/v1/chat-messages")
         
         // Called on the caller's thread before the request starts; the other callbacks run on an
         // OkHttp worker thread, so UI work in them must be posted back.

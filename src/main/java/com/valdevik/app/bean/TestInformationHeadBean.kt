@@ -1,8 +1,8 @@
 package com.valdevik.app.bean
 
-import com.qmuiteam.qmui.widget.section.a.a_2
+import com.qmuiteam.qmui.widget.section.QMUISection
 
-class TestInformationHeadBean(var title:String) : a_2<TestInformationHeadBean>{
+class TestInformationHeadBean(var title:String) : QMUISection.Model<TestInformationHeadBean>{
     override fun isSameItem(other: TestInformationHeadBean): Boolean {
         return title == other.title
     }

@@ -1,8 +1,8 @@
 package com.valdevik.app.bean
 
-import com.qmuiteam.qmui.widget.section.a.a_2
+import com.qmuiteam.qmui.widget.section.QMUISection
 
-class TestInformationSectionBean(var content:String) : a_2<TestInformationSectionBean>{
+class TestInformationSectionBean(var content:String) : QMUISection.Model<TestInformationSectionBean>{
     override fun isSameItem(other: TestInformationSectionBean): Boolean {
         return content == other.content
     }

@@ -7,9 +7,9 @@ import android.graphics.Color
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
 import com.kingja.loadsir.core.LoadSir
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.app.core.loadsir.callback.EmptyCallBack
 import com.valdevik.app.core.loadsir.callback.ErrorCallBack

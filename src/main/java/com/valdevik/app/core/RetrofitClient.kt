@@ -7,22 +7,24 @@ import com.valdevik.app.core.network.ConvertDataInterceptor
 
 import java.io.IOException
 
-import okhttp3.a0
-import okhttp3.b0
+import okhttp3.FormBody
+import okhttp3.Interceptor
 import okhttp3.logging.HttpLoggingInterceptor
-import okhttp3.u
-import okhttp3.v
-import okhttp3.x
-import okhttp3.z
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
 
-import okio.c
+import okio.Buffer
 
-import retrofit2.q
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitClient {
 
     companion object {
-        private var retrofitClient: q? = null
+        private var retrofitClient: Retrofit? = null
         internal val commonParams = mutableMapOf<String, String>()
 
         /**
@@ -42,9 +44,9 @@ class RetrofitClient {
         /**
          * Throws until initHttp has run at least once.
          */
-        fun getInstance(): q {
+        fun getInstance(): Retrofit {
             if (retrofitClient != null) {
-                return retrofitClient as q
+                return retrofitClient as Retrofit
             } else {
                 throw NullPointerException("the retrofitClient must be init before use it")
             }
@@ -53,47 +55,47 @@ class RetrofitClient {
 
     fun initHttp(baseUrl: String) {
 
-        val builder = x.b()
+        val builder = OkHttpClient.Builder()
         // Interceptors are added in this order, and each one receives the request as changed by
         // the earlier ones.
-        builder.a(getRequestHeader())
-        builder.a(postCommonParams())
-        builder.a(getHttpLoggingInterceptor())
-        builder.a(ConvertDataInterceptor())
+        builder.addInterceptor(getRequestHeader())
+        builder.addInterceptor(postCommonParams())
+        builder.addInterceptor(getHttpLoggingInterceptor())
+        builder.addInterceptor(ConvertDataInterceptor())
 
 
-        val builderRet = q.b()
-        builderRet.a(builder.a())
+        val builderRet = Retrofit.Builder()
+        builderRet.client(builder.build())
 
-        builderRet.a(baseUrl)
-        builderRet.a(retrofit2.t.a.a.a())
-        builderRet.a(CoroutineCallAdapterFactory())
+        builderRet.baseUrl(baseUrl)
+        builderRet.addConverterFactory(GsonConverterFactory.create())
+        builderRet.addCallAdapterFactory(CoroutineCallAdapterFactory())
 
         retrofitClient = builderRet
-            .a()
+            .build()
     }
 
-    private fun getCommonParams(): u {
-        return object : u {
+    private fun getCommonParams(): Interceptor {
+        return object : Interceptor {
 
-            override fun intercept(chain: u.a): b0 {
-                val request = chain.k()
+            override fun intercept(chain: Interceptor.Chain): Response {
+                val request = chain.request()
                 // append the common params as query parameters
-                val httpUrl = request.g()
-                    .i()
+                val httpUrl = request.url()
+                    .newBuilder()
                     .apply {
                         // "paltform" is always added first, and commonParams follow. A
                         // commonParams key with the same name is added as a second value.
-                        b("paltform", "android")
+                        addQueryParameter("paltform", "android")
                         commonParams.map {
-                            b(it.key, it.value)
+                            addQueryParameter(it.key, it.value)
                         }
                     }
-                    .a()
-                return chain.a(
-                    request.f()
-                        .a(httpUrl)
-                        .a()
+                    .build()
+                return chain.proceed(
+                    request.newBuilder()
+                        .url(httpUrl)
+                        .build()
                 )
             }
         }
@@ -103,47 +105,47 @@ class RetrofitClient {
     private fun getHttpLoggingInterceptor(): HttpLoggingInterceptor {
         return HttpLoggingInterceptor()
             .apply {
-                a(HttpLoggingInterceptor.Level.BODY)
+                setLevel(HttpLoggingInterceptor.Level.BODY)
             }
     }
 
-    private fun getRequestHeader(): u {
-        return object : u {
+    private fun getRequestHeader(): Interceptor {
+        return object : Interceptor {
 
-            override fun intercept(chain: u.a): b0 {
-                val request = chain.k()
+            override fun intercept(chain: Interceptor.Chain): Response {
+                val request = chain.request()
                 val builder = request
-                    .f()
-                builder.a("client", "android")
-                builder.a("token", Initial.TOKEN)
+                    .newBuilder()
+                builder.addHeader("client", "android")
+                builder.addHeader("token", Initial.TOKEN)
                 // Passes the original method and body back to the rebuilt request.
-                builder.a(request.e(), request.a())
+                builder.method(request.method(), request.body())
 
-                return chain.a(
-                    builder.a()
+                return chain.proceed(
+                    builder.build()
                 )
             }
         }
     }
 
-    private fun postCommonParams(): u {
-        return object : u {
+    private fun postCommonParams(): Interceptor {
+        return object : Interceptor {
 
-            override fun intercept(chain: u.a): b0 {
+            override fun intercept(chain: Interceptor.Chain): Response {
 
-                val request = chain.k()
+                val request = chain.request()
                 val builder = request
-                    .f()
-                val commonBody = okhttp3.q.a()
+                    .newBuilder()
+                val commonBody = FormBody.Builder()
                 // Every entry in commonParams goes into the body on every request that passes
                 // through here, not only POST requests.
                 commonParams.map {
-                    commonBody.a(it.key, it.value)
+                    commonBody.add(it.key, it.value)
                 }
-                val newBody = commonBody.a()
+                val newBody = commonBody.build()
 
                 // join the original body with the encoded common params
-                val oldBodyStr = bodyToString(request.a())
+                val oldBodyStr = bodyToString(request.body())
                 // Joins the two parts with "&" only when the original body has content. For
                 // example, "a=1" plus "b=2" gives "a=1&b=2", and an empty original gives just
                 // "b=2".
@@ -160,35 +162,35 @@ class RetrofitClient {
 
                 // The combined text is always sent as UTF-8 form-urlencoded, whatever media type
                 // the original body had.
-                val mediaType = v.b("application/x-www-form-urlencoded;charset=UTF-8")
-                builder.a(a0.a(mediaType, sb.toString()))
-                val newRequest = builder.a()
+                val mediaType = MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8")
+                builder.post(RequestBody.create(mediaType, sb.toString()))
+                val newRequest = builder.build()
 
-                return chain.a(newRequest)
+                return chain.proceed(newRequest)
             }
         }
 
     }
 
-    private fun canInjectIntoBody(request: z?): Boolean {
+    private fun canInjectIntoBody(request: Request?): Boolean {
         if (request == null) return false
         // Returns true only for a POST whose body media type has the subtype
         // "x-www-form-urlencoded".
-        if (!TextUtils.equals(request.e(), "POST")) return false
-        val body = request.a()
-        val mediaType = body?.b()
-        return (mediaType != null && TextUtils.equals(mediaType.b(), "x-www-form-urlencoded"))
+        if (!TextUtils.equals(request.method(), "POST")) return false
+        val body = request.body()
+        val mediaType = body?.contentType()
+        return (mediaType != null && TextUtils.equals(mediaType.subtype(), "x-www-form-urlencoded"))
     }
 
     /**
      * Returns an empty string for a null body. If reading fails, it returns the literal "did not
      * work", which then becomes part of the joined body.
      */
-    private fun bodyToString(request: a0?): String {
+    private fun bodyToString(request: RequestBody?): String {
         return try {
-            val buffer = c()
-            request?.a(buffer)
-            buffer.r()
+            val buffer = Buffer()
+            request?.writeTo(buffer)
+            buffer.readUtf8()
         } catch (e: IOException) {
             "did not work"
         }

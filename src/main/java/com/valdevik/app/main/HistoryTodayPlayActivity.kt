@@ -32,19 +32,18 @@ class HistoryTodayPlayActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>
 
     }
 
-    // getStringExtra returns null for a missing extra, which fails on first access because the
-    // type is non-null; launch always sets all four.
-    private val title: String by lazy { intent.getStringExtra("title") }
-    private val id: String by lazy { intent.getStringExtra("id") }
-    private val img: String by lazy { intent.getStringExtra("img") }
-    private val url: String by lazy { intent.getStringExtra("url") }
+    // launch always sets all four; a missing extra reads as "".
+    private val title: String by lazy { intent.getStringExtra("title") ?: "" }
+    private val id: String by lazy { intent.getStringExtra("id") ?: "" }
+    private val img: String by lazy { intent.getStringExtra("img") ?: "" }
+    private val url: String by lazy { intent.getStringExtra("url") ?: "" }
 
     private val adapter by lazy { HistoryTodayAdapter() }
 
     private fun loadData(refresh: Boolean) {
         // The request always uses the id from the launching intent, so tapping a list item never
         // reloads the list.
-        launchNet(this, api.historyTodayPlayAsync(id), object : ToastDialogCallback<HistoryDayBean>() {
+        launchNet(api.historyTodayPlayAsync(id), object : ToastDialogCallback<HistoryDayBean>() {
             override fun onSuccess(result: HistoryDayBean) {
                 // On refresh the old items are cleared before appending; otherwise results are
                 // added after the existing ones.
@@ -53,14 +52,14 @@ class HistoryTodayPlayActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>
                 }
                 adapter.addData(result.list)
             }
-        }, getScope())
+        }, scope)
     }
 
     override fun initView() {
-        StatusBarUtil.setPaddingSmart(getActivity(),black_view)
+        StatusBarUtil.setPaddingSmart(activity,black_view)
         showDetail(title, img, url)
         mRecyclerView.adapter = adapter
-        mRecyclerView.layoutManager = LinearLayoutManager(getActivity())
+        mRecyclerView.layoutManager = LinearLayoutManager(activity)
         registerLoadingLoadsir()
         loadData(true)
         adapter.setOnItemClickListener { _, _, position ->
@@ -73,7 +72,7 @@ class HistoryTodayPlayActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>
         }
     }
 
-    override fun getPlayer(): StandardGSYVideoPlayer? {
+    override fun getDetailPlayer(): StandardGSYVideoPlayer? {
         return detailPlayer
     }
 
@@ -84,7 +83,7 @@ class HistoryTodayPlayActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>
         // The formatted string is discarded; only the loadCover call below uses the cover address.
         String.format("http://media.example/%s.jpg", img)
         tv_time.text = title
-        loadCover(String.format("http://media.example/%s.jpg", img))
+        setCoverImage(String.format("http://media.example/%s.jpg", img))
         setVideoUrl(String.format("http://media.example/%s.mp4", url))
     }
 }

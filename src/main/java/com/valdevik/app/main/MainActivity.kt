@@ -69,7 +69,7 @@ class MainActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventMainBean) {
-        mBottomView.setCurrentItem(event.position)
+        mBottomView.currentItem = event.position
     }
 
 }

@@ -9,7 +9,7 @@ import com.valdevik.app.bean.UserInfoBean
 import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseActivity
 import com.valdevik.app.core.extension.launchNet
-import com.valdevik.app.ifEmpty
+import com.valdevik.app.empty
 import com.valdevik.app.main.activity.ChangePhoneActivity
 import com.valdevik.app.main.activity.ChangePwdActivity
 import com.valdevik.app.main.activity.FeedbackActivity
@@ -95,9 +95,9 @@ class MineActivity : BaseActivity() {
     private fun loadUserInfo() {
         // The request is tied to this activity's scope; an empty user_name shows "未填写", and the
         // account comes from the response.
-        launchNet(RetrofitClient.instance.create(UserApi::class.java).getUserInfo(), object : ToastDialogCallback<UserInfoBean>() {
+        launchNet(RetrofitClient.getInstance().create(UserApi::class.java).selectUserInfoAsync(), object : ToastDialogCallback<UserInfoBean>() {
             override fun onSuccess(data: UserInfoBean) {
-                tv_name.text = "姓名：${ifEmpty(data.selectUserInfo.user_name, "未填写")}"
+                tv_name.text = "姓名：${(data.selectUserInfo.user_name ?: "").empty("未填写")}"
                 tv_account.text = "账号：${data.selectUserInfo.account}"
             }
         }, this@MineActivity.scope)

@@ -9,7 +9,7 @@ import com.valdevik.app.bean.UserInfoBean
 import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseFragment
 import com.valdevik.app.core.extension.launchNet
-import com.valdevik.app.ifEmpty
+import com.valdevik.app.empty
 import com.valdevik.app.main.activity.ChangePhoneActivity
 import com.valdevik.app.main.activity.ChangePwdActivity
 import com.valdevik.app.main.activity.FeedbackActivity
@@ -97,11 +97,11 @@ class MineFragment : BaseFragment() {
     private fun loadUserInfo() {
         // Request runs in this fragment's scope. Unlike MineActivity, the score is shown and the
         // account is read from AppSettings.account rather than the response.
-        launchNet(RetrofitClient.instance.create(UserApi::class.java).getUserInfo(), object : ToastDialogCallback<UserInfoBean>() {
+        launchNet(RetrofitClient.getInstance().create(UserApi::class.java).selectUserInfoAsync(), object : ToastDialogCallback<UserInfoBean>() {
             override fun onSuccess(result: UserInfoBean) {
                 // Shows studySource with a "分" suffix, so 120 reads "120分".
                 tv_score_num.text = "${result.studySource}分" // 积分
-                tv_name.text = "姓名：${ifEmpty(result.selectUserInfo.user_name, "未填写")}"
+                tv_name.text = "姓名：${(result.selectUserInfo.user_name ?: "").empty("未填写")}"
                 tv_account.text = "账号：${AppSettings.account}"
             }
         }, this@MineFragment.scope)

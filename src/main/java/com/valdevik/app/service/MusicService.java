@@ -210,7 +210,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         } catch (Exception e) {
         } finally {
             // The retriever is released on every path, including failures.
-            retr.release();
+            try {
+                retr.release();
+            } catch (IOException ignored) {
+            }
         }
         return 0;
     }

@@ -78,8 +78,8 @@ class BottomView : RadioGroup, RadioGroup.OnCheckedChangeListener {
         // The fade durations are applied only above API 10, giving a 160 ms cross-fade between
         // checked images.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-            drawable.enterFadeDuration = 160
-            drawable.exitFadeDuration = 160
+            drawable.setEnterFadeDuration(160)
+            drawable.setExitFadeDuration(160)
         }
         return drawable
     }

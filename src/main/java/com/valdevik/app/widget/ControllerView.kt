@@ -81,21 +81,21 @@ class ControllerView : RelativeLayout, View.OnClickListener {
 
     /*收藏*/
     private fun collect() {
-        val videoApi = RetrofitClient.instance.create(VideoApi::class.java)
+        val videoApi = RetrofitClient.getInstance().create(VideoApi::class.java)
         // Each tap starts its own Main-dispatcher scope with a SupervisorJob, so nothing here
         // cancels a request when the view goes away.
         launchNet(videoApi.collectAsync(videoData!!.course_id), object : ToastDialogCallback<CollectionBean>() {
             override fun onSuccess(result: CollectionBean) {
                 // The server's reply decides the new state and total; nothing is changed locally
                 // before it arrives.
-                setCollect(result.is_collection(), result.collect_total)
+                setCollect(result.is_collection, result.collect_total)
             }
         }, CoroutineScope(Dispatchers.Main + SupervisorJob()))
     }
 
     /* 点赞 */
     private fun like() {
-        val videoApi = RetrofitClient.instance.create(VideoApi::class.java)
+        val videoApi = RetrofitClient.getInstance().create(VideoApi::class.java)
         launchNet(videoApi.likeAsync(course_id = videoData!!.course_id), object : ToastDialogCallback<CollectionBean>() {
             override fun onSuccess(result: CollectionBean) {
                 setLike(result.islike, result.likeTotal)

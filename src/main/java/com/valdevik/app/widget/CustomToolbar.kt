@@ -11,13 +11,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ColorUtils
-import com.valdevik.app.CustomToolbarAttrs
 import com.valdevik.kaogong.R
 import kotlin.jvm.JvmOverloads
 
 /**
- * Title bar that reads its styled attributes by index from CustomToolbarAttrs.CustomToolbar: 0
- * left icon, 1 right icon, 2 collect flag, 3 title, 4 theme.
+ * Title bar that reads its styled attributes from R.styleable.CustomToolbar: left icon, right
+ * icon, collect flag, title, theme.
  */
 class CustomToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
 
@@ -27,12 +26,12 @@ class CustomToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
     init {
         View.inflate(context, R.layout.layout_title, this)
         setBackgroundColor(Color.TRANSPARENT)
-        val ta = context.obtainStyledAttributes(attrs, CustomToolbarAttrs.CustomToolbar)
-        val title = ta.getString(3)
-        val leftSrc = ta.getResourceId(0, R.mipmap.black_back)
-        val rightSrc = ta.getResourceId(1, 0)
-        val is_collect = ta.getBoolean(2, false)
-        var theme = ta.getString(4)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.CustomToolbar)
+        val title = ta.getString(R.styleable.CustomToolbar_ct_title)
+        val leftSrc = ta.getResourceId(R.styleable.CustomToolbar_ct_left_icon, R.mipmap.black_back)
+        val rightSrc = ta.getResourceId(R.styleable.CustomToolbar_ct_right_icon, 0)
+        val is_collect = ta.getBoolean(R.styleable.CustomToolbar_ct_is_collect, false)
+        var theme = ta.getString(R.styleable.CustomToolbar_ct_theme)
         // A missing or empty theme attribute falls back to "white". Any other value gets the black
         // title and the black back icon.
         if (TextUtils.isEmpty(theme)) theme = "white"

@@ -14,7 +14,7 @@ object DialogUtils {
      * The default tip text is resolved each time this is called with no argument. The dialog is
      * built on the application context.
      */
-    fun loadingDialog(tips: String = R.string.dialog_loading.getStringRes()): QMUITipDialog {
+    fun loadingDialog(tips: String = getStringRes(R.string.dialog_loading)): QMUITipDialog {
         val dialog = QMUITipDialog.Builder(AppContext.getInstance())
             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING) //设置loading图片
             .setTipWord(tips)

@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valdevik.app.ToastDialogCallback
-import com.valdevik.app.UserSession
+import com.valdevik.app.AppSettings
 import com.valdevik.app.ViewIds
 import com.valdevik.app.api.HomeApi
 import com.valdevik.app.bean.ConfigBean
@@ -77,7 +77,7 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
                         data[position].second.removeAt(0)
                     }
                     // The second-level list is mutated in place, so the inserted "全部" item stays
-                    // in the shared FilterItem and in UserSession.courseFilters2.
+                    // in the shared FilterItem and in AppSettings.courseFilters.
                     data[position].second.add(0,FilterItem("","全部",true))
                     adapter2.data.addAll(data[position].second)
                     // Resets the second-level code to the "全部" id, which is empty, so the code
@@ -100,7 +100,7 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
 
     private fun getCourseTime(){
         launchNet(
-            RetrofitClient.instance.create(HomeApi::class.java).getCourseTimeAsync(),object :ToastDialogCallback<ConfigBean>(){
+            RetrofitClient.getInstance().create(HomeApi::class.java).getCourseTimeAsync(),object :ToastDialogCallback<ConfigBean>(){
                 override fun onSuccess(bean: ConfigBean) {
                         // Course types are requested only after the time list arrives, and the
                         // view is built from that second callback, so both lists are filled before
@@ -111,7 +111,7 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
                     bean.show.forEachIndexed { index, s ->
                         timeList.add(FilterItem(bean.date[index],s))
                     }
-                    UserSession.filterItems=timeList
+                    AppSettings.filterItems=timeList
                 }
             }
         )
@@ -119,7 +119,7 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
 
     private fun getCourseType(){
         launchNet(
-            RetrofitClient.instance.create(HomeApi::class.java).getCourseTypeAsync(""),object :ToastDialogCallback<CourseTypeBean>(){
+            RetrofitClient.getInstance().create(HomeApi::class.java).getCourseTypeAsync(""),object :ToastDialogCallback<CourseTypeBean>(){
                 override fun onSuccess(bean: CourseTypeBean) {
                     // areaList is not cleared here, so it relies on the clear done in init for its
                     // own branch; this path appends to whatever it already holds.
@@ -143,10 +143,9 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
                     list2.add(0,FilterItem("sakg","全部",false,courseFilters2))
                     courseTypeList.clear()
                     courseTypeList.addAll(list2)
-                    // Cached in UserSession so later instances can skip both requests. init checks
-                    // courseFilters, while this callback writes selectedFilters.
-                    UserSession.courseFilters2=courseTypeList
-                    UserSession.selectedFilters=areaList
+                    // Cached in AppSettings so later instances can skip both requests.
+                    AppSettings.courseFilters=courseTypeList
+                    AppSettings.selectedFilters=areaList
                     initView()
                 }
             }
@@ -304,15 +303,15 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
         }
         // The network path is used when either cached list is missing; otherwise cached lists are
         // copied and the view is built at once.
-        if (UserSession.courseFilters2.isNullOrEmpty()||UserSession.courseFilters.isNullOrEmpty()){
+        if (AppSettings.courseFilters.isNullOrEmpty()||AppSettings.selectedFilters.isNullOrEmpty()){
             getCourseTime()
         }else{
             timeList.clear()
-            timeList.addAll(UserSession.filterItems)
+            timeList.addAll(AppSettings.filterItems)
             courseTypeList.clear()
             areaList.clear()
-            courseTypeList.addAll(UserSession.courseFilters2)
-            areaList.addAll(UserSession.courseFilters)
+            courseTypeList.addAll(AppSettings.courseFilters)
+            areaList.addAll(AppSettings.selectedFilters)
             initView()
         }
 
@@ -320,7 +319,7 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
     }
 
     /** 监听器接口 */
-    interface OnFilterSelectedListener {
+    fun interface OnFilterSelectedListener {
         fun onFilterSelected(category: String, result: FilterResult)
     }
 

@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ColorUtils
 import com.kingja.loadsir.callback.SuccessCallback
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.app.core.R
 import com.valdevik.app.core.extension.uiThread
@@ -33,8 +33,7 @@ abstract class BaseListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreL
     protected open var openloadMore: Boolean = true
 
     protected open var openEmpty: Boolean = true
-    override val contentView: Any?
-        get() = R.layout.fragment_base_list
+    override fun getContentView(): Int = R.layout.fragment_base_list
 
     protected abstract val mAdapter: RecyclerView.Adapter<*>
 

@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.ColorUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.app.core.R
 import com.valdevik.app.core.extension.uiThread
@@ -69,7 +69,7 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
     protected abstract fun loadData(refresh: Boolean)
 
     override fun initView() {
-        StatusBarUtil.setPaddingSmart(getMContext(), requireView().findViewById<RelativeLayout>(R.id.ll_banner_top))
+        StatusBarUtil.setPaddingSmart(mContext, requireView().findViewById<RelativeLayout>(R.id.ll_banner_top))
 
         val loadService = defaultLoadService()
             .register(requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
@@ -77,15 +77,15 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
                 // The retry click swaps to the loading page first, then reloads half a second
                 // later as if the user pulled to refresh; failures there are swallowed because the
                 // view may already be gone.
-                getLoadService().showCallback(LoadingCallBack::class.java)
-                uiThread(this, 500) {
+                this.loadService.showCallback(LoadingCallBack::class.java)
+                uiThread(500) {
                     try {
                         onRefresh(requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout))
                     } catch (e: Exception) {
                     }
                 }
             }
-        setLoadService(loadService)
+        this.loadService = loadService
 
         // 自定义
         initViewAfterView()
@@ -114,8 +114,8 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
                     when (newState) {
                         // Image loads pause while the list scrolls or flings and resume once it
                         // settles; errors are ignored since the context may be gone.
-                        RecyclerView.SCROLL_STATE_IDLE -> GlideApp.with(getMContext()).resumeRequests()
-                        else -> GlideApp.with(getMContext()).pauseRequests()
+                        RecyclerView.SCROLL_STATE_IDLE -> GlideApp.with(mContext).resumeRequests()
+                        else -> GlideApp.with(mContext).pauseRequests()
                     }
                 } catch (e: Exception) {
                 }
@@ -136,7 +136,7 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
      * 关闭刷新状态
      */
     protected fun loadFinished(hasMore: Boolean = true) {
-        uiThread(this, 500) {
+        uiThread(500) {
             // Runs 500 ms after the call, so the view may have been destroyed; without this check
             // requireView in smartRefreshView would throw.
             if (view?.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout) == null) {

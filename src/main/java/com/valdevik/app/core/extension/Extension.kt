@@ -73,5 +73,5 @@ fun<T:Any> LiveData<T>.observe(owner:LifecycleOwner,f:(T)->Unit){
 
 
 inline fun <reified T : Any> Bus.observe(any: Any, noinline block: (T) -> Unit) {
-    bus.b(T::class.java).a { block(it) }.registerInBus(any)
+    bus.ofType(T::class.java).subscribe { block(it) }.registerInBus(any)
 }

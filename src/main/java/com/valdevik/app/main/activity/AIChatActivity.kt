@@ -84,7 +84,7 @@ class AIChatActivity : BaseActivity() {
         )
 
         setupSmoothScroller()
-        chatAdapter.setOnHeightChangeListener { oldHeight, newHeight ->
+        chatAdapter.heightChangeListener = { oldHeight, newHeight ->
             val layoutManager = rvChatMessages.layoutManager as LinearLayoutManager
             val lastVisible = layoutManager.findLastVisibleItemPosition()
             val lastPosition = chatAdapter.itemCount - 1
@@ -294,7 +294,7 @@ class AIChatActivity : BaseActivity() {
             query = userMessage,
             conversationId = conversationId,
 
-            onChunk = { text ->
+            onMessageUpdate = { text ->
                 runOnUiThread {
                     try {
                         // lastIndex was taken when the placeholder was added. It stays valid
@@ -331,7 +331,7 @@ class AIChatActivity : BaseActivity() {
                 }
             },
 
-            onComplete = { finalText, newConversationId ->
+            onMessageComplete = { finalText, newConversationId ->
                 runOnUiThread {
                     // The id is stored only once, from the first completed reply. Later requests
                     // pass it back so the server continues the same conversation.

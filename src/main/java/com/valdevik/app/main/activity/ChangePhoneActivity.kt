@@ -19,14 +19,14 @@ import com.valdevik.app.core.extension.access
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.app.core.extension.uiThread
 import com.valdevik.app.core.utils.CommonUtils
-import com.valdevik.app.loadImageNoCache
+import com.valdevik.app.loadNoCache
 import com.valdevik.kaogong.R
 import kotlinx.android.synthetic.main.activity_change_phone.*
 
 class ChangePhoneActivity : BaseActivity() {
 
 
-    private val api by lazy { RetrofitClient.instance.create(UserApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(UserApi::class.java) }
 
     override fun hasToolbar(): Boolean = true
 
@@ -63,11 +63,11 @@ class ChangePhoneActivity : BaseActivity() {
 
         // The captcha image is tied to the phone number typed at this moment; editing the field
         // afterwards sends the code for a different number.
-        view.findViewById<ImageView>(ViewIds.img_code).loadImageNoCache("https://www.exam-portal.example/api/enCode/newverifyCode?phone=${etPhone.text.toString()}")
+        view.findViewById<ImageView>(ViewIds.img_code).loadNoCache("https://www.exam-portal.example/api/enCode/newverifyCode?phone=${etPhone.text.toString()}")
         dialog.show()
         // Tapping the image reloads it without cache, so each tap fetches a fresh captcha.
         view.findViewById<ImageView>(ViewIds.img_code).setOnClickListener {
-            view.findViewById<ImageView>(ViewIds.img_code).loadImageNoCache("https://www.exam-portal.example/api/enCode/newverifyCode?phone=${etPhone.text.toString()}")
+            view.findViewById<ImageView>(ViewIds.img_code).loadNoCache("https://www.exam-portal.example/api/enCode/newverifyCode?phone=${etPhone.text.toString()}")
         }
         view.findViewById<Button>(ViewIds.tvLogin).setOnClickListener {
 
@@ -90,7 +90,7 @@ class ChangePhoneActivity : BaseActivity() {
     private fun sendPhoneCodeWith(picCode: String) {
         launchNet(
             api.getChangePhoneCodeAsync(etPhone.text.toString(), picCode),
-            object : ToastDialogCallback<String>(feedbackTip = dialog("发送中")) {
+            object : ToastDialogCallback<String>(dialog = dialog("发送中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort(getString(R.string.send_success))
                     uiThread {

@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_change_pwd.*
 
 class ChangePwdActivity : BaseActivity() {
 
-    private val api by lazy { RetrofitClient.instance.create(UserApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(UserApi::class.java) }
 
     override fun hasToolbar(): Boolean = true
 
@@ -42,7 +42,7 @@ class ChangePwdActivity : BaseActivity() {
         }
         // Only the old and new passwords are sent; the repeated entry exists just for the local
         // comparison.
-        launchNet(api.changePwdAsync(et_old_pwd.text.toString(),et_new_pwd.text.toString()),object :ToastDialogCallback<String>(feedbackTip = dialog(getString(R.string.dialog_reset_loading))){
+        launchNet(api.changePwdAsync(et_old_pwd.text.toString(),et_new_pwd.text.toString()),object :ToastDialogCallback<String>(dialog = dialog(getString(R.string.dialog_reset_loading))){
             override fun onSuccess(result: String) {
                 ToastUtils.showShort(getString(R.string.change_success))
                 finish()

@@ -49,7 +49,7 @@ class ClassicListActivity : BaseListActivity()  {
 
     private val filterBar by lazy { FilterBarView(this) }
     private val adapter = ClassicListAdapter()
-    override fun getMAdapter() = adapter
+    override val mAdapter = adapter
 
     override fun hasToolbar()=true
 
@@ -102,7 +102,7 @@ class ClassicListActivity : BaseListActivity()  {
 
     override fun setListener() {
         toolbarRightImg.setImageResource(R.mipmap.ic_search)
-        toolbarRightImg.setOnClickListener { SearchActivity.launch(activity,searchMode,sourceCode) }
+        toolbarRightImg.setOnClickListener { SearchActivity.start(activity,searchMode,sourceCode) }
     }
 
     override fun layoutManager(): LinearLayoutManager {
@@ -112,7 +112,7 @@ class ClassicListActivity : BaseListActivity()  {
     private fun loadExamList(refresh: Boolean){
         // The exam endpoint takes endTime before year and startTime, unlike the course call's
         // startTime, endTime, year order.
-        launchNet(this,api.moreExamAsync(sourceCode,resourceType,endTime,year,startTime,currentPage),object :ToastDialogCallback<ExamListBean>(){
+        launchNet(api.moreExamAsync(sourceCode,resourceType,endTime,year,startTime,currentPage),object :ToastDialogCallback<ExamListBean>(){
             override fun onSuccess(result: ExamListBean) {
                 if(refresh){
                     mAdapter.data.clear()
@@ -131,7 +131,7 @@ class ClassicListActivity : BaseListActivity()  {
         },scope)
     }
     private fun loadCourseList(refresh: Boolean){
-        launchNet(this,api.moreClassciCoursesAsync(sourceCode,resourceType,startTime,endTime,year,currentPage),object :ToastDialogCallback<CourseBean>(){
+        launchNet(api.moreClassciCoursesAsync(sourceCode,resourceType,startTime,endTime,year,currentPage),object :ToastDialogCallback<CourseBean>(){
             override fun onSuccess(result: CourseBean) {
                 if(refresh){
                     mAdapter.data.clear()

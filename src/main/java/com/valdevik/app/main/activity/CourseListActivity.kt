@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.valdevik.app.AppSettings
 import com.valdevik.app.ToastDialogCallback
-import com.valdevik.app.addDivider
+import com.valdevik.app.divider
 import com.valdevik.app.api.HomeApi
 import com.valdevik.app.bean.CourseBean
 import com.valdevik.app.core.RetrofitClient
@@ -21,14 +21,14 @@ class CourseListActivity:BaseListActivity()  {
     private val typeCode by lazy { intent.getStringExtra("typeCode") }
 
     private val adapter =CourseListAdapter()
-    override fun getMAdapter() = adapter
+    override val mAdapter = adapter
 
     override fun hasToolbar()=true
 
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar(getString(R.string.more_courses),true)
-        recyclerView.addDivider(activity, 1f)
+        recyclerView.divider(activity, 1f)
     }
 
     /**
@@ -42,10 +42,10 @@ class CourseListActivity:BaseListActivity()  {
         params["collegeName"] = AppSettings.school
         params["page"] = currentPage.toString()
         params["limit"] = "20"
-        // typeCode is null when the launching intent has no "typeCode" extra.
-        params["typeCode"] = typeCode
+        // typeCode is sent empty when the launching intent has no "typeCode" extra.
+        params["typeCode"] = typeCode ?: ""
         val json = Gson().toJson(params)
-        launchNet(this,api.moreCourseAsync(json),object : ToastDialogCallback<CourseBean>(){
+        launchNet(api.moreCourseAsync(json),object : ToastDialogCallback<CourseBean>(){
             override fun onSuccess(result: CourseBean) {
                 // Results are always appended and never cleared, so a refresh with currentPage
                 // reset would add page one again below the existing items.

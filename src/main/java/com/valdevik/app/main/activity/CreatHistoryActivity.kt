@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.valdevik.app.ToastDialogCallback
-import com.valdevik.app.addDivider
+import com.valdevik.app.divider
 import com.valdevik.app.api.TestCenterApi
 import com.valdevik.app.bean.CreatExamBean
 import com.valdevik.app.core.RetrofitClient
@@ -23,27 +23,26 @@ class CreatHistoryActivity: BaseListActivity() {
     }
 
     private val api by lazy {
-        RetrofitClient.instance.create(TestCenterApi::class.java)
+        RetrofitClient.getInstance().create(TestCenterApi::class.java)
     }
     /**
-     * Callers that pass no "type" extra get 2, so they land on the getExamCreatHistory list.
+     * Callers that pass no "type" extra get 2, so they land on the showExamAsync list.
      */
     private val type by lazy { intent.getIntExtra("type", 2) }
     override val mAdapter = CreatHistoryAdapter()
     override fun initViewAfterView() {
         super.initViewAfterView()
-        recyclerView.addDivider(this, 1f)
+        recyclerView.divider(this, 1f)
         setToolbar("历史记录", true)
     }
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            this,
             // type 2 reads one history list, any other type the second one
             if (type == 2){
-                api.getExamCreatHistory(page = currentPage)
+                api.showExamAsync(page = currentPage)
             }else{
-                api.getPracticeCreatHistory(page = currentPage)
+                api.showRandomExamAsync(page = currentPage)
             },
             object : ToastDialogCallback<List<CreatExamBean.Data>>(){
                 override fun onSuccess(result: List<CreatExamBean.Data>) {

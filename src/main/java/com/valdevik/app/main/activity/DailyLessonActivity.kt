@@ -24,8 +24,7 @@ class DailyLessonActivity: VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
 
     override fun initData() {
         launchNet(
-            this,
-            RetrofitClient.instance.create(VideoApi::class.java).every(),
+            RetrofitClient.getInstance().create(VideoApi::class.java).every(),
             object : ToastDialogCallback<CourseBean>(false){
                 override fun onSuccess(result: CourseBean) {
                     showCourse(result)
@@ -38,7 +37,7 @@ class DailyLessonActivity: VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     override fun initView() {
         StatusBarUtil.setPaddingSmart(this, findViewById<View>(ViewIds.black_view))
         findViewById<ViewPager>(ViewIds.mViewPager).adapter = mAdapter
-        mAdapter.addData(DailyLessonFragment.factory.create(), "往期回顾")
+        mAdapter.addData(DailyLessonFragment.create(), "往期回顾")
             .notifyDataSetChanged()
         // Tab mode 0 is set before setupWithViewPager links the tabs to the pager's single "往期回顾"
         // page.
@@ -56,13 +55,13 @@ class DailyLessonActivity: VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     private fun showCourse(bean: CourseBean){
         bean.course_id
         findViewById<TextView>(ViewIds.tv_time).text = bean.every_name
-        setCover(getImgUrl(bean.course_image))
+        setCoverImage(getImgUrl(bean.course_image))
         // video_url is only the path segment; it is substituted for %s to build the HLS playlist
         // address.
-        playVideo("https://media.example/sizhengxiliedio/%s/index.m3u8".format(bean.video_url))
+        setVideoUrl("https://media.example/sizhengxiliedio/%s/index.m3u8".format(bean.video_url))
     }
 
     override fun getDetailPlayer(): StandardGSYVideoPlayer? = findViewById(ViewIds.detailPlayer)
 
-    override fun getContentView_2(): Int = R.layout.activity_daily_lesson
+    override fun getContentView(): Int = R.layout.activity_daily_lesson
 }

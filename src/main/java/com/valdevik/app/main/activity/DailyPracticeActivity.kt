@@ -21,7 +21,7 @@ import com.valdevik.app.widget.CustomToolbar
 import com.valdevik.kaogong.R
 
 class DailyPracticeActivity : BaseListActivity() {
-    private val homeApi by lazy { RetrofitClient.instance.create(HomeApi::class.java) }
+    private val homeApi by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
 
     private val headView by lazy { View.inflate(activity, R.layout.head_daily_practice, null) }
 
@@ -51,8 +51,7 @@ class DailyPracticeActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            this,
-            homeApi.getDailyPracticeListAsyncDefaults(page = currentPage),
+            homeApi.getDailyPracticeListAsync(page = currentPage),
             object : ToastDialogCallback<List<ExamListBean>>(){
                 override fun onSuccess(result: List<ExamListBean>) {
                     if (refresh) mAdapter.data.clear()
@@ -72,8 +71,7 @@ class DailyPracticeActivity : BaseListActivity() {
 
     private fun loadTypeInfo() {
         launchNet(
-            this,
-            homeApi.getDailyPracticeNewAsyncDefaults(),
+            homeApi.getDailyPracticeNewAsync(),
             object : ToastDialogCallback<ExamListBean>(){
                 override fun onSuccess(result: ExamListBean) {
                     headView.findViewById<TextView>(ViewIds.tv_type_title).text = result.exam_name
@@ -89,7 +87,7 @@ class DailyPracticeActivity : BaseListActivity() {
                     headView.findViewById<LinearLayout>(ViewIds.layout).setOnClickListener {
                         // The captured result's exam_id is used, together with a fixed 0 as the
                         // third argument.
-                        ExamActivity.start(activity, result.exam_id, 0)
+                        ExamActivity.startExam(activity, result.exam_id, 0)
                     }
                 }
             },

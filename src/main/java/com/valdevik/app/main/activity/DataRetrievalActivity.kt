@@ -16,7 +16,7 @@ import com.valdevik.app.bean.CourseTypeBean
 import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseActivity
 import com.valdevik.app.core.exception.RequestException
-import com.valdevik.app.core.extension.checkNotEmpty
+import com.valdevik.app.core.extension.access
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.app.core.widget.GridSpacingItemDecoration
 import com.valdevik.app.main.adapter.SearchTypeAdapter
@@ -141,8 +141,7 @@ class DataRetrievalActivity : BaseActivity() {
     }
 
 
-    override val contentView: Int
-        get() = R.layout.activity_data_retrieval
+    override fun getContentView(): Int = R.layout.activity_data_retrieval
 
 
     private class DateSetListener(private val view: TextView) : MyDatePickerDialog.OnDateSetListener {
@@ -171,10 +170,10 @@ class DataRetrievalActivity : BaseActivity() {
     private fun showOptionDialog(type: Int, title: String, list: ArrayList<String>) {
         val builder = QMUIBottomSheet.BottomListSheetBuilder(activity)
             .apply {
-                c(true)
+                setGravityCenter(true)
                 setTitle(title)
-                a(true)
-                b(true)
+                setAddCancelBtn(true)
+                setAllowDrag(true)
                 // The item position indexes straight into the list chosen by type. The items added
                 // below are built from that same list, so positions line up only while each call
                 // pairs type with its matching list.
@@ -196,7 +195,7 @@ class DataRetrievalActivity : BaseActivity() {
     }
 
     private fun loadCourseTypes() {
-        val call = getHomeApi.subjectAsyncDefaults()
+        val call = getHomeApi.subjectAsync()
         launchNet(call, object : ToastDialogCallback<CourseTypeBean>() {
             override fun onSuccess(result: CourseTypeBean) {
                 mRecyclerView.setHasFixedSize(true)
@@ -260,7 +259,7 @@ class DataRetrievalActivity : BaseActivity() {
         }
         // This returns early when the keyword is empty. It runs after the time check, so a missing
         // date is reported before a missing keyword.
-        etKey.text.toString().checkNotEmpty("请输入检索关键字") ?: return
+        etKey.text.toString().access("请输入检索关键字") ?: return
         val searchType =
             if (searchMode == "examSearch") examSearchType.split("-")[1] else videoSearchType.split("-")[1]
         SearchResultActivity.start(activity,

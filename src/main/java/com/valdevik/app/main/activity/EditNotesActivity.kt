@@ -10,7 +10,7 @@ import com.valdevik.app.api.MineApi
 import com.valdevik.app.bean.EventNotesBean
 import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseActivity
-import com.valdevik.app.core.extension.checkInput
+import com.valdevik.app.core.extension.access
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.kaogong.R
 import kotlinx.android.synthetic.main.activity_edit_notes.*
@@ -55,10 +55,10 @@ class EditNotesActivity : BaseActivity() {
     override fun setListener() {
         iv_back.setOnClickListener { finish() }
         btConfirm.setOnClickListener {
-            // checkInput returns null on empty input, which ends the handler before any request is
+            // access returns null on empty input, which ends the handler before any request is
             // sent; the hint string is its only other argument.
-            etTitle.text.toString().checkInput("请输入标题") ?: return@setOnClickListener
-            etContent.text.toString().checkInput("请输入内容") ?: return@setOnClickListener
+            etTitle.text.toString().access("请输入标题") ?: return@setOnClickListener
+            etContent.text.toString().access("请输入内容") ?: return@setOnClickListener
             if (type==1) addNote() else updateNote()
         }
     }
@@ -67,7 +67,7 @@ class EditNotesActivity : BaseActivity() {
      * 添加笔记
      */
     private fun addNote() {
-        val result = api.addNotesAsyncDefaults(title = etTitle.text.toString(), content = etContent.text.toString())
+        val result = api.addNotesAsync(title = etTitle.text.toString(), body = etContent.text.toString())
         launchNet(result, object : ToastDialogCallback<String>(dialog = dialog(getString(R.string.dialog_loading))) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("添加成功")
@@ -79,13 +79,13 @@ class EditNotesActivity : BaseActivity() {
      * 修改笔记
      */
     private fun updateNote() {
-        val result = api.updeteNotesAsyncDefaults(notesId = notesId, title = etTitle.text.toString(), content = etContent.text.toString())
+        val result = api.updeteNotesAsync(notesId = notesId ?: "", title = etTitle.text.toString(), body = etContent.text.toString())
         launchNet(result,object: ToastDialogCallback<String>(dialog = dialog(getString(R.string.dialog_reset_loading))){
             override fun onSuccess(result: String) {
                 ToastUtils.showShort(getString(R.string.change_success))
                 // The broadcast carries the id passed in by start together with the edited text,
                 // so receivers can update the matching note in place without reloading the list.
-                Bus.send(EventNotesBean(notesId, etTitle.text.toString(), etContent.text.toString()))
+                Bus.send(EventNotesBean(notesId ?: "", etTitle.text.toString(), etContent.text.toString()))
                 finish()
             }
         })

@@ -3,7 +3,7 @@ package com.valdevik.app.main.activity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.valdevik.app.AppSettings
 import com.valdevik.app.ToastDialogCallback
-import com.valdevik.app.addDivider
+import com.valdevik.app.divider
 import com.valdevik.app.api.TestCenterApi
 import com.valdevik.app.bean.ErrorExamBean
 import com.valdevik.app.core.RetrofitClient
@@ -24,7 +24,7 @@ class ErrorExamActivity : BaseListActivity() {
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar(getString(R.string.ctzj), true)
-        recyclerView.addDivider(this, 1F)
+        recyclerView.divider(this, 1F)
 
     }
 
@@ -32,7 +32,7 @@ class ErrorExamActivity : BaseListActivity() {
     private val api: TestCenterApi by lazy { RetrofitClient.getInstance().create(TestCenterApi::class.java) }
 
     override fun loadData(b: Boolean) {
-        launchNet(api.getErrorExamListAsyncDefaults(type = AppSettings.typeCode2, start = getCurrentPage()),
+        launchNet(api.getErrPapersAsync(typeCode = AppSettings.typeCode2, page = currentPage),
                 object : ToastDialogCallback<List<ErrorExamBean.Data>>() {
                     override fun onSuccess(result: List<ErrorExamBean.Data>) {
                         if (b) {

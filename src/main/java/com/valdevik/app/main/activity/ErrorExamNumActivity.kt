@@ -135,11 +135,10 @@ class ErrorExamNumActivity : BaseActivity() {
         // The subject sent here comes from AppSettings, not from the typeCode picked in the filter
         // bar.
         launchNet(
-            this,
-            api.randomExamAsync(AppSettings.getTypeCode2(), examNumStr),
+            api.randomExamAsync(AppSettings.typeCode2, examNumStr),
             object : ToastDialogCallback<ExamBean>(dialog = dialog("创建中")) {
                 override fun onSuccess(result: ExamBean) {
-                    ExamActivity.start(this@ErrorExamNumActivity.activity,result,0,1)
+                    ExamActivity.startExamWithResult(this@ErrorExamNumActivity.activity,result,0,1)
 
                 }
 
@@ -152,8 +151,7 @@ class ErrorExamNumActivity : BaseActivity() {
     private fun loadErrorList(){
 
         launchNet(
-            this,
-            api.getErrorExamAsync(typeCode = typeCode),
+            api.getErrQuestionNumAsync(typeCode = typeCode),
             object: ToastDialogCallback<List<ErrorExamBean.Data>>(){
                 override fun onSuccess(result: List<ErrorExamBean.Data>) {
                     // Replaces the list instead of appending, and the header shows the sum of num

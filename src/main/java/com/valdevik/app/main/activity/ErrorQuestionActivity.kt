@@ -88,8 +88,7 @@ class ErrorQuestionActivity : BaseListActivity() {
         // Uses the base list's currentPage; on a refresh the old rows are dropped only after the
         // response arrives, so the list stays filled while loading.
         launchNet(
-            this,
-            api.learningNotesAsync(typeCode = typeCode, page = currentPage),
+            api.getErrQuestionListAsync(type_code = typeCode, page = currentPage),
             object : ToastDialogCallback<List<ErrorQuestionBean.Data>>() {
                 override fun onSuccess(result: List<ErrorQuestionBean.Data>) {
                     if (refresh) {
@@ -118,7 +117,7 @@ class ErrorQuestionActivity : BaseListActivity() {
     override fun setListener() {
         mAdapter.addChildClickViewIds(R.id.rl_collection, R.id.rl_show_answer, R.id.rl_del)
         // Row fields are read by position when clicked; exam_id and question_code may be null and
-        // are passed on as they are.
+        // are then sent empty.
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.rl_collection -> {
@@ -138,8 +137,7 @@ class ErrorQuestionActivity : BaseListActivity() {
 
     private fun requestCollect(examId: String?,questionCode:String?) {
         launchNet(
-            this,
-            api.addQCollectAsync(examId = examId, questionCode = questionCode),
+            api.addQCollectAsync(examId = examId ?: "", questioncode = questionCode ?: ""),
             object : ToastDialogCallback<String>(dialog = dialog("收藏中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("收藏成功")
@@ -155,8 +153,7 @@ class ErrorQuestionActivity : BaseListActivity() {
      */
     private fun requestDelete(position:Int,questionCode:String?) {
         launchNet(
-            this,
-            api.delErrQuestionAsync(questionCode = questionCode),
+            api.delErrQuestionAsync(questionCode = questionCode ?: ""),
             object : ToastDialogCallback<String>(dialog = dialog("删除中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("删除成功")

@@ -38,7 +38,7 @@ class ExamAnalysisActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         setToolbar("考情分析")
-        recyclerView.layoutManager = LinearLayoutManager(getActivity())
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.addItemDecoration(GridSpacingItemDecoration(1, 10, true))
         recyclerView.adapter = adapter
         registerLoadingLoadsir(recyclerView)
@@ -55,15 +55,9 @@ class ExamAnalysisActivity : BaseActivity() {
             loadWithOverviewMode = true
             domStorageEnabled = true
             databaseEnabled = true
-            // App cache lives in a private app directory named "cache", so other apps cannot read
-            // it.
-            val appCachePath = getDir("cache", MODE_PRIVATE).path
-            setAppCachePath(appCachePath)
-            setAppCacheEnabled(true)
             cacheMode = WebSettings.LOAD_DEFAULT
             layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             displayZoomControls = false
-            pluginState = WebSettings.PluginState.ON
 
             val dm = DisplayMetrics()
             windowManager.defaultDisplay.getMetrics(dm)
@@ -149,7 +143,7 @@ class ExamAnalysisActivity : BaseActivity() {
     }
 
     private fun openAnalysisPageAndFinish() {
-        WebUrlActivity.launcher.start(this@ExamAnalysisActivity,"https://www.shangankaogong.net/mobile/#pages/topic/exam_analysis")
+        WebUrlActivity.start(this@ExamAnalysisActivity,"https://www.shangankaogong.net/mobile/#pages/topic/exam_analysis")
         finish()
     }
 }

@@ -38,7 +38,7 @@ class ExamCalendarActivity : BaseListActivity() {
      * so rows are not duplicated. Otherwise the result is appended.
      */
     override fun loadData(action: Boolean) {
-        launchNet(this, api.getExamCalendar(), object : ToastDialogCallback<List<CalendarBean.Calendar>>() {
+        launchNet(api.getCalendarAsync(), object : ToastDialogCallback<List<CalendarBean.Calendar>>() {
             override fun onSuccess(result: List<CalendarBean.Calendar>) {
                 //刷新
                 if (action) {

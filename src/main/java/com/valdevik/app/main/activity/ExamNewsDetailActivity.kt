@@ -32,7 +32,6 @@ class ExamNewsDetailActivity : BaseActivity() {
         // Records the view separately from the detail fetch; its result is ignored.
         loadDetail()
         launchNet(
-            this@ExamNewsDetailActivity,
             RetrofitClient.getInstance().create(NewsApi::class.java).getExamNewsDetail(getId()),
             object : ToastDialogCallback<NewsBean>() {
                 override fun onSuccess(result: NewsBean) {
@@ -125,7 +124,6 @@ class ExamNewsDetailActivity : BaseActivity() {
 
     private fun loadDetail() {
         launchNet(
-            this@ExamNewsDetailActivity,
             RetrofitClient.getInstance().create(NewsApi::class.java).addExamInfoRecord(getId()),
             ContentCallback(), scope
         )

@@ -12,8 +12,7 @@ import com.valdevik.kaogong.R
 import kotlinx.android.synthetic.main.activity_feedback.*
 
 class FeedbackActivity : BaseActivity() {
-  override val contentView: Int
-    get() = R.layout.activity_feedback
+  override fun getContentView(): Int = R.layout.activity_feedback
 
   override fun hasToolbar(): Boolean = true
 
@@ -43,7 +42,7 @@ class FeedbackActivity : BaseActivity() {
     }
     launchNet(
       api.feedbackAsync(
-        AppSettings.getAccount(),
+        AppSettings.account,
         feedbackType,
         et_content.text.toString(),
         et_feedback.text.toString(),
@@ -64,7 +63,7 @@ class FeedbackActivity : BaseActivity() {
 
   override fun initView() {
     setToolbar("意见反馈", true)
-    et_name.setText(AppSettings.getAccount())
+    et_name.setText(AppSettings.account)
   }
 
   override fun setListener() {

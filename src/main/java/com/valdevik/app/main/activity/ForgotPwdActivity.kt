@@ -18,13 +18,12 @@ import com.valdevik.app.core.extension.access
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.app.core.extension.uiThread
 import com.valdevik.app.core.utils.CommonUtils
-import com.valdevik.app.loadImageNoCache
+import com.valdevik.app.loadNoCache
 import com.valdevik.kaogong.R
 import kotlinx.android.synthetic.main.activity_forgot_pwd.*
 
 class ForgotPwdActivity : BaseActivity() {
-  override val contentView: Int
-    get() = R.layout.activity_forgot_pwd
+  override fun getContentView(): Int = R.layout.activity_forgot_pwd
 
   private val apiLazy = lazy {
     RetrofitClient.getInstance()
@@ -74,14 +73,14 @@ class ForgotPwdActivity : BaseActivity() {
     val imgCode = inflate.findViewById<ImageView>(R.id.img_code)
     val format = String.format("https://www.exam-portal.example/api/enCode/newverifyCode?phone=%s", etPhone.text.toString())
     // Loaded without cache so every open shows a new code instead of a stale image.
-    loadImageNoCache(imgCode, format)
+    imgCode.loadNoCache(format)
     picDialog.show()
 
     // tapping the image fetches a fresh picture code
     inflate.findViewById<ImageView>(R.id.img_code).setOnClickListener {
       val imgCode: ImageView = inflate.findViewById<ImageView>(R.id.img_code)
       val format: String = String.format("https://www.exam-portal.example/api/enCode/newverifyCode?phone=%s", etPhone.text.toString())
-      loadImageNoCache(imgCode, format)
+      imgCode.loadNoCache(format)
     }
 
     inflate.findViewById<Button>(R.id.tvLogin).setOnClickListener {

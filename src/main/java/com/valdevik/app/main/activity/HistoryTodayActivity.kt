@@ -2,9 +2,9 @@ package com.valdevik.app.main.activity
 
 import android.widget.DatePicker
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.app.ToastDialogCallback
 import com.valdevik.app.api.VideoApi
@@ -23,7 +23,7 @@ import java.util.Calendar
 
 class HistoryTodayActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
 
-    private val apiLazy: VideoApi by lazy { RetrofitClient.instance.create(VideoApi::class.java) }
+    private val apiLazy: VideoApi by lazy { RetrofitClient.getInstance().create(VideoApi::class.java) }
     /**
      * An empty day and month leave the date filter unset, so the request returns the current day's
      * data.
@@ -53,8 +53,7 @@ class HistoryTodayActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
         ).show()
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_history_today
+    override fun getContentView(): Int = R.layout.activity_history_today
 
     private fun loadFinished(hasNextData: Boolean) {
         // The refresh and load-more indicators are closed after a 500 ms delay on the UI thread.
@@ -112,8 +111,8 @@ class HistoryTodayActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
     private fun loadList(isRefresh: Boolean, toPlayer: Boolean) {
         launchNet(
             request = getVideoApi()
-                .historyTodayAsyncWithDefaults(page = page, month = month, day = day),
-            success = object : ToastDialogCallback<HistoryDayBean>() {
+                .historyTodayAsync(page = page, month = month, day = day),
+            callback = object : ToastDialogCallback<HistoryDayBean>() {
                 override fun onSuccess(data: HistoryDayBean) {
                     if (!toPlayer) {
                         tv_today_time.text =
@@ -161,7 +160,7 @@ class HistoryTodayActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
     }
 
     private fun openPlayer(title: String, id: String, image: String, url: String) {
-        HistoryTodayPlayActivity.start(
+        HistoryTodayPlayActivity.launch(
             activity,
             title,
             id,

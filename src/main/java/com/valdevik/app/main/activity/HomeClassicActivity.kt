@@ -37,8 +37,8 @@ class HomeClassicActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            request = homeApi.resourceStatisticsAsyncDefaults(),
-            success = object : ToastDialogCallback<List<HomeClassicBean>>() {
+            request = homeApi.resourceStatisticsAsync(),
+            callback = object : ToastDialogCallback<List<HomeClassicBean>>() {
                 override fun onSuccess(data: List<HomeClassicBean>) {
                     // Data is appended and never cleared, which relies on load-more being turned
                     // off and this loading only once.
@@ -48,7 +48,7 @@ class HomeClassicActivity : BaseListActivity() {
         )
     }
 
-    private val homeApi by lazy { RetrofitClient.instance.create(HomeApi::class.java) }
+    private val homeApi by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
     /**
      * A missing extra becomes an empty string, which keeps the normal browse mode.
      */

@@ -32,7 +32,7 @@ class HomeThemeActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             request = api.getKeyListsAsync(),
-            success = object : ToastDialogCallback<List<ThemeBean>>() {
+            callback = object : ToastDialogCallback<List<ThemeBean>>() {
                 override fun onSuccess(data: List<ThemeBean>) {
                     // A refresh clears the old topics first, so reloading does not add duplicates.
                     if (refresh) {
@@ -59,5 +59,5 @@ class HomeThemeActivity : BaseListActivity() {
     }
 
 
-    private val api by lazy { RetrofitClient.instance.create(HomeApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
 }

@@ -6,7 +6,7 @@ import com.valdevik.app.api.UserApi
 import com.valdevik.app.bean.UserInfoBean
 import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseActivity
-import com.valdevik.app.core.extension.checkNotEmpty
+import com.valdevik.app.core.extension.access
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.kaogong.R
 import kotlinx.android.synthetic.main.activity_info.*
@@ -16,7 +16,7 @@ import org.json.JSONObject
  * 个人信息
  */
 class InfoActivity : BaseActivity() {
-    private val api by lazy { RetrofitClient.instance.create(UserApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(UserApi::class.java) }
     private var teacherType=""
     private var sex=""
     override fun getContentView(): Int {
@@ -48,7 +48,7 @@ class InfoActivity : BaseActivity() {
     }
 
     override fun initData() {
-        launchNet(this, api.getUserInfoAsync(),object :ToastDialogCallback<UserInfoBean>(){
+        launchNet(api.selectUserInfoAsync(),object :ToastDialogCallback<UserInfoBean>(){
             override fun onSuccess(res: UserInfoBean) {
                 var data=res.selectUserInfo
                tv_account.text=data.account
@@ -79,9 +79,9 @@ class InfoActivity : BaseActivity() {
      * 提交信息
      */
     private fun submitInfo() {
-        // Stops the submit when the department field is empty; checkNotEmpty is relied on to
+        // Stops the submit when the department field is empty; access is relied on to
         // return null in that case, and the message string is its prompt.
-        var ext_yuanxi=et_yuanxi.text.toString().checkNotEmpty("请输入所在院系") ?: return
+        var ext_yuanxi=et_yuanxi.text.toString().access("请输入所在院系") ?: return
         var obj=  JSONObject()
         // The radio state is read again here rather than trusting teacherType, because initData
         // sets isChecked in code and that does not run the click listeners, so the field would
@@ -112,8 +112,7 @@ class InfoActivity : BaseActivity() {
         obj.put("place",et_yuanxi.text.toString())
         obj.put("sex",sex)
         obj.put("isteacher",teacherType)
-        launchNet(this
-                ,api.updateUserInfoAsync(et_name.text.toString(),et_email.text.toString(),sex,teacherType,et_yuanxi.text.toString())
+        launchNet(api.updateUserInfoAsync(et_name.text.toString(),et_email.text.toString(),sex,teacherType,et_yuanxi.text.toString())
                 ,object : ToastDialogCallback<Any>(false, dialog("修改中")) {
             override fun onSuccess(result: Any) {
                 ToastUtils.showShort("设置成功")

@@ -1,9 +1,9 @@
 package com.valdevik.app.main.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.app.ToastDialogCallback
 import com.valdevik.app.api.VideoApi
@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_learning_library.*
 class LearningLibraryActivity : BaseActivity(),OnRefreshListener,OnLoadMoreListener{
     private val adapter = LearningLibraryAdapter()
     private var page = 1
-    private val api by lazy { RetrofitClient.instance.create(VideoApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(VideoApi::class.java) }
 
     override fun getContentView(): Int {
         return R.layout.activity_learning_library
@@ -61,7 +61,7 @@ class LearningLibraryActivity : BaseActivity(),OnRefreshListener,OnLoadMoreListe
      * 加载数据
      */
     private fun loadData(first:Boolean) {
-        launchNet(this, api.getTextbookListAsync(page = page)
+        launchNet(api.getTextbookListAsync(page = page)
             ,object : ToastDialogCallback<List<LearningLibraryBean>>() {
             override fun onSuccess(res: List<LearningLibraryBean>) {
 

@@ -29,7 +29,7 @@ class LearningLibraryDetailActivity : BaseActivity() {
 
 
     override fun initView() {
-        StatusBarUtil.setPaddingSmart(getActivity(), ll_top)
+        StatusBarUtil.setPaddingSmart(activity, ll_top)
         toolbar_title.text = title
         mLeftToolbar.setOnClickListener { finish() }
     }
@@ -37,7 +37,7 @@ class LearningLibraryDetailActivity : BaseActivity() {
     override fun getContentView(): Int = R.layout.activity_textbook_detail
 
     override fun initData() {
-        launchNet(api.getTexBookDetailAsync(code), object : ToastDialogCallback<LearningLibraryBean>() {
+        launchNet(api.getTexBookDetailAsync(code ?: ""), object : ToastDialogCallback<LearningLibraryBean>() {
             override fun onSuccess(data: LearningLibraryBean) {
                 mViewPager.adapter = mAdapter
                 mAdapter.run {

@@ -9,7 +9,7 @@ import com.valdevik.app.api.UserApi
 import com.valdevik.app.bean.UserBean
 import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseActivity
-import com.valdevik.app.core.extension.ifEmpty
+import com.valdevik.app.core.extension.access
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.app.main.MainActivity
 import com.valdevik.kaogong.R
@@ -51,9 +51,9 @@ class LoginActivity: BaseActivity() {
             return
         }
 
-        val account = ifEmpty(etAccount.text.toString(), getString(R.string.hint_input_account))
+        val account = etAccount.text.toString().access(getString(R.string.hint_input_account))
         account ?: return
-        val pwd = ifEmpty(etPwd.text.toString(), getString(R.string.hint_input_pwd))
+        val pwd = etPwd.text.toString().access(getString(R.string.hint_input_pwd))
         pwd ?: return
 
         launchNet(api.loginAsync(etAccount.text.toString(), etPwd.text.toString()), object : ToastDialogCallback<UserBean>(dialog = dialog(getString(R.string.dialog_login_loading))) {

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.valdevik.app.ToastDialogCallback
 import com.valdevik.app.ViewIds
-import com.valdevik.app.addDivider
+import com.valdevik.app.divider
 import com.valdevik.app.api.HomeApi
 import com.valdevik.app.bean.ClassicListBean
 import com.valdevik.app.bean.CourseBean
@@ -18,7 +18,7 @@ import com.valdevik.app.main.adapter.ClassicListAdapter
 import com.valdevik.app.widget.RatioImageView
 import com.valdevik.kaogong.R
 
-class MorePartsHistoryActivity : BaseListActivity<ClassicListAdapter>() {
+class MorePartsHistoryActivity : BaseListActivity() {
 
     private val api by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
 
@@ -59,7 +59,7 @@ class MorePartsHistoryActivity : BaseListActivity<ClassicListAdapter>() {
         // loads.
         if (typeCode == null) return
 
-        recyclerView.addDivider(
+        recyclerView.divider(
                 activity,
                 1f
         )
@@ -70,7 +70,7 @@ class MorePartsHistoryActivity : BaseListActivity<ClassicListAdapter>() {
 
 
     override fun loadData(isRefresh: Boolean) {
-        launchNet(api.getDsCourseByTypeAsync(code = typeCode, page = currentPage), object : ToastDialogCallback<CourseBean>() {
+        launchNet(api.getDsCourseByTypeAsync(typecode = typeCode ?: "", page = currentPage), object : ToastDialogCallback<CourseBean>() {
 
             override fun onSuccess(result: CourseBean) {
                 // On refresh the old rows are dropped before the new page is appended. On paging,

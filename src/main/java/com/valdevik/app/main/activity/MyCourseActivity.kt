@@ -20,7 +20,7 @@ class MyCourseActivity : BaseActivity() {
     private val titles = arrayListOf("学习中的讲座", "已完成的讲座", "我收藏的讲座")
 
 
-    override fun getContentView_2(): Int {
+    override fun getContentView(): Int {
         return R.layout.activity_teacher_list
     }
 

@@ -17,7 +17,7 @@ class MyExamActivity : BaseActivity() {
     private val titles = arrayListOf("学习中的试卷", "已完成的试卷", "我收藏的试卷","我收藏的试题")
 
 
-    override fun getContentView_2(): Int {
+    override fun getContentView(): Int {
         return R.layout.activity_teacher_list
     }
 

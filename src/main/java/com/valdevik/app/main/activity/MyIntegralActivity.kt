@@ -22,7 +22,7 @@ import com.valdevik.kaogong.R
 class MyIntegralActivity : BaseActivity() {
 
     private val mineApi: MineApi by lazy {
-        RetrofitClient.instance.create(MineApi::class.java)
+        RetrofitClient.getInstance().create(MineApi::class.java)
     }
 
     /**
@@ -32,8 +32,7 @@ class MyIntegralActivity : BaseActivity() {
     private val adapter = MyIntegralAdapter()
 
 
-    override val contentView: Int
-        get() = R.layout.activity_my_integral
+    override fun getContentView(): Int = R.layout.activity_my_integral
 
 
     override fun initView() {
@@ -52,7 +51,7 @@ class MyIntegralActivity : BaseActivity() {
     }
 
     private fun loadUserInfo() {
-        launchNet(RetrofitClient.instance.create(UserApi::class.java).userInfo(), object : ToastDialogCallback<UserInfoBean>() {
+        launchNet(RetrofitClient.getInstance().create(UserApi::class.java).selectUserInfoAsync(), object : ToastDialogCallback<UserInfoBean>() {
             override fun onSuccess(result: UserInfoBean) {
 
                 // courseTime fills both the online-time line and the minutes in the video-course

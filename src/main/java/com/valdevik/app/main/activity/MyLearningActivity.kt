@@ -25,8 +25,7 @@ class MyLearningActivity : BaseActivity() {
     override fun hasToolbar(): Boolean = false
 
 
-    override val contentView: Int
-        get() = R.layout.activity_learning_record
+    override fun getContentView(): Int = R.layout.activity_learning_record
 
 
 
@@ -43,7 +42,7 @@ class MyLearningActivity : BaseActivity() {
         // titles[0] or titles[1] by index.
         mAdapter
             .addData(MyCourseFragment.newInstance("course", "xxjl"), titles[0])
-            .addData(ExamListFragment.newInstance("exam", "xxjl"), titles[1])
+            .addData(ExamListFragment.create("exam", "xxjl"), titles[1])
             .notifyDataSetChanged()
 
         // Runs after the pager has its adapter and pages, so the tab strip takes one tab per page

@@ -17,8 +17,7 @@ class NewsActivity : BaseActivity() {
         return true
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_news
+    override fun getContentView(): Int = R.layout.activity_news
 
 
     private val mAdapter: CommonPagerAdapter by lazy {

@@ -8,7 +8,7 @@ import com.eightbitlab.rxbus.registerInBus
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.valdevik.app.ToastDialogCallback
-import com.valdevik.app.addDivider
+import com.valdevik.app.divider
 import com.valdevik.app.api.MineApi
 import com.valdevik.app.bean.EventNotesBean
 import com.valdevik.app.bean.LearningNotesBean
@@ -20,18 +20,18 @@ import com.valdevik.app.main.adapter.LearningNotesAdapter
 import com.valdevik.kaogong.R
 
 class NotesActivity : BaseListActivity() {
-private val api by lazy { RetrofitClient.instance.create(MineApi::class.java) }
+private val api by lazy { RetrofitClient.getInstance().create(MineApi::class.java) }
 
 override val mAdapter = LearningNotesAdapter()
 
 override fun initViewAfterView() {
 super.initViewAfterView()
 setToolbar(getString(R.string.learning_notes), true)
-recyclerView.addDivider(activity, 1.0f)
+recyclerView.divider(activity, 1.0f)
 }
 
 override fun loadData(refresh: Boolean) {
-launchNet(api.learningNotesAsyncDefaults(page = currentPage), object : ToastDialogCallback<List<LearningNotesBean.Data>>() {
+launchNet(api.learningNotesAsync(page = currentPage), object : ToastDialogCallback<List<LearningNotesBean.Data>>() {
 override fun onSuccess(result: List<LearningNotesBean.Data>) {
 // A refresh replaces the list instead of appending to it, so pulling to refresh does not duplicate
 // rows already shown.
@@ -82,7 +82,7 @@ mAdapter.notifyDataSetChanged()
 }
 
 private fun deleteNote(position: Int) {
-launchNet(api.deleteNotesAsyncDefaults(
+launchNet(api.deleteNotesAsync(
 notesId = (mAdapter.data[position] as LearningNotesBean.Data).notesid
 ), object : ToastDialogCallback<String>(dialog = dialog("删除中")) {
 override fun onSuccess(result: String) {
@@ -95,17 +95,17 @@ mAdapter.remove(position)
 }
 
 private fun showDeleteDialog(position: Int) {
-QMUIDialog.c(activity)
-.a("温馨提示")
-.a("确定要删除吗？" as CharSequence)
-.a("取消", QMUIDialogAction.ActionListener { dialog, _ ->
+QMUIDialog.MessageDialogBuilder(activity)
+.setTitle("温馨提示")
+.setMessage("确定要删除吗？" as CharSequence)
+.addAction("取消", QMUIDialogAction.ActionListener { dialog, _ ->
 dialog.dismiss()
 })
-.a(0, "删除", 2, QMUIDialogAction.ActionListener { dialog, _ ->
+.addAction(0, "删除", 2, QMUIDialogAction.ActionListener { dialog, _ ->
 deleteNote(position)
 dialog.dismiss()
 })
-.a(R.style.QMUI_Dialog)
+.create(R.style.QMUI_Dialog)
 .show()
 }
 

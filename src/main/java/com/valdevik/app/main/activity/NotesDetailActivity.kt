@@ -44,7 +44,6 @@ context.startActivity(intent)
 }
 }
 
-override val contentView: Int
-get() = R.layout.activity_learning_notes_detail
+override fun getContentView(): Int = R.layout.activity_learning_notes_detail
 
 }

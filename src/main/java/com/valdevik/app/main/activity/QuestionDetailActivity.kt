@@ -13,7 +13,7 @@ import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseActivity
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.app.getRichString
-import com.valdevik.app.ifEmpty
+import com.valdevik.app.empty
 import com.valdevik.kaogong.R
 import kotlinx.android.synthetic.main.activity_question_detail.*
 
@@ -32,7 +32,7 @@ class QuestionDetailActivity : BaseActivity() {
         }
     }
 
-    private val api: MineApi by lazy { RetrofitClient.instance.create(MineApi::class.java) }
+    private val api: MineApi by lazy { RetrofitClient.getInstance().create(MineApi::class.java) }
     // A missing extra becomes an empty string, and that empty value is still sent in the request.
     private val examId: String by lazy { intent.getStringExtra("examId") ?: "" } //试卷编号
     private val questionCode: String by lazy { intent.getStringExtra("questionCode") ?: "" } //问题编号
@@ -43,8 +43,7 @@ class QuestionDetailActivity : BaseActivity() {
 
     override fun initData() {
         launchNet(
-            this,
-            api.getAnswerAsync(null, null, questionCode, examId, null),
+            api.getAnswerAsync(questionCode = questionCode, examId = examId),
             object : ToastDialogCallback<QuestionDetailBean>() {
                 override fun onSuccess(result: QuestionDetailBean) {
                     // The answer-and-analysis block becomes visible only after a successful
@@ -62,7 +61,6 @@ class QuestionDetailActivity : BaseActivity() {
                             visible(tv_question_title)
                             tv_question_title.setText(
                                 getRichString(
-                                    this,
                                     result.data.second_question,
                                     result.data.second_pic ?: ""
                                 )
@@ -77,7 +75,6 @@ class QuestionDetailActivity : BaseActivity() {
                             visible(tv_question_title)
                             tv_question_title.setText(
                                 getRichString(
-                                    this,
                                     result.data.prim_question,
                                     result.data.primPic
                                 )
@@ -94,7 +91,7 @@ class QuestionDetailActivity : BaseActivity() {
                         )
                     }
                     // With no user answer, "未作答" is shown.
-                    tv_my_answer.text = ifEmpty(result.user_answer, "未作答")
+                    tv_my_answer.text = result.user_answer.empty("未作答")
                     // 如果客观题标准答案小于十个字，使用短标准答案文本框
                     if (!TextUtils.isEmpty(result.data.ref_answer)) {
                         // Answers over 10 characters use the long-answer view; 10 or fewer use the
@@ -111,14 +108,12 @@ class QuestionDetailActivity : BaseActivity() {
                         // check already requires a non-empty answer.
                         tv_true_answer.setText(
                             getRichString(
-                                this,
-                                ifEmpty(result.data.ref_answer, "暂无信息"), result.data.answer_pic ?: ""
+                                result.data.ref_answer.empty("暂无信息"), result.data.answer_pic ?: ""
                             )
                         )
                         tv_true_answer2.setText(
                             getRichString(
-                                this,
-                                ifEmpty(result.data.ref_answer, "暂无信息"), result.data.answer_pic ?: ""
+                                result.data.ref_answer.empty("暂无信息"), result.data.answer_pic ?: ""
                             )
                         )
                     }
@@ -129,8 +124,7 @@ class QuestionDetailActivity : BaseActivity() {
                         visible(tv_analysis)
                         tv_analysis.setText(
                             getRichString(
-                                this,
-                                ifEmpty(result.data.discription, "暂无解析"), result.data.disc_pic ?: ""
+                                result.data.discription.empty("暂无解析"), result.data.disc_pic ?: ""
                             )
                         )
                     }
@@ -155,7 +149,6 @@ class QuestionDetailActivity : BaseActivity() {
                             if (!result.data.first.isNullOrEmpty()) {
                                 tv_options_1.setText(
                                     getRichString(
-                                        this,
                                         result.data.first, result.data.first_pic ?: ""
                                     )
                                 )
@@ -167,7 +160,6 @@ class QuestionDetailActivity : BaseActivity() {
                                 // so the same picture can appear in both places.
                                 tv_options_2.setText(
                                     getRichString(
-                                        this,
                                         result.data.second, result.data.second_pic ?: ""
                                     )
                                 )
@@ -176,7 +168,6 @@ class QuestionDetailActivity : BaseActivity() {
                             if (!result.data.third.isNullOrEmpty()) {
                                 tv_options_3.setText(
                                     getRichString(
-                                        this,
                                         result.data.third, result.data.third_pic ?: ""
                                     )
                                 )
@@ -186,7 +177,6 @@ class QuestionDetailActivity : BaseActivity() {
                             if (!result.data.fourth.isNullOrEmpty()) {
                                 tv_options_4.setText(
                                     getRichString(
-                                        this,
                                         result.data.fourth, result.data.fourth_pic ?: ""
                                     )
                                 )
@@ -196,7 +186,6 @@ class QuestionDetailActivity : BaseActivity() {
                             if (!result.data.fifth.isNullOrEmpty()) {
                                 tv_options_5.setText(
                                     getRichString(
-                                        this,
                                         result.data.fifth, result.data.fifth_pic ?: ""
                                     )
                                 )
@@ -237,5 +226,5 @@ class QuestionDetailActivity : BaseActivity() {
         gone(ll_wdda)
     }
 
-    override fun getContentView_2(): Int = R.layout.activity_question_detail
+    override fun getContentView(): Int = R.layout.activity_question_detail
 }

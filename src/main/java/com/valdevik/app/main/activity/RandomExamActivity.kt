@@ -8,7 +8,7 @@ import com.valdevik.app.api.TestCenterApi
 import com.valdevik.app.bean.SubjectsBean
 import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseActivity
-import com.valdevik.app.core.extension.checkInput
+import com.valdevik.app.core.extension.access
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.kaogong.R
 import kotlinx.android.synthetic.main.activity_random_exam.*
@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_random_exam.*
 class RandomExamActivity : BaseActivity() {
 
     private val api: TestCenterApi by lazy {
-        RetrofitClient.instance.create(TestCenterApi::class.java)
+        RetrofitClient.getInstance().create(TestCenterApi::class.java)
     }
 
     var selectedIndex: Int = 0  //科目
@@ -30,7 +30,7 @@ class RandomExamActivity : BaseActivity() {
     }
 
     private fun loadSubjects() {
-        launchNet(this, api.getSubjects(null, null, AppSettings.typeCode2), object : ToastDialogCallback<List<SubjectsBean.Data>>() {
+        launchNet(api.getByGrandTypeCodeAsync(typeCode = AppSettings.typeCode2), object : ToastDialogCallback<List<SubjectsBean.Data>>() {
             override fun onSuccess(result: List<SubjectsBean.Data>) {
                 val list = result.toMutableList()
                 if (list.isEmpty()) {
@@ -50,14 +50,14 @@ class RandomExamActivity : BaseActivity() {
         // Nothing happens until subjects have loaded.
         if (subjects.isNullOrEmpty()) return
         val title = et_exam_name.text.toString()
-        // checkInput returns non-null only when the field passes the check. Both the name and the
+        // access returns non-null only when the field passes the check. Both the name and the
         // time must pass before moving on.
-        if (title.checkInput("请输入试卷名称") != null) {
+        if (title.access("请输入试卷名称") != null) {
             val time = et_exam_time.text.toString()
-            if (time.checkInput("请输入考试时间") != null) {
+            if (time.access("请输入考试时间") != null) {
                 // The chosen subject's type code is passed along with the title and time to the
                 // next step.
-                RandomExamNumActivity.launcher.start(this, subjects!![selectedIndex].typeCode, title, time)
+                RandomExamNumActivity.start(this, subjects!![selectedIndex].typeCode, title, time)
             }
         }
     }
@@ -81,14 +81,14 @@ class RandomExamActivity : BaseActivity() {
         }
     }
 
-    override fun getContentView_2(): Int = R.layout.activity_random_exam
+    override fun getContentView(): Int = R.layout.activity_random_exam
 
     override fun setListener() {
         iv_back.setOnClickListener { finish() }
         ll_subjects.setOnClickListener { showSubjectDialog() }
         bt_next.setOnClickListener { createExam() }
         // The history screen is opened with the value 3.
-        iv_history.setOnClickListener { CreatHistoryActivity.starter.start(this, 3) }
+        iv_history.setOnClickListener { CreatHistoryActivity.start(this, 3) }
     }
 
     override fun initView() {

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valdevik.app.AppSettings
 import com.valdevik.app.ToastDialogCallback
-import com.valdevik.app.addDivider
+import com.valdevik.app.divider
 import com.valdevik.app.api.TestCenterApi
 import com.valdevik.app.bean.CreatExamBean
 import com.valdevik.app.bean.ErrorExamBean
@@ -37,7 +37,7 @@ class RandomExamNumActivity : BaseActivity() {
 
     override fun initData() {
         launchNet(
-                api.getErrorList(typeCode = typeCode),
+                api.getRandomExamTypeAsync(typeCode = typeCode),
                 object : ToastDialogCallback<List<ErrorExamBean.Data>>() {
                     override fun onSuccess(result: List<ErrorExamBean.Data>) {
                         adapter.addData(result)
@@ -52,18 +52,18 @@ class RandomExamNumActivity : BaseActivity() {
     override fun initView() {
         setToolbar(titleText = "题型设置", hasBack = true)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.addDivider(this, 1f)
+        recyclerView.divider(this, 1f)
         recyclerView.adapter = adapter
     }
 
     private fun createExam() {
         launchNet(
-                api.createExamList(type = 1),
+                api.showRandomExamAsync(page = 1),
                 object : ToastDialogCallback<List<CreatExamBean.Data>>(dialog = dialog("创建中")) {
                     override fun onSuccess(result: List<CreatExamBean.Data>) {
                         // Only the first exam returned is opened; an empty result list would throw
                         // here.
-                        ExamActivity.start(activity, result[0].examID, 2)
+                        ExamActivity.startExam(activity, result[0].examID, 2)
                     }
                 }, scope
         )
@@ -93,7 +93,7 @@ class RandomExamNumActivity : BaseActivity() {
                     // The sum is taken before the item is added, so a bad count leaves jsonArray
                     // without that item; the whole request is dropped anyway by the return below.
                     totalNum += Integer.parseInt(item.input_content)
-                    jsonItem.put("subjectTypeEname", item.subjectTypeEname)
+                    jsonItem.put("subjectTypeEname", item.SubjectTypeEname)
                     jsonItem.put("importcount", item.input_content)
                     jsonArray.put(jsonItem)
                 } catch (e: Exception) {

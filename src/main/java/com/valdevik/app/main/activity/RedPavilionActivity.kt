@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.qmuiteam.qmui.util.d_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.valdevik.app.ToastDialogCallback
@@ -76,19 +76,19 @@ class RedPavilionActivity : BaseListActivity() {
         val inflate = View.inflate(activity, R.layout.pop_address, null)
         // Province picker popup, dismissed by the close button or a pick
         popup = QMUIPopups.popup(activity)
-                .f(1)
-                .a(0)
-                .b(false)
-                .e(d_2.a(activity, 0))
-                .g(d_2.a(activity, 0))
-                .d(d_2.a(activity, 0))
-                .a(0.2f)
-                .a(inflate)
+                .preferredDirection(1)
+                .animStyle(0)
+                .arrow(false)
+                .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
+                .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
+                .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 0))
+                .dimAmount(0.2f)
+                .view(inflate)
 
         val rv: RecyclerView = inflate.findViewById(R.id.rv)
         val img_close: ImageView = inflate.findViewById(ViewIds.img_close)
 
-        img_close.setOnClickListener { popup?.a() }
+        img_close.setOnClickListener { popup?.dismiss() }
 
         rv.layoutManager = GridLayoutManager(activity, 3)
         rv.adapter = popAddressAdapter
@@ -98,7 +98,7 @@ class RedPavilionActivity : BaseListActivity() {
             loadData(true)
             // The popup is set in showAddressPopup before this listener exists, so it is non-null
             // whenever an item can be clicked.
-            popup!!.a()
+            popup!!.dismiss()
         }
 
 
@@ -106,7 +106,7 @@ class RedPavilionActivity : BaseListActivity() {
 
     override fun loadData(isRefresh: Boolean) {
         launchNet(
-                api.getRedPavilionAsync(page = currentPage, provinceId = provinceId),
+                api.getRedPavilionAsync(page = currentPage, p_id = provinceId),
                 object : ToastDialogCallback<List<RedPavilionBean>>() {
                     override fun onSuccess(result: List<RedPavilionBean>) {
                         // A refresh replaces the list; otherwise the page is appended for

@@ -3,7 +3,7 @@ package com.valdevik.app.main.activity
 import android.content.Context
 import android.content.Intent
 import com.valdevik.app.core.base.BaseActivity
-import com.valdevik.app.loadImage
+import com.valdevik.app.load
 import com.valdevik.kaogong.R
 import kotlinx.android.synthetic.main.activity_red_pavilion_detail.*
 
@@ -19,7 +19,7 @@ class RedPavilionDetailActivity : BaseActivity() {
 
         // imgUrl is the image name only; the host and .jpg suffix are added here, so an empty
         // extra gives a URL ending in "/.jpg".
-        img.loadImage(String.format("http://images.example/%s.jpg", imgUrl))
+        img.load(String.format("http://images.example/%s.jpg", imgUrl))
 
         tv_content.text = content
     }

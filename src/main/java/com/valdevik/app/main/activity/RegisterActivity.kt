@@ -29,7 +29,7 @@ import com.valdevik.app.core.extension.access
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.app.core.extension.uiThread
 import com.valdevik.app.core.utils.CommonUtils
-import com.valdevik.app.loadImageNoCache
+import com.valdevik.app.loadNoCache
 import com.valdevik.app.widget.CustomToolbar
 import com.valdevik.kaogong.R
 
@@ -120,8 +120,7 @@ class RegisterActivity : BaseActivity() {
         val img_code = layout.findViewById<ImageView>(ViewIds.img_code)
         // The phone number is read from the field when this runs and placed into the captcha URL,
         // so the image belongs to that number.
-        loadImageNoCache(
-            img_code,
+        img_code.loadNoCache(
             "https://www.exam-service.example/api/enCode/newverifyCode?phone=%s".format(
                 findViewById<EditText>(ViewIds.etPhone).text.toString()
             )
@@ -131,8 +130,7 @@ class RegisterActivity : BaseActivity() {
         layout.findViewById<ImageView>(ViewIds.img_code).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
-                loadImageNoCache(
-                    layout.findViewById<ImageView>(ViewIds.img_code),
+                layout.findViewById<ImageView>(ViewIds.img_code).loadNoCache(
                     "https://www.exam-service.example/api/enCode/newverifyCode?phone=%s".format(
                         findViewById<EditText>(ViewIds.etPhone).text.toString()
                     )
@@ -183,7 +181,7 @@ class RegisterActivity : BaseActivity() {
     private fun verifyIP() {
         // Runs once from initData. A success only shows the institution name and never blocks
         // registration.
-        launchNet(api.checkOutNetworkAsync(),
+        launchNet(api.verifyIP(),
             object : ToastDialogCallback<UserInfoBean>(
                 dialog = dialog("IP验证中")
             ) {
@@ -203,19 +201,19 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun buildMessageDialog(s: String) {
-        val builder: QMUIDialog.c = QMUIDialog.c(activity)
+        val builder: QMUIDialog.MessageDialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
         // Its only action dismisses the dialog and finishes the activity, so a failed check always
         // leaves this screen.
-        builder.a(false)
-        builder.a("温馨提示")
-        builder.a(s as CharSequence)
-        builder.a(
+        builder.setCancelable(false)
+        builder.setTitle("温馨提示")
+        builder.setMessage(s as CharSequence)
+        builder.addAction(
             0,
             "确定",
             2
         ) { dialog, index -> dialog.dismiss();finish() }
 
-        val dialog = builder.a()
+        val dialog = builder.create()
         dialog.show()
     }
 
@@ -259,7 +257,7 @@ class RegisterActivity : BaseActivity() {
     override fun initView() {
         StatusBarUtil.setPaddingSmart(this, findViewById<CustomToolbar>(ViewIds.toolbar))
         // A page index of 0 hides the tips text. Any other value shows it.
-        if (AppSettings.getPageIndex() == 0) {
+        if (AppSettings.pageIndex == 0) {
             findViewById<TextView>(ViewIds.tv_tips).visibility = View.GONE
         } else {
             findViewById<TextView>(ViewIds.tv_tips).visibility = View.VISIBLE
@@ -267,7 +265,7 @@ class RegisterActivity : BaseActivity() {
 
         // A page size of 0 hides both layout_zbdw and tv_cbdw together, and any other value shows
         // both.
-        if (AppSettings.getPageSize() == 0) {
+        if (AppSettings.pageSize == 0) {
             findViewById<LinearLayout>(ViewIds.layout_zbdw).visibility = View.GONE
             findViewById<TextView>(ViewIds.tv_cbdw).visibility = View.GONE
         } else {

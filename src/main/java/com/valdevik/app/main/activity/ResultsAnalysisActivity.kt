@@ -2,7 +2,7 @@ package com.valdevik.app.main.activity
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.valdevik.app.ToastDialogCallback
-import com.valdevik.app.addDivider
+import com.valdevik.app.divider
 import com.valdevik.app.api.HomeApi
 import com.valdevik.app.bean.ResultsAnalysisBean
 import com.valdevik.app.core.RetrofitClient
@@ -14,7 +14,7 @@ import com.valdevik.kaogong.R
 
 class ResultsAnalysisActivity: BaseListActivity() {
 
-    private val homeApi by lazy { RetrofitClient.instance.create(HomeApi::class.java) }
+    private val homeApi by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
     private val resultsAdapter = ResultsAnalysisAdapter()
 
     override fun layoutManager() = LinearLayoutManager(activity)
@@ -24,12 +24,12 @@ class ResultsAnalysisActivity: BaseListActivity() {
         }
     }
 
-    override fun getMAdapter() = resultsAdapter
+    override val mAdapter get() = resultsAdapter
     override fun hasToolbar() = true
     override fun initViewAfterView() {
         super.initViewAfterView()
         setToolbar(getString(R.string.results_analysis), true)
-        recyclerView.addDivider(activity, 1f)
+        recyclerView.divider(activity, 1f)
     }
 
     override fun loadData(refresh: Boolean) {
@@ -39,7 +39,7 @@ class ResultsAnalysisActivity: BaseListActivity() {
     private fun requestResults() {
         // currentPage comes from the list base class, and the refresh flag is not passed on;
         // paging state lives there.
-        launchNet(homeApi.getResultsAnalysisAsync(page = currentPage),
+        launchNet(homeApi.resultsAnalysisAsync(page = currentPage),
                 object : ToastDialogCallback<List<ResultsAnalysisBean>>() {
 
                     override fun onSuccess(result: List<ResultsAnalysisBean>) {

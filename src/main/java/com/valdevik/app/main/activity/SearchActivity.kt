@@ -64,7 +64,7 @@ class SearchActivity: BaseActivity() {
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun getContentViewId(): Int {
+    override fun getContentView(): Int {
         return R.layout.activity_search
     }
 

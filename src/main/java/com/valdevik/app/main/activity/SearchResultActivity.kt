@@ -42,9 +42,8 @@ class SearchResultActivity: BaseListActivity() {
 
     private val adapter = SearchResultAdapter()
 
-    override fun getMAdapter(): SearchResultAdapter {
-        return adapter
-    }
+    override val mAdapter: SearchResultAdapter
+        get() = adapter
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(this)
@@ -79,19 +78,19 @@ class SearchResultActivity: BaseListActivity() {
 
     private fun loadExams(refresh: Boolean) {
         // Both search calls send the same filters; only the endpoint and the result bean differ.
-        launchNet(api.getSearchExamListAsync(page = currentPage, type = type,dateType = dateType,
-                fields = fields, key_word = key,matching = matching,courseType = courseType,startDate=startDate,endDate=endDate,month=month),object : ToastDialogCallback<List<ExamListBean>>() {
+        launchNet(api.examSearchAsync(page = currentPage, type = type ?: "",date_type = dateType ?: "",
+                colum = fields ?: "", keyword = key ?: "",matched = matching ?: "",top_subject = courseType ?: "",start_time=startDate ?: "",end_time=endDate ?: "",months=month ?: ""),object : ToastDialogCallback<List<ExamListBean>>() {
             override fun onSuccess(result: List<ExamListBean>) {
                 // On refresh the old rows are cleared before the new page is appended; otherwise
                 // each page is added after the rows already shown.
                 if (refresh) {
-                    getMAdapter().data.clear()
+                    mAdapter.data.clear()
                 }
                 for(item in result) {
                     // Exam rows are wrapped with view type 1 so the adapter can tell them from
                     // course rows.
-                    val searchBean = SearchBean(1,exam = item)
-                    getMAdapter().addData(searchBean)
+                    val searchBean = SearchBean(1,searchExamBean = item)
+                    mAdapter.addData(searchBean)
                 }
                 // Called even when the page is empty, so paging ends normally instead of waiting.
                 loadFinished(true)
@@ -107,16 +106,16 @@ class SearchResultActivity: BaseListActivity() {
     }
 
     private fun loadCourses(refresh: Boolean) {
-        launchNet(api.getSearchCourseListAsync(page = currentPage, type = type,dateType = dateType,
-            fields = fields, key_word = key,matching = matching,courseType = courseType,startDate=startDate,endDate=endDate,month=month),object : ToastDialogCallback<List<CourseBean>>() {
+        launchNet(api.videoSearchAsync(page = currentPage, type = type ?: "",date_type = dateType ?: "",
+            colum = fields ?: "", keyword = key ?: "",matched = matching ?: "",top_subject = courseType ?: "",start_time=startDate ?: "",end_time=endDate ?: "",months=month ?: ""),object : ToastDialogCallback<List<CourseBean>>() {
             override fun onSuccess(result: List<CourseBean>) {
                 if (refresh) {
-                    getMAdapter().data.clear()
+                    mAdapter.data.clear()
                 }
                 for(item in result) {
                     // Course rows use view type 8 within the same adapter.
-                    val searchBean = SearchBean(8, course = item)
-                    getMAdapter().addData(searchBean)
+                    val searchBean = SearchBean(8, courseListBean = item)
+                    mAdapter.addData(searchBean)
                 }
                 loadFinished(true)
             }

@@ -22,23 +22,23 @@ class SettingActivity: BaseActivity() {
         setToolbar("其他信息", true)
 
          findViewById<LinearLayout>(R.id.tv_use_help).setOnClickListener {
-             WebUrlActivity.start(getActivity(),"https://www.study-site.example/mobile/#pages/person/explan")
+             WebUrlActivity.start(activity,"https://www.study-site.example/mobile/#pages/person/explan")
          }
 
         val tvVersionNumber = findViewById<TextView>(R.id.tv_version_number)
         // Shows the version code returned by CommonUtils with a leading "v".
-        tvVersionNumber.text = "v" + CommonUtils.getVersionCode(getActivity())
+        tvVersionNumber.text = "v" + CommonUtils.getVersionCode(activity)
 
         findViewById<LinearLayout>(R.id.ll_info).setOnClickListener {
-            WebUrlActivity.start(getActivity(),"https://www.study-site.example/mobile/#pages/person/copyright")
+            WebUrlActivity.start(activity,"https://www.study-site.example/mobile/#pages/person/copyright")
         }
 
         findViewById<LinearLayout>(R.id.ll_change_pwd).setOnClickListener {
-            WebUrlActivity.start(getActivity(),"https://www.study-site.example/mobile/#pages/person/service")
+            WebUrlActivity.start(activity,"https://www.study-site.example/mobile/#pages/person/service")
         }
 
         findViewById<LinearLayout>(R.id.ll_change_phone).setOnClickListener {
-            WebUrlActivity.start(getActivity(),"https://www.study-site.example/mobile//mobile/about.html")
+            WebUrlActivity.start(activity,"https://www.study-site.example/mobile//mobile/about.html")
         }
 
         findViewById<LinearLayout>(R.id.ll_ysxy).setOnClickListener {
@@ -51,16 +51,14 @@ class SettingActivity: BaseActivity() {
         }
 
         findViewById<LinearLayout>(R.id.ll_zhuxiao).setOnClickListener {
-            val builder = QMUIDialog.c(getActivity())
-            // Passing false to a() is the first step of the dialog setup; its effect is not shown
-            // here.
-            builder.a(false)
-            builder.a("温馨提示")
+            val builder = QMUIDialog.MessageDialogBuilder(activity)
+            builder.setCancelable(false)
+            builder.setTitle("温馨提示")
             // the cast picks the CharSequence overload
-            builder.a("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@study-site.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
+            builder.setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@study-site.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
             // The only action just closes the dialog; no account data is changed in the app.
-            builder.a(0,"确定", 2, QMUIDialogAction.b { dialog, _ -> dialog.dismiss() })
-            builder.a().show()
+            builder.addAction(0,"确定", 2, QMUIDialogAction.ActionListener { dialog, _ -> dialog.dismiss() })
+            builder.create().show()
         }
 
     }
@@ -73,8 +71,8 @@ class SettingActivity: BaseActivity() {
             ActivityUtils.finishActivity(MainActivity::class.java)
             // The agreement flag and the token are cleared before the login screen opens, so that
             // screen starts with no stored session.
-            AppSettings.setAgreed(false)
-            AppSettings.setToken("")
+            AppSettings.isAgreed = false
+            AppSettings.token = ""
             startActivity<LoginActivity>()
             // Finishing this screen keeps Back from returning to settings after logout.
             finish()

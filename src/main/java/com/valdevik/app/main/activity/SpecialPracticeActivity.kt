@@ -11,7 +11,7 @@ import com.valdevik.app.bean.CreatExamBean
 import com.valdevik.app.bean.ExamTypeBean
 import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseActivity
-import com.valdevik.app.core.extension.checkEmpty
+import com.valdevik.app.core.extension.access
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.app.main.activity.exam.ExamActivity
 import com.valdevik.kaogong.R
@@ -157,13 +157,13 @@ class SpecialPracticeActivity : BaseActivity() {
         val num = et_exam_num.text.toString()
         // Only the exact text "0" is rejected here. Other entries, such as "00", go to the server
         // unchanged.
-        if (num.checkEmpty("请输入题目数量") != null) {
+        if (num.access("请输入题目数量") != null) {
             if (num == "0") {
                 ToastUtils.showShort("请输入题目数量")
                 return
             }
             launchNet(
-                testCenterApi.createExam(
+                testCenterApi.getExerciseExamAsync(
                     data[selectedCourseIndex].list[selectedSubIndex].id,
                     types[selectedTypeIndex].subject_type_ename,
                     num = num
@@ -171,7 +171,7 @@ class SpecialPracticeActivity : BaseActivity() {
                 object : ToastDialogCallback<CreatExamBean>(dialog = dialog("创建中")) {
                     override fun onSuccess(result: CreatExamBean) {
                         // This opens the exam screen with the id the server returned.
-                        ExamActivity.start(activity, result.exam_id, 0)
+                        ExamActivity.startExam(activity, result.exam_id, 0)
                     }
                 },
                 scope

@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity() {
     fun startMainFlow() {
         // Network and player setup run only after the agreement is accepted, either now or on an
         // earlier launch.
-        com.valdevik.app.core.Initial.init(AppContext.instance, "https://www.api-host.example")
+        com.valdevik.app.core.Initial.init(AppContext.getInstance(), System.getProperty("kaogong.baseUrl", "https://www.api-host.example"))
         PlayerFactory.setPlayManager(Exo2PlayerManager::class.java)
 
         // The config request runs alongside the 2000 ms fade. Navigation does not wait for it to
@@ -101,10 +101,10 @@ class SplashActivity : BaseActivity() {
             // A missing token sends the user to login and sets agreed to false. A stored token
             // goes straight to the main screen.
             if (TextUtils.isEmpty(AppSettings.token)) {
-                AppSettings.agreed = false
+                AppSettings.isAgreed = false
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else {
-                AppSettings.agreed = true
+                AppSettings.isAgreed = true
                 startActivity(Intent(activity, MainActivity()::class.java))
             }
             // Finishing removes the splash from the back stack.

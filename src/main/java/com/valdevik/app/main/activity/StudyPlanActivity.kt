@@ -62,7 +62,7 @@ class StudyPlanActivity : BaseActivity() {
     }
 
     override fun initData() {
-        launchNet(api.planAll(), object : BaseCallback<List<StudyPlanBean>>() {
+        launchNet(api.planAllData(), object : BaseCallback<List<StudyPlanBean>>() {
             override fun onNext(result: List<StudyPlanBean>) {
                 val listNote = ArrayList<String>(result.size)
                 result.forEach {
@@ -115,7 +115,7 @@ class StudyPlanActivity : BaseActivity() {
         StatusBarUtil.setPaddingSmart(this, rl_top)
         StatusBarUtil.darkMode(this, false)
         registerLoadingLoadsir(scroll)
-        rl_top.setOnRightIconClick { startAddPlan() }
+        rl_top.onRightIconClick = { startAddPlan() }
     }
 
     override fun setListener() {

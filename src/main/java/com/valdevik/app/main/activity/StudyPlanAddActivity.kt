@@ -17,12 +17,12 @@ import java.util.Calendar
 class StudyPlanAddActivity : BaseActivity() {
 
     private lateinit var mStudyPlanBean: StudyPlanBean
-    private val api by lazy { RetrofitClient.instance.create(HomeApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
     private lateinit var settingDates: String
 
     override fun initData() {
         if (getType() == 0) {
-            val time = intent.getStringExtra("time")
+            val time = intent.getStringExtra("time") ?: ""
             // The "time" extra is expected as "year.month.day", for example "2024.3.5", giving
             // year 2024, month index 2 and day 5.
             val list = time.split(".")
@@ -72,7 +72,7 @@ class StudyPlanAddActivity : BaseActivity() {
     }
 
     private fun addPlan() = launchNet(
-        api.planAddDefaults(
+        api.planAdd(
             settingDates,
             et_title.text.toString(),
             et_content.text.toString()
@@ -85,7 +85,7 @@ class StudyPlanAddActivity : BaseActivity() {
     )
 
     private fun updatePlan() = launchNet(
-        api.planApplyDefaults(mStudyPlanBean.plan_id, et_title.text.toString(), et_content.text.toString()),
+        api.planApply(mStudyPlanBean.plan_id, et_title.text.toString(), et_content.text.toString()),
         object : ToastDialogCallback<String>(dialog = dialog("修改中")) {
             override fun onSuccess(result: String) {
                 fetchPlanAndReturn()
@@ -95,7 +95,7 @@ class StudyPlanAddActivity : BaseActivity() {
 
     private fun getType() = intent.getIntExtra("type", 0)
 
-    override fun getContentView_2() = R.layout.activity_study_plan_add
+    override fun getContentView() = R.layout.activity_study_plan_add
 
     override fun hasToolbar() = true
 
@@ -108,7 +108,7 @@ class StudyPlanAddActivity : BaseActivity() {
      */
     private fun fetchPlanAndReturn() {
         launchNet(
-            api.planAllDataDefaults(),
+            api.planAllData(),
             object : ToastDialogCallback<List<StudyPlanBean>>() {
                 override fun onSuccess(result: List<StudyPlanBean>) {
                     val intent = Intent()

@@ -30,7 +30,7 @@ class SubjectActivity : BaseActivity() {
 
     override fun initData() {
         launchNet(
-            RetrofitClient.instance.create(HomeApi::class.java).getCourseTypeAsync(""),
+            RetrofitClient.getInstance().create(HomeApi::class.java).getCourseTypeAsync(""),
             object : ToastDialogCallback<CourseTypeBean>() {
                 override fun onSuccess(result: CourseTypeBean) {
                     val list = result.list
@@ -81,6 +81,6 @@ class SubjectActivity : BaseActivity() {
         }
     }
 
-    override fun getContentView_2() = R.layout.activity_subject
+    override fun getContentView() = R.layout.activity_subject
     override fun hasToolbar() = false
 }

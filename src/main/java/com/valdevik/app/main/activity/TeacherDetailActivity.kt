@@ -36,7 +36,7 @@ class TeacherDetailActivity: BaseActivity() {
      * Declared non-null, so opening this screen without a "speakerCode" extra fails on first
      * access; only start() guarantees the extra is set.
      */
-    private val speakerCode: String by lazy { intent.getStringExtra("speakerCode") }
+    private val speakerCode: String by lazy { intent.getStringExtra("speakerCode")!! }
     private val api: HomeApi by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
 
     override fun getContentView(): Int {

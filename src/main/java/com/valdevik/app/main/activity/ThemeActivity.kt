@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.SizeUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.app.ToastDialogCallback
 import com.valdevik.app.api.HomeApi
@@ -21,7 +21,7 @@ import com.valdevik.app.core.exception.RequestException
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.app.core.extension.uiThread
 import com.valdevik.app.core.widget.GridSpacingItemDecoration2
-import com.valdevik.app.loadImage
+import com.valdevik.app.load
 import com.valdevik.app.main.adapter.CourseListAdapter
 import com.valdevik.app.widget.RecycerScrollListener
 import com.valdevik.kaogong.R
@@ -39,8 +39,8 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
      */
     private val apiLazy by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
     /**
-     * Nullable: start() always puts it, but an intent from elsewhere may lack it and the null is
-     * passed on to the request.
+     * Nullable: start() always puts it, but an intent from elsewhere may lack it and an empty
+     * code is then sent with the request.
      */
     private val typeCodeLazy by lazy { intent.getStringExtra("typeCode") }
     private val titleLazy by lazy { intent.getStringExtra("title") }
@@ -95,7 +95,7 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
             // relative image names are resolved against the mobile site
             val imageName = bigImg.replace(".jpg", "") + ".jpg"
             val bigImageUrl = if (!bigImg.startsWith("http")) "https://www.exam-portal.example/mobile/" + imageName else imageName
-            headView.img_big.loadImage(bigImageUrl)
+            headView.img_big.load(bigImageUrl)
         }
         mRecyclerView.setBackgroundColor(Color.parseColor("#FEE4C8"))
         mRecyclerView.layoutManager = getGridManager()
@@ -140,7 +140,7 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
     }
 
     private fun loadData(refresh: Boolean) {
-        launchNet(api.getVideoListByZAsync(typeCode, page), object :
+        launchNet(api.getVideoListByZAsync(typeCode ?: "", page), object :
             ToastDialogCallback<ThemeBean>() {
             override fun onSuccess(result: ThemeBean) {
                 // A refresh replaces the list; a load-more appends the next page after the rows

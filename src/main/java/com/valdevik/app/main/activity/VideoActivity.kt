@@ -64,7 +64,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     private var currentVideoId: String = ""
     private val playList = ArrayList<String>()
     private val mAdapter: CommonPagerAdapter by lazy { CommonPagerAdapter(supportFragmentManager) }
-    override fun getContentView_2(): Int {
+    override fun getContentView(): Int {
         return R.layout.activity_video
     }
 
@@ -105,7 +105,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         registerLoadingLoadsir(coordinator)
         LogUtils.e("讲座ID：${courseId}")
         setupViewPager()
-        setCoverImage(getImgUrl(this, videoImg))
+        setCoverImage(getImgUrl(videoImg))
         Bus.observe<CourseCatalogBean>().subscribe {
             // The clip being left is reported before currentVideoId changes, so its progress is
             // recorded under its own id.
@@ -147,11 +147,11 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         // to the first clip and clears the resume offset.
         try{
             playIndex++
-            setUpPlayer(playList[playIndex])
+            setVideoUrl(playList[playIndex])
         }catch (e:Exception){
             playIndex =  0
             watchTime = 0
-            setUpPlayer(playList[playIndex])
+            setVideoUrl(playList[playIndex])
         }
         detailPlayer.startButton.performClick()
     }
@@ -170,10 +170,10 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         LogUtils.e("播放位置：${playPosition}")
         // playPosition is in milliseconds and the server takes seconds, so 95400 ms is sent as 95.
         val times = playPosition/1000
-        launchNet(api.replayAsyncWithDefaults(
-                watchtime = times,
-                length = playDuration,
-                course_id = currentVideoId
+        launchNet(api.replayAsync(
+                time = times,
+                playTime = playDuration,
+                videocode = currentVideoId
         ),object : ToastDialogCallback<String>() {
             override fun onSuccess(result: String) {
                 LogUtils.e("记录成功：${currentVideoId}，播放时长${playDuration}，播放位置：${times}")
@@ -206,7 +206,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
             ToastUtils.showShort("暂无资源")
             return
         }
-        launchNet(api.startPlayAsyncWithDefaults(course_id = currentVideoId),
+        launchNet(api.startPlayAsync(courseId = currentVideoId),
                 object : ToastDialogCallback<VideoPlayBean>() {
                     override fun onSuccess(result: VideoPlayBean) {
                         tv_type_title.text = result.course_name
@@ -236,7 +236,7 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                             watchTime = (result.video_watchtime.toInt() * 1000).toLong()
                         }catch (e:Exception){}
                         if(playList.size ==1 ){
-                            setUpPlayer(playList[0])
+                            setVideoUrl(playList[0])
                             detailPlayer.setSeekOnStart(watchTime)
                         }else{
                             // A saved watch time applies to the second clip. Playback then starts
@@ -244,10 +244,10 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                             // reportProgress accepts it.
                             if(watchTime >0){
                                 playIndex =  1
-                                setUpPlayer(playList[1])
+                                setVideoUrl(playList[1])
                                 detailPlayer.setSeekOnStart(watchTime)
                             }else{
-                                setUpPlayer(playList[0])
+                                setVideoUrl(playList[0])
                             }
                         }
                         // The player starts on its own only when the catalog event's type is 1.

@@ -30,19 +30,14 @@ class WebUrlActivity : BaseActivity() {
         databaseEnabled = true
         // The cache directory is app-private, so cached web content is not readable by other apps.
         val dir = getDir("cache", MODE_PRIVATE)
-        appCachePath = dir.path
-        // 启用缓存
-        setAppCacheEnabled(true)
         setCacheMode(WebSettings.LOAD_DEFAULT)
         setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
         //不显示webview缩放按钮
         setDisplayZoomControls(false)
-        //支持插件
-        pluginState = WebSettings.PluginState.ON
         val dm = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(dm)
 
-        needInitialFocus = true
+        setNeedInitialFocus(true)
         setSupportMultipleWindows(true)
         // Fixed at 100 so the system font-size setting does not rescale page text.
         textZoom = 100

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.blankj.utilcode.util.ConvertUtils
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
-import com.shuyu.gsyvideoplayer.c
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.valdevik.app.bean.ZxkVideoBean
 import com.valdevik.app.core.base.BaseActivity
@@ -133,13 +133,13 @@ class XlVideoActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        c.i()
+        GSYVideoManager.releaseAllVideos()
         videos.gsyVideoManager.releaseMediaPlayer()
     }
 
     override fun onPause() {
         super.onPause()
-        c.g()
+        GSYVideoManager.onPause()
     }
 
     /**

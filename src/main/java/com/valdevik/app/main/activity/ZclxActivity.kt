@@ -37,7 +37,7 @@ class ZclxActivity : BaseListActivity() {
         setToolbar("模拟自测", true)
         toolbarRightImg.setImageResource(R.mipmap.ic_search)
         toolbarRightImg.setOnClickListener {
-            SearchActivity.launch(activity, "examSearch", "6")
+            SearchActivity.start(activity, "examSearch", "6")
         }
         filterBarView.init("mnzc")
         setGrayBackground()
@@ -62,7 +62,7 @@ class ZclxActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         // currentPage comes from the base list class; the same filter fields are sent for every
         // page.
-        launchNet(api.planAddDefaults(currentPage, code, examType, year),
+        launchNet(api.getExamListByTypeCodeAsync(currentPage, code, examType, year),
                 object : ToastDialogCallback<List<ExamListBean>>() {
                     override fun onSuccess(result: List<ExamListBean>) {
                         // Only a refresh clears existing rows; a later page is appended after the

@@ -25,7 +25,7 @@ class ZtjsActivity : BaseListActivity() {
     override val mAdapter get() = adapter
     override fun loadData(refresh: Boolean) {
         // Always requests list 3 and never passes a page, so each call replaces the full set.
-        launchNet(api.testCenterListDefaults(3),
+        launchNet(api.getCourseTypeAsync(3),
                 object : ToastDialogCallback<List<ZtjsBean.Data>>(){
                     override fun onSuccess(result: List<ZtjsBean.Data>) {
                         if(refresh) mAdapter.data.clear()

@@ -21,7 +21,7 @@ class ZtjsExamActivity : BaseListActivity() {
     private val headView by lazy { View.inflate(activity, R.layout.head_ztjs, null) }
     private val api by lazy { RetrofitClient.getInstance().create(TestCenterApi::class.java) }
     /**
-     * May be null when the extra is absent; it is passed on to the request as is.
+     * May be null when the extra is absent; an empty code is then sent with the request.
      */
     private val typeCode by lazy { intent.getStringExtra("typeCode") }
     /**
@@ -43,7 +43,7 @@ class ZtjsExamActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         // Named arguments keep typeCode and page from being swapped; page follows the base list's
         // currentPage.
-        launchNet(api.testCenterExamListDefaults(typeCode = typeCode, page = currentPage),
+        launchNet(api.getExamListByTypeCodeAsync(exam_type_code = typeCode ?: "", page = currentPage),
                 object : ToastDialogCallback<List<ExamListBean>>(){
                     override fun onSuccess(result: List<ExamListBean>) {
                         // Clears only on refresh so later pages are appended.

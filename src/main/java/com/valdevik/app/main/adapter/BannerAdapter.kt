@@ -24,7 +24,7 @@ class BannerAdapter protected constructor() :
     override fun onBindView(holder: BannerViewHolder, data: String, position: Int, size: Int) {
         // CenterCrop runs before the rounding transform, so the corners are cut on the cropped
         // image. DATA caching keeps the downloaded source bytes on disk.
-        GlideApp.with(AppContext.instance).load(data).diskCacheStrategy(DiskCacheStrategy.DATA)
+        GlideApp.with(AppContext.getInstance()).load(data).diskCacheStrategy(DiskCacheStrategy.DATA)
             .transform(CenterCrop(), GlideRoundTransform(radius)).into(holder.imageView)
 
     }

@@ -14,7 +14,7 @@ class BigDataDateAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.ite
     private var selectedPosition = 0
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.itemView.findViewById<TextView>(ViewIds.tv_tag).text =
-            if (!item.contains("年")) "$item年" else {
+            if (!item.contains("年")) "${item}年" else {
                 item
             }
         // Both branches set the background and the text colour. A recycled holder must not keep

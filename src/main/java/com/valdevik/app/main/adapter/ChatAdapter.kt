@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valdevik.app.AppContext
 import com.valdevik.kaogong.R
 
-import e.a.a.v.b.c
-import e.a.a.w.e_2
-import e.a.a.x.p
-
 import io.noties.markwon.Markwon
+import io.noties.markwon.ext.strikethrough.StrikethroughPlugin
 import io.noties.markwon.ext.tables.TablePlugin
+import io.noties.markwon.ext.tasklist.TaskListPlugin
+import io.noties.markwon.html.HtmlPlugin
+import io.noties.markwon.image.ImagesPlugin
 
 import java.util.regex.Pattern
 
@@ -81,7 +81,7 @@ class ChatAdapter(
         // 初始化Markwon，包含扩展插件
         if (markwon == null) {
             // The Markwon instance is built once and shared by every holder. The fallbacks drop
-            // plugins step by step: the full set first, then the table plugin plus e_2 built on
+            // plugins step by step: the full set first, then the table plugin plus HtmlPlugin built on
             // the application context, then the plain instance. If all of them fail, markwon stays
             // null and the render paths show raw text.
             try {
@@ -90,10 +90,10 @@ class ChatAdapter(
 
                     // 添加表格支持
                     usePlugin(TablePlugin.create(parent.context))
-                    usePlugin(c.a(parent.context))
-                    usePlugin(e.a.a.v.a.a.a())
-                    usePlugin(e_2.a())
-                    usePlugin(p.a())
+                    usePlugin(TaskListPlugin.create(parent.context))
+                    usePlugin(StrikethroughPlugin.create())
+                    usePlugin(HtmlPlugin.create())
+                    usePlugin(ImagesPlugin.create())
                 }.build() // 确保调用build()！
             } catch (e: Exception) {
 
@@ -101,7 +101,7 @@ class ChatAdapter(
                 try {
                     markwon = Markwon.builder(AppContext.getInstance()).apply {
                         usePlugin(TablePlugin.create(AppContext.getInstance()))
-                        usePlugin(e_2.a())
+                        usePlugin(HtmlPlugin.create())
                     }.build() // 确保调用build()！
                 } catch (e2: Exception) {
 
@@ -642,7 +642,7 @@ class ChatAdapter(
             if (markwon == null) {
                 markwon = Markwon.builder(context)
                     .apply {
-                        usePlugin(e_2.a())
+                        usePlugin(HtmlPlugin.create())
                     }.build() // 确保调用build()！
             }
 
@@ -710,7 +710,7 @@ class ChatAdapter(
             // Adds 4 px extra to each line and a 1.1 multiplier, as in renderTable.
             textView.setLineSpacing(4f, 1.1f) // 增加行间距
             // 允许自动换行
-            textView.isHorizontallyScrolling = false
+            textView.setHorizontallyScrolling(false)
             textView.isSingleLine = false
 
             // 使用Markwon渲染
@@ -739,7 +739,7 @@ class ChatAdapter(
             textView.setLineSpacing(4f, 1.1f)  // 增加行间距
 
             // 设置自动换行
-            textView.isHorizontallyScrolling = false
+            textView.setHorizontallyScrolling(false)
             textView.isSingleLine = false
 
             // 使用现有的Markwon实例渲染表格

@@ -76,7 +76,7 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
             }
             ItemType.COURSE_LIVE_ITEM -> {
                 data[position].courseListBean?.let {
-                    VideoActivity.start(context, it.parent_code, it.parent_code, it.videoCode)
+                    VideoActivity.startWithPlayCode(context, it.parent_code, it.parent_code, it.videoCode)
                 }
             }
             ItemType.EXAM_DEFAULT_ITEM -> {
@@ -99,7 +99,7 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
         holder.itemView.findViewById<TextView>(ViewIds.tv_type_title).text = bean.course_name
         holder.itemView.findViewById<TextView>(ViewIds.tv_date).text =
             String.format(getStringRes(R.string.updated_date), bean.update_time.split(" ")[0])
-        loadRound(holder.itemView.findViewById<RatioImageView>(ViewIds.img_course), getImgUrl(bean.course_image))
+        holder.itemView.findViewById<RatioImageView>(ViewIds.img_course).loadRound(getImgUrl(bean.course_image))
     }
 
     /**
@@ -109,7 +109,7 @@ class ClassicListAdapter : BaseMultiItemQuickAdapter<ClassicListBean, BaseViewHo
         holder.itemView.findViewById<TextView>(ViewIds.tv_type_title).text = bean.course_name
         holder.itemView.findViewById<TextView>(ViewIds.tv_date).text =
             String.format("职务职称:%s", bean.position_title)
-        loadRound(holder.itemView.findViewById<RatioImageView>(ViewIds.img_course), getImgUrl(bean.course_image))
+        holder.itemView.findViewById<RatioImageView>(ViewIds.img_course).loadRound(getImgUrl(bean.course_image))
     }
 
     private fun bindExam(holder: BaseViewHolder, bean: ExamListBean) {

@@ -36,6 +36,6 @@ class CollectionCourseAdapter : BaseQuickAdapter<CourseBean, BaseViewHolder>(R.l
     override fun convert(holder: BaseViewHolder, item: CourseBean) {
         holder.itemView.findViewById<TextView>(ViewIds.tv_type_title).text =   item.course_name
         holder.itemView.findViewById<TextView >(ViewIds.tv_time).text=String.format("收藏日期：%s",item.collect_date)
-       loadRound(holder.itemView.findViewById<RatioImageView>(ViewIds.img_course), getImgUrl( item.course_image))
+       holder.itemView.findViewById<RatioImageView>(ViewIds.img_course).loadRound(getImgUrl( item.course_image))
     }
 }

@@ -79,7 +79,7 @@ class CollectionNewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layou
     }
 
     private fun cancelCollect(learning_id: String) {
-        launchNet(RetrofitClient.instance.create(NewsApi::class.java).addStudyInfoRecordDefaults(learning_id), NewsCallback())
+        launchNet(RetrofitClient.getInstance().create(NewsApi::class.java).addStudyInfoRecord(learning_id), NewsCallback())
     }
 
     class NewsCallback : ToastDialogCallback<String>() {

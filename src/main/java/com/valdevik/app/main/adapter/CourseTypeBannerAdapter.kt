@@ -15,7 +15,7 @@ import com.valdevik.app.widget.RatioImageView
 import com.valdevik.kaogong.R
 
 class CourseTypeBannerAdapter : BaseBannerAdapter<Any>() {
-    override fun a(holder: BaseViewHolder<Any>, data: Any, position: Int, pageSize: Int) {
+    override fun bindData(holder: BaseViewHolder<Any>, data: Any, position: Int, pageSize: Int) {
         val itemView: RatioImageView = holder.itemView.findViewById(R.id.banner_image)
         // Plain strings are used as-is; banner beans get the host prefix; anything else loads an
         // empty URL.
@@ -34,7 +34,7 @@ class CourseTypeBannerAdapter : BaseBannerAdapter<Any>() {
         itemView.setDimensionRatio(502, 160)
         // Uses the application context so the load is not tied to a page lifecycle; DATA caches
         // only the original download.
-        GlideApp.with(AppContext.INSTANCE)
+        GlideApp.with(AppContext.getInstance())
             .load(url)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .into(itemView)
@@ -42,7 +42,7 @@ class CourseTypeBannerAdapter : BaseBannerAdapter<Any>() {
         itemView.setOnClickListener(BannerClickListener(data))
     }
 
-    override fun a(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.banner_img
     }
 
@@ -58,16 +58,16 @@ class CourseTypeBannerAdapter : BaseBannerAdapter<Any>() {
                     "1" -> {                //1专题
                         // Starting activities from the application context assumes those start
                         // helpers add the new-task flag they need.
-                        ThemeActivity.start(AppContext.INSTANCE, data.type, data.banner_title, data.banner_content_url)
+                        ThemeActivity.start(AppContext.getInstance(), data.type, data.banner_title, data.banner_content_url)
                     }
                     "2" -> {                //2精品课
-                        ClassicListActivity.launch(AppContext.INSTANCE, "", "全部")
+                        ClassicListActivity.launch(AppContext.getInstance(), "", "全部")
                     }
                     "3" -> {
-                        PartysHistoryActivity.start(AppContext.INSTANCE)
+                        PartysHistoryActivity.start(AppContext.getInstance())
                     }
                     "4" -> {                //4链接网址
-                        WebUrlActivity.start(AppContext.INSTANCE, data.line_url)
+                        WebUrlActivity.start(AppContext.getInstance(), data.line_url)
                     }
                     else -> {
                     }

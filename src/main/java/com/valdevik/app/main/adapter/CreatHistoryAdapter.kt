@@ -30,6 +30,6 @@ class CreatHistoryAdapter : BaseQuickAdapter<CreatExamBean.Data, BaseViewHolder>
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Opens the exam by its id in mode 2; the 2 must stay in step with what ExamActivity
         // expects for this list.
-        ExamActivity.start(context, data[position].examID, 2)
+        ExamActivity.startExam(context, data[position].examID, 2)
     }
 }

@@ -16,7 +16,7 @@ class DailyPraticeAdapter : BaseQuickAdapter<ExamListBean, BaseViewHolder>(R.lay
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Opens the exam by its id in mode 0; the mode number tells ExamActivity which
                 // kind of list it came from.
-                ExamActivity.start(context, data.get(position).exam_id, 0)
+                ExamActivity.startExam(context, data.get(position).exam_id, 0)
             }
 
         })

@@ -12,7 +12,7 @@ import com.valdevik.app.bean.ExamBean
 import com.valdevik.app.bean.ExamBean.Children
 import com.valdevik.app.core.extension.getStringRes
 import com.valdevik.app.getRichString
-import com.valdevik.app.ifEmpty
+import com.valdevik.app.empty
 import com.valdevik.kaogong.R
 import kotlinx.android.synthetic.main.item_exam.view.*
 
@@ -37,7 +37,7 @@ class ExamAdapter :
         // show the stem as the title and hide the content view.
         if (item.hasChildren) {
             //  问题文本
-            val questionTitle: CharSequence = getRichString(this, item.second_question ?: "", item.prim_pic ?: "")
+            val questionTitle: CharSequence = getRichString(item.second_question ?: "", item.prim_pic ?: "")
 
             if (TextUtils.isEmpty(questionTitle)) {
                 holder.itemView.tv_question_title.visibility = View.GONE
@@ -50,11 +50,11 @@ class ExamAdapter :
                 holder.itemView.tv_question_content.visibility = View.GONE
             } else {
                 holder.itemView.tv_question_content.visibility = View.VISIBLE
-                holder.itemView.tv_question_content.text = getRichString(this, questionContent, item.sub_primpic ?: "")
+                holder.itemView.tv_question_content.text = getRichString(questionContent, item.sub_primpic ?: "")
             }
         } else {
             // 问题文本
-            holder.itemView.tv_question_title.text = getRichString(this, questionContent, item.prim_pic ?: "")
+            holder.itemView.tv_question_title.text = getRichString(questionContent, item.prim_pic ?: "")
 
             holder.itemView.tv_question_content.visibility = View.GONE
         }
@@ -88,7 +88,7 @@ class ExamAdapter :
             holder.itemView.mPlayerView.visibility = View.GONE
         } else {
             holder.itemView.mPlayerView.visibility = View.VISIBLE
-            holder.itemView.mPlayerView.setAudioUrl(String.format("http://sound-server.example/Sound/%s.mp3", item.audio_files!!), holder.adapterPosition)
+            holder.itemView.mPlayerView.setSource(String.format("http://sound-server.example/Sound/%s.mp3", item.audio_files!!), holder.adapterPosition)
         }
 
         bindAnalysis(holder, item)
@@ -138,23 +138,23 @@ class ExamAdapter :
         }
         try {
             if (!TextUtils.isEmpty(children.first)) {
-                holder.itemView.tv_options_1.text = "A、${getRichString(this, children.first, children.first_pic ?: "")}"
+                holder.itemView.tv_options_1.text = "A、${getRichString(children.first, children.first_pic ?: "")}"
                 optionLayoutList[0].visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(children.second)) {
-                holder.itemView.tv_options_2.text = "B、${getRichString(this, children.second, children.second_pic ?: "")}"
+                holder.itemView.tv_options_2.text = "B、${getRichString(children.second, children.second_pic ?: "")}"
                 optionLayoutList[1].visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(children.third)) {
-                holder.itemView.tv_options_3.text = "C、${getRichString(this, children.third, children.third_pic ?: "")}"
+                holder.itemView.tv_options_3.text = "C、${getRichString(children.third, children.third_pic ?: "")}"
                 optionLayoutList[2].visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(children.fourth)) {
-                holder.itemView.tv_options_4.text = "D、${getRichString(this, children.fourth, children.fourth_pic ?: "")}"
+                holder.itemView.tv_options_4.text = "D、${getRichString(children.fourth, children.fourth_pic ?: "")}"
                 optionLayoutList[3].visibility = View.VISIBLE
             }
             if (!TextUtils.isEmpty(children.fifth)) {
-                holder.itemView.tv_options_5.text = "E、${getRichString(this, children.fifth, children.fifth ?: "")}"
+                holder.itemView.tv_options_5.text = "E、${getRichString(children.fifth, children.fifth_pic ?: "")}"
                 optionLayoutList[4].visibility = View.VISIBLE
             }
         } catch (e: Exception) {
@@ -224,11 +224,11 @@ class ExamAdapter :
             }
         }
         // An empty result shows the "未作答" text.
-        holder.itemView.tv_my_answer.text = ifEmpty(myAnswerStr, "未作答")
+        holder.itemView.tv_my_answer.text = myAnswerStr.empty("未作答")
 
 
         val refAnswerStr = getRichString(
-            this, children.ref_answer ?: ifEmpty("", "暂无信息"), children.answer_pic ?: ""
+            children.ref_answer ?: "".empty("暂无信息"), children.answer_pic ?: ""
         )
         holder.itemView.tv_true_answer.text = refAnswerStr
 
@@ -243,13 +243,11 @@ class ExamAdapter :
                 holder.itemView.tv_true_answer.visibility = View.VISIBLE
             }
             holder.itemView.tv_true_answer.text = getRichString(
-                this,
-                ifEmpty(children.ref_answer!!, "暂无信息"),
+                children.ref_answer!!.empty("暂无信息"),
                 children.answer_pic ?: ""
             )
             holder.itemView.tv_true_answer2.text = getRichString(
-                this,
-                ifEmpty(children.ref_answer!!, "暂无信息"),
+                children.ref_answer!!.empty("暂无信息"),
                 children.answer_pic ?: ""
             )
         }
@@ -262,7 +260,6 @@ class ExamAdapter :
         }
 
         holder.itemView.tv_analysis.text = getRichString(
-            this,
             analysisStr,
             children.disc_pic ?: ""
         )

@@ -24,7 +24,7 @@ class ExamListAdapter : BaseQuickAdapter<ExamListBean, BaseViewHolder>(R.layout.
 
     init {
         setOnItemClickListener { adapter, view, position ->
-            PrepareExamAntivity.Launcher.launch(context, data[position].exam_id)
+            PrepareExamAntivity.Launcher.start(context, data[position].exam_id)
         }
     }
 

@@ -25,7 +25,7 @@ class HistoryTodayAdapter : BaseQuickAdapter<HistoryDayBean.Data, BaseViewHolder
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // rid is passed as text; name, image and play URL go on unchanged to the player screen.
-        HistoryTodayPlayActivity.start(context, data[position].redhistory_name,
+        HistoryTodayPlayActivity.launch(context, data[position].redhistory_name,
                 data[position].rid.toString(), data[position].red_image,data[position].redplay_url)
     }
 }

@@ -18,7 +18,7 @@ import com.valdevik.app.bean.CourseBean
 import com.valdevik.app.bean.HomeBean
 import com.valdevik.app.bean.TeacherBean
 import com.valdevik.app.getImgUrl
-import com.valdevik.app.loadImage
+import com.valdevik.app.load
 import com.valdevik.app.main.activity.ClassicListActivity
 import com.valdevik.app.main.activity.TeacherListActivity
 import com.valdevik.app.main.activity.ThemeActivity
@@ -49,7 +49,7 @@ class HomeAdapter :
     private fun bindSection(type: Int, helper: BaseViewHolder, item: HomeBean) {
         val typeName: String
         val code: String
-        val courses: MutableList<CourseBean>
+        val courses: List<CourseBean>
         var banner = ""//只专题里有
         when (type) {
             hotCourseType -> {//热门课程
@@ -66,7 +66,7 @@ class HomeAdapter :
                 typeName = item.course!!.topic_cname
                 courses = item.course!!.list
                 code = item.course!!.type_code
-                helper.itemView.findViewById<ImageView>(ViewIds.img_title).loadImage("https://www.courses.example/mobile/images/course_title${item.course!!.order_num}.png")
+                helper.itemView.findViewById<ImageView>(ViewIds.img_title).load("https://www.courses.example/mobile/images/course_title${item.course!!.order_num}.png")
                 // Sections alternate between a white and a tinted background by parity of num: 2
                 // gives #FFFFFF, 3 gives #FFf7F4.
                 if (item.course!!.num % 2 == 0) {
@@ -82,7 +82,7 @@ class HomeAdapter :
                 courses = item.theme!!.list
                 code = item.theme!!.topic_name
                 banner = item.theme!!.topic_banner ?: ""
-                helper.itemView.findViewById<ImageView>(ViewIds.img_title).loadImage("https://www.courses.example/mobile/images/important_title${item.theme!!.num}.png")
+                helper.itemView.findViewById<ImageView>(ViewIds.img_title).load("https://www.courses.example/mobile/images/important_title${item.theme!!.num}.png")
 
                 if (item.theme!!.num % 2 == 0) {
                     helper.itemView.findViewById<RelativeLayout>(ViewIds.layout)
@@ -149,7 +149,7 @@ class HomeAdapter :
         // Each card reads courses[0..3] without a size check, so a section with fewer than four
         // courses throws IndexOutOfBoundsException here.
         imgs.forEachIndexed { index, imageView ->
-            imageView.loadImage(getImgUrl(courses[index].course_image))
+            imageView.load(getImgUrl(courses[index].course_image))
         }
         imgTitles.forEachIndexed { index, textView ->
             textView.text = courses[index].course_name
@@ -176,7 +176,7 @@ class HomeAdapter :
             if (type == themeType) {
                 ThemeActivity.start(context, code, typeName, banner)
             } else {
-                ClassicListActivity.start(context, code)
+                ClassicListActivity.launch(context, code)
             }
         }
     }
@@ -194,12 +194,12 @@ class HomeAdapter :
             helper.itemView.findViewById(ViewIds.rv_teacher)
         // The pager is configured on every bind before data is set, so configuration runs again
         // each time the holder is reused.
-        teacherView.a(HomeTch2Adapter())
-        teacherView.b(ConvertUtils.dp2px(10f))
-        teacherView.a(8)
-        teacherView.a()
+        teacherView.setAdapter(HomeTch2Adapter())
+        teacherView.setPageMargin(ConvertUtils.dp2px(10f))
+        teacherView.setIndicatorVisibility(8)
+        teacherView.create()
         // The cast is unchecked. It fails if list is not a MutableList at runtime.
-        teacherView.b(item.teacher!!.list as MutableList<TeacherBean>)
+        teacherView.refreshData(item.teacher!!.list as MutableList<TeacherBean>)
         helper.itemView.findViewById<LinearLayout>(ViewIds.ll_more_teacher).setOnClickListener {
             context.startActivity(Intent(context, TeacherListActivity()::class.java))
         }

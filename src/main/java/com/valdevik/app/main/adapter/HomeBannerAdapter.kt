@@ -15,11 +15,11 @@ import com.valdevik.kaogong.R
  */
 class HomeBannerAdapter : BaseBannerAdapter<Any>() {
 
-    override fun a(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.banner_img
     }
 
-    override fun a(holder: BaseViewHolder<Any>, data: Any, index: Int, count: Int) {
+    override fun bindData(holder: BaseViewHolder<Any>, data: Any, index: Int, count: Int) {
         val view = holder.itemView
         val img = view.findViewById<ImageView>(R.id.banner_image)
         // A BannerBean holds a relative path that is joined to the mobile site prefix; any other

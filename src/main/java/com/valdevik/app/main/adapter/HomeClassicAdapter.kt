@@ -44,9 +44,9 @@ class HomeClassicAdapter : BaseQuickAdapter<HomeClassicBean, BaseViewHolder>(
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (selectMode) {
             // Both type codes get the same album value.
-            AppSettings.setTypeCode(data[position].album)
-            AppSettings.setTypeCode2(data[position].album)
-            AppSettings.setTypeText(data[position].firstSubject)
+            AppSettings.typeCode = data[position].album
+            AppSettings.typeCode2 = data[position].album
+            AppSettings.typeText = data[position].firstSubject
             HomeClassicActivity()
             // Closes the HomeClassicActivity screen so the caller sees the saved selection.
             ActivityUtils.finishActivity(HomeClassicActivity::class.java)

@@ -70,7 +70,7 @@ class HomeKongAdapter : BaseQuickAdapter<HomeKongBean, BaseViewHolder>(
             object : ToastDialogCallback<ExamListBean>(dialog = dialog) {
                 override fun onSuccess(result: ExamListBean) {
                     // The exam always opens at index 0.
-                    ExamActivity.start(context, result.exam_id, 0)
+                    ExamActivity.startExam(context, result.exam_id, 0)
                 }
 
                 override fun onComplete() {

@@ -1,5 +1,6 @@
 package com.valdevik.app.main.adapter
 
+import android.widget.ImageView
 import android.widget.TextView
 import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
@@ -10,11 +11,11 @@ import com.valdevik.kaogong.R
 
 class HomeTch2Adapter : BaseBannerAdapter<TeacherBean>(){
 
-    override fun a(viewType: Int): Int {
+    override fun getLayoutId(viewType: Int): Int {
         return R.layout.sub_item_home_teacher
     }
 
-    override fun a(
+    override fun bindData(
         holder: BaseViewHolder<TeacherBean>,
         data: TeacherBean,
         index: Int,
@@ -25,8 +26,7 @@ class HomeTch2Adapter : BaseBannerAdapter<TeacherBean>(){
         holder.itemView.run {
             findViewById<TextView>(ViewIds.tv_teacher_name).text = data.speaker_name
             findViewById<TextView>(ViewIds.tv_teacher_des).text = data.speaker_Introdufirst
-            loadRound(
-                findViewById(ViewIds.img_home_teacher),
+            findViewById<ImageView>(ViewIds.img_home_teacher).loadRound(
                 data.speaker_introdufirstphoto
             )
         }

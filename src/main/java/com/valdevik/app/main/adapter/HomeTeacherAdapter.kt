@@ -1,6 +1,7 @@
 package com.valdevik.app.main.adapter
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -22,8 +23,7 @@ class HomeTeacherAdapter : BaseQuickAdapter<TeacherBean, BaseViewHolder>(
 
     override fun convert(holder: BaseViewHolder, item: TeacherBean) {
         holder.itemView.run {
-            loadRound(
-                findViewById(ViewIds.img_home_teacher),
+            findViewById<ImageView>(ViewIds.img_home_teacher).loadRound(
                 this@HomeTeacherAdapter.getTeacherImgUrl(item.speaker_introdufirstphoto)
             )
             holder.setText(R.id.tv_teacher_name, item.speaker_name)

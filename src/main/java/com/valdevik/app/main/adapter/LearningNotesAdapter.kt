@@ -19,7 +19,7 @@ class LearningNotesAdapter :
             findViewById<TextView>(ViewIds.tv_edit).setOnClickListener {
                 // Reads the note through adapterPosition at click time, not the bound item; a
                 // position of -1 would throw here.
-                EditNotesActivity.launcher.runAdd(
+                EditNotesActivity.start(
                     this@LearningNotesAdapter.context,
                     2,
                     data[helper.adapterPosition].notesid,

@@ -43,7 +43,7 @@ class NewsInfoAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item
 
 
     private fun requestNews(learning_id: String) {
-        launchNet(RetrofitClient.instance.create(NewsApi::class.java).addStudyInfoRecord(learning_id), InfoCallback())
+        launchNet(RetrofitClient.getInstance().create(NewsApi::class.java).addStudyInfoRecord(learning_id), InfoCallback())
     }
 
 

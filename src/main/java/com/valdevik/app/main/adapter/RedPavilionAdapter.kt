@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valdevik.app.ViewIds
 import com.valdevik.app.bean.RedPavilionBean
-import com.valdevik.app.loadImage
+import com.valdevik.app.load
 import com.valdevik.app.main.activity.RedPavilionDetailActivity
 import com.valdevik.app.widget.RatioImageView
 import com.valdevik.kaogong.R
@@ -24,7 +24,7 @@ class RedPavilionAdapter : BaseQuickAdapter<RedPavilionBean, BaseViewHolder>(R.l
     override fun convert(holder: BaseViewHolder, item: RedPavilionBean) {
         // Images come from a fixed media host, with the red image id as the file name and a jpg
         // extension.
-        holder.itemView.findViewById<RatioImageView>(ViewIds.img).loadImage(
+        holder.itemView.findViewById<RatioImageView>(ViewIds.img).load(
             String.format("http://media.example/%s.jpg", item.red_image)
         )
         holder.itemView.findViewById<TextView>(ViewIds.tv_address).text = item.province
@@ -36,7 +36,7 @@ class RedPavilionAdapter : BaseQuickAdapter<RedPavilionBean, BaseViewHolder>(R.l
      * click time.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        RedPavilionDetailActivity.launcher.start(
+        RedPavilionDetailActivity.start(
             context,
             data[position].red_pavilionname,
             data[position].red_image, data[position].red_contents

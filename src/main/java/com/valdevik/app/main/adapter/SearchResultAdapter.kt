@@ -80,7 +80,7 @@ class SearchResultAdapter :  BaseMultiItemQuickAdapter<SearchBean, BaseViewHolde
             }
             courseDetailType -> {
                 data[position].courseListBean?.let { course ->
-                    VideoActivity.start(context, course.parent_code, course.parent_code, course.videoCode)
+                    VideoActivity.startWithPlayCode(context, course.parent_code, course.parent_code, course.videoCode)
                 }
             }
             examType -> {

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valdevik.app.bean.TeacherBean
 import com.valdevik.app.getTeacherImgUrl
-import com.valdevik.app.ifEmpty
+import com.valdevik.app.empty
 import com.valdevik.app.loadAvatar
 import com.valdevik.kaogong.R
 import kotlinx.android.synthetic.main.item_teacher_introduction.view.*
@@ -20,6 +20,6 @@ class TeacherIntroductionAdapter : BaseQuickAdapter<TeacherBean, BaseViewHolder>
         helper.itemView.tv_desc2 .text = String.format("\t\t%s", item.speaker_introdufirst)
         // An empty research result is replaced with a "no information" placeholder so the field is
         // never blank.
-        helper.itemView.tv_desc3 .text =  String.format("\t\t%s", item.research_results.ifEmpty("暂无信息"))
+        helper.itemView.tv_desc3 .text =  String.format("\t\t%s", item.research_results.empty("暂无信息"))
     }
 }

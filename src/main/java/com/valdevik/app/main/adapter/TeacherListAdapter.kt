@@ -44,7 +44,6 @@ class TeacherListAdapter :
         // as the second argument.
         helper.itemView.findViewById<ImageView>(ViewIds.img_course).loadRound(
             getTeacherImgUrl(
-                this,
                 item.speaker_introdufirstphoto
             ),
             R.color.transparent

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.qmuiteam.qmui.widget.section.QMUIDefaultStickySectionAdapter
 import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter
-import com.qmuiteam.qmui.widget.section.a
+import com.qmuiteam.qmui.widget.section.QMUISection
 import com.valdevik.app.bean.TestInformationHeadBean
 import com.valdevik.app.bean.TestInformationSectionBean
 import com.valdevik.kaogong.R
@@ -26,51 +26,51 @@ class TestInformationAdapter :
     private var contentView: View? = null
 
 
-    override fun a(viewGroup: ViewGroup): QMUIStickySectionAdapter.ViewHolder {
+    override fun onCreateSectionHeaderViewHolder(viewGroup: ViewGroup): QMUIStickySectionAdapter.ViewHolder {
         headView = LayoutInflater.from(viewGroup.context).inflate(
             R.layout.item_test_infomation_head, viewGroup, false
         )
         return QMUIStickySectionAdapter.ViewHolder(headView)
     }
 
-    override fun b(viewGroup: ViewGroup): QMUIStickySectionAdapter.ViewHolder {
+    override fun onCreateSectionItemViewHolder(viewGroup: ViewGroup): QMUIStickySectionAdapter.ViewHolder {
         contentView = LayoutInflater.from(viewGroup.context).inflate(
             R.layout.item_test_infomation_content, viewGroup, false
         )
         return QMUIStickySectionAdapter.ViewHolder(contentView)
     }
 
-    override fun a(
+    override fun onBindSectionHeader(
         holder: QMUIStickySectionAdapter.ViewHolder,
         position: Int,
-        section: a<TestInformationHeadBean, TestInformationSectionBean>
+        section: QMUISection<TestInformationHeadBean, TestInformationSectionBean>
     ) {
         // The header and content layouts are looked up through R.id here, while the other adapters
         // use ViewIds.
         val mTextView = holder.itemView.findViewById<TextView>(R.id.tv_type_title)
         val mArrowView = holder.itemView.findViewById<ImageView>(R.id.mArrowView)
-        mTextView.text = section.b().title
-        // The arrow angle is chosen from section.h(): 0 degrees when it is true, 90 degrees
+        mTextView.text = section.header.title
+        // The arrow angle is chosen from section.isFold: 0 degrees when it is true, 90 degrees
         // otherwise.
-        mArrowView.rotation = if (section.h()) 0f else 90f
+        mArrowView.rotation = if (section.isFold) 0f else 90f
         mTextView.setOnClickListener {
             // a sticky header copy has no adapter position of its own, so the bound one is used
             val adapterPosition =
-                if (holder.c) position else holder.adapterPosition
+                if (holder.isForStickyHeader) position else holder.adapterPosition
             // The click handler resolves the position when it runs, not when the row is bound.
-            this@TestInformationAdapter.a(adapterPosition, false)
+            this@TestInformationAdapter.toggleFold(adapterPosition, false)
         }
     }
 
-    override fun b(
+    override fun onBindSectionItem(
         holder: QMUIStickySectionAdapter.ViewHolder,
         position: Int,
-        section: a<TestInformationHeadBean, TestInformationSectionBean>,
+        section: QMUISection<TestInformationHeadBean, TestInformationSectionBean>,
         i1: Int
     ) {
         val mTextView = holder.itemView.findViewById<TextView>(R.id.tv_content)
         // i1 indexes the item within the section, not the adapter position.
-        mTextView.text = section.a(i1).content
+        mTextView.text = section.getItemAt(i1).content
 
     }
 

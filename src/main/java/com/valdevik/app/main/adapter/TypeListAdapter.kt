@@ -26,9 +26,9 @@ class TypeListAdapter : BaseQuickAdapter<HomeClassicBean, BaseViewHolder>(R.layo
      * On a tap, album is saved as both type codes and firstSubject as the type text.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        AppSettings.setTypeCode(data[position].album)
-        AppSettings.setTypeCode2(data[position].album)
-        AppSettings.setTypeText(data[position].firstSubject)
+        AppSettings.typeCode = data[position].album
+        AppSettings.typeCode2 = data[position].album
+        AppSettings.typeText = data[position].firstSubject
         SubjectActivity()
         ActivityUtils.finishActivity(SubjectActivity::class.java)
 

@@ -15,9 +15,9 @@ import com.github.AAChartModel.AAChartCore.AAOptionsModel.AAXAxis
 import com.github.AAChartModel.AAChartCore.AAOptionsModel.AAYAxis
 import com.github.AAChartModel.AAChartCore.AATools.AAGradientColor
 import com.github.AAChartModel.AAChartCore.AATools.AALinearGradientDirection
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.app.ToastDialogCallback
 import com.valdevik.app.ViewIds
@@ -37,7 +37,7 @@ class BigDataFragment : BaseFragment(), OnRefreshListener {
     /**
      * The Retrofit service is created on the first getApi call and reused after that.
      */
-    private val apiLazy = lazy { RetrofitClient.instance.create(LearningProgressApi::class.java) }
+    private val apiLazy = lazy { RetrofitClient.getInstance().create(LearningProgressApi::class.java) }
 
 
     override fun initData() {
@@ -79,7 +79,7 @@ class BigDataFragment : BaseFragment(), OnRefreshListener {
         Bus.send(EventProgressBean(""))
         // The spinner stops after a fixed 1000 ms whether or not the request has finished or
         // failed.
-        uiThread(this, 1000) {
+        uiThread(1000) {
             requireView().findViewById<SmartRefreshLayout>(ViewIds.mSmartRefreshLayout).finishRefresh()
         }
     }
@@ -110,7 +110,7 @@ class BigDataFragment : BaseFragment(), OnRefreshListener {
         // The selected position is stored before redrawing, so the adapter can mark the chosen
         // year.
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.mSelectedPosition = position
+            adapter.setSelectedPosition(position)
             // The lambda keeps the whole bean, so a tap redraws from the data of the load that
             // built this adapter, not from a later refresh.
             requireView().findViewById<AAChartView>(ViewIds.chart2).aa_drawChartWithChartModel(buildValueChart(bean.educational[position].values))
@@ -138,13 +138,13 @@ class BigDataFragment : BaseFragment(), OnRefreshListener {
         adapter.addData(dateList)
 
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.mSelectedPosition = position
-            requireView().findViewById<AAChartView>(ViewIds.chart3).aa_drawChartWithChartModel(buildValueChart(bean.position[position].values))
+            adapter.setSelectedPosition(position)
+            requireView().findViewById<AAChartView>(ViewIds.chart3).aa_drawChartWithChartModel(buildValueChart(bean.position[position].values[0]))
         }
 
 
         // Throws if bean.position is empty; the first year is shown by default.
-        requireView().findViewById<AAChartView>(ViewIds.chart3).aa_drawChartWithChartModel(buildValueChart(bean.position[0].values))
+        requireView().findViewById<AAChartView>(ViewIds.chart3).aa_drawChartWithChartModel(buildValueChart(bean.position[0].values[0]))
 
     }
 
@@ -162,7 +162,7 @@ class BigDataFragment : BaseFragment(), OnRefreshListener {
         adapter.addData(dateList)
 
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.mSelectedPosition = position
+            adapter.setSelectedPosition(position)
             // Political entries go through buildEducationalChart, which reads institution,
             // jobCount and recruitCount rather than the categories and count lists used by
             // buildValueChart.
@@ -180,7 +180,7 @@ class BigDataFragment : BaseFragment(), OnRefreshListener {
      * Builds a two-series column chart, with one category per institution in the order of the
      * list.
      */
-    private fun buildEducationalChart(list: MutableList<Value>): AAChartModel {
+    private fun buildEducationalChart(list: List<Value>): AAChartModel {
         val categories = mutableListOf<String>()
         val positionCount = mutableListOf<Any>()
         val recruitCount = mutableListOf<Any>()

@@ -22,8 +22,7 @@ class CollectTabFragment : BaseFragment() {
         arguments?.getInt("type", 0) ?: 0
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_collect_tab
+    override fun getLayoutId(): Int = R.layout.fragment_collect_tab
 
     private val mAdapter by lazy { CommonPagerAdapter(childFragmentManager) }
     override fun initView() {
@@ -45,13 +44,13 @@ class CollectTabFragment : BaseFragment() {
                     .notifyDataSetChanged()
             }
             3 -> { //学习资料
-                mAdapter.addData(CollectionNewsFragment.newInstance("0", "xxzl"), "我收藏的学习资料")
-                    .addData(CollectionNewsFragment.newInstance("1", "xxzl"), "我看过的学习资料")
+                mAdapter.addData(CollectionNewsFragment.create("0", "xxzl"), "我收藏的学习资料")
+                    .addData(CollectionNewsFragment.create("1", "xxzl"), "我看过的学习资料")
                     .notifyDataSetChanged()
             }
             4 -> { //招考资讯
-                mAdapter.addData(CollectionNewsFragment.newInstance("0", "zkzx"), "我收藏的招考资讯")
-                    .addData(CollectionNewsFragment.newInstance("1", "zkzx"), "我看过的招考资讯")
+                mAdapter.addData(CollectionNewsFragment.create("0", "zkzx"), "我收藏的招考资讯")
+                    .addData(CollectionNewsFragment.create("1", "zkzx"), "我看过的招考资讯")
                     .notifyDataSetChanged()
             }
         }

@@ -29,7 +29,7 @@ class CollectionCourseFragment : BaseListFragment() {
             val mInfoDialog = QMUIDialog.MessageDialogBuilder(activity)
             // The builder is set up before create(), so all title, message and actions are applied
             // to the shown dialog.
-            mInfoDialog.a(false)
+            mInfoDialog.setCancelable(false)
             mInfoDialog.setTitle("温馨提示")
             mInfoDialog.setMessage("请确认是否取消收藏")
             mInfoDialog.addAction("取消") { dialog: QMUIDialog, _: Int ->
@@ -46,7 +46,7 @@ class CollectionCourseFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(this, api.showCourseCollectAsync(page = currentPage), object : ToastDialogCallback<List<CourseBean>>() {
+        launchNet(api.showCourseCollectAsync(page = currentPage), object : ToastDialogCallback<List<CourseBean>>() {
             override fun onSuccess(result: List<CourseBean>) {
                 // A refresh clears the old rows only once the new page has arrived, so a failed
                 // refresh keeps the previous list visible.
@@ -71,7 +71,7 @@ class CollectionCourseFragment : BaseListFragment() {
     private fun cancelCollect(position: Int) {
         // position comes from the click and is read again after the request; if the list is
         // refreshed in between, a different row may be removed.
-        launchNet(this, RetrofitClient.getInstance().create(VideoApi::class.java).collectAsync(mAdapter.data[position].course_id), object : ToastDialogCallback<CollectionBean>(dialog = dialog("取消中")) {
+        launchNet(RetrofitClient.getInstance().create(VideoApi::class.java).collectAsync(mAdapter.data[position].course_id), object : ToastDialogCallback<CollectionBean>(dialog = dialog("取消中")) {
             override fun onSuccess(result: CollectionBean) {
                 // The row is dropped locally only after the server call succeeds, so a failed
                 // request leaves the list unchanged.

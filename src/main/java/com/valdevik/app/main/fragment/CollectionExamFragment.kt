@@ -38,7 +38,7 @@ class CollectionExamFragment : BaseListFragment() {
         set12ItemDecoration()
         mAdapter.setOnItemChildClickListener { _, _, position ->
             val mInfoDialog = QMUIDialog.MessageDialogBuilder(activity)
-            mInfoDialog.a(false)
+            mInfoDialog.setCancelable(false)
             mInfoDialog.setTitle("温馨提示")
             mInfoDialog.setMessage("请确认是否取消收藏")
             mInfoDialog.addAction("取消") { dialog: QMUIDialog, _: Int ->
@@ -55,7 +55,7 @@ class CollectionExamFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(this, api.showECollectAsync(page = currentPage), object : ToastDialogCallback<List<ExamListBean>>() {
+        launchNet(api.showECollectAsync(page = currentPage), object : ToastDialogCallback<List<ExamListBean>>() {
             override fun onSuccess(result: List<ExamListBean>) {
                 // On refresh the old rows are cleared only when the new page arrives, so an error
                 // keeps the current list.
@@ -79,7 +79,7 @@ class CollectionExamFragment : BaseListFragment() {
     private fun cancelCollect(position: Int) {
         // The exam is identified by the row's exam_id at the clicked position, read when the
         // request is built.
-        launchNet(this, RetrofitClient.getInstance().create(ExamApi::class.java).deleteCollectAsync(examId = mAdapter.data[position].exam_id), object : ToastDialogCallback<String>(dialog = dialog("取消中")) {
+        launchNet(RetrofitClient.getInstance().create(ExamApi::class.java).deleteCollectAsync(examId = mAdapter.data[position].exam_id), object : ToastDialogCallback<String>(dialog = dialog("取消中")) {
             override fun onSuccess(result: String) {
                 // The row is removed only after the delete succeeds; a failed request leaves the
                 // list unchanged.

@@ -27,7 +27,7 @@ class CollectionNewsFragment : BaseListFragment() {
 
     private val adapter = CollectionNewsAdapter()
 
-    private val api by lazy { RetrofitClient.instance.create(NewsApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(NewsApi::class.java) }
 
     companion object {
         /**
@@ -56,16 +56,16 @@ class CollectionNewsFragment : BaseListFragment() {
         mAdapter.setOnItemChildClickListener { _, view, position ->
             when (type) {
                 "0" -> {
-                    val builder = QMUIDialog.c(activity)
-                    builder.a(false)
-                    builder.a("温馨提示")
-                        .a("请确认是否取消收藏" as CharSequence)
-                        .a("取消") { dialog, _ -> dialog.dismiss() }
-                        .a(0, "确定", 2) { dialog, _ ->
+                    val builder = QMUIDialog.MessageDialogBuilder(activity)
+                    builder.setCancelable(false)
+                    builder.setTitle("温馨提示")
+                        .setMessage("请确认是否取消收藏" as CharSequence)
+                        .addAction("取消") { dialog, _ -> dialog.dismiss() }
+                        .addAction(0, "确定", 2) { dialog, _ ->
                             cancelCollect(position)
                             dialog.dismiss()
                         }
-                    builder.a().show()
+                    builder.create().show()
 
                 }
             }
@@ -78,7 +78,7 @@ class CollectionNewsFragment : BaseListFragment() {
         val request = if (source == "xxzl")
             api.getLearningCollect(type, page = currentPage)
         else api.getExamInfoCollect(type, page = currentPage)
-        launchNet(this, request, object : ToastDialogCallback<List<NewsBean>>() {
+        launchNet(request, object : ToastDialogCallback<List<NewsBean>>() {
             override fun onSuccess(result: List<NewsBean>) {
                 // On refresh the old rows are dropped only after the new page arrives, so a failed
                 // refresh keeps the current list.
@@ -101,12 +101,12 @@ class CollectionNewsFragment : BaseListFragment() {
         val request = if (source == "xxzl")
             // Cancelling reuses the collect endpoint with the item's id, learning_id for "xxzl"
             // and recruitment_id otherwise.
-            api.learningCollect(courseId = mAdapter.data[position].learning_id)
-        else api.collectRecruitmentInfo(courseId = mAdapter.data[position].recruitment_id)
+            api.learningCollect(learning_id = mAdapter.data[position].learning_id)
+        else api.collectRecruitmentInfo(recruitment_id = mAdapter.data[position].recruitment_id)
         // The position is captured when the dialog opens; the request goes out first, and on
         // success the same index is removed, so the list must not change between the click and the
         // response.
-        launchNet(this,request, object : ToastDialogCallback<String>(dialog = dialog("取消中")){
+        launchNet(request, object : ToastDialogCallback<String>(dialog = dialog("取消中")){
             override fun onSuccess(result: String) {
                 mAdapter.data.removeAt(position)
                 mAdapter.notifyDataSetChanged()

@@ -26,7 +26,7 @@ class CollectionQuestionsFragment : BaseListFragment() {
 
     private val adapter = CollectionQuestionAdapter()
 
-    private val api by lazy { RetrofitClient.instance.create(MineApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(MineApi::class.java) }
 
     override val mAdapter: CollectionQuestionAdapter
         get() = adapter
@@ -42,7 +42,7 @@ class CollectionQuestionsFragment : BaseListFragment() {
     }
 
     override fun loadData(isRefresh: Boolean) {
-        launchNet(this,api.showQCollectAsync(page = currentPage), object : ToastDialogCallback<List<QuestionDetailBean.Data>>() {
+        launchNet(api.showQCollectAsync(page = currentPage), object : ToastDialogCallback<List<QuestionDetailBean.Data>>() {
             override fun onSuccess(result: List<QuestionDetailBean.Data>) {
                 // The list is cleared only once the new page succeeds, so a failed refresh leaves
                 // earlier rows visible.
@@ -80,7 +80,7 @@ class CollectionQuestionsFragment : BaseListFragment() {
     private fun deleteCollect(position: Int, questionCode: String) {
         // The position and question code are read at click time; removal on success assumes the
         // list has not shifted meanwhile.
-        launchNet(this,api.deleteQCollectAsync(questionCode), object : ToastDialogCallback<String>(dialog = dialog("取消中")){
+        launchNet(api.deleteQCollectAsync(questionCode), object : ToastDialogCallback<String>(dialog = dialog("取消中")){
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("取消成功")
                 mAdapter.data.removeAt(position)

@@ -27,7 +27,7 @@ class CourseCatalogFragment : BaseListFragment() {
         arguments?.getString("courseId") ?: ""
     }
     private val api: VideoApi by lazy {
-        RetrofitClient.getInstance().createService(VideoApi::class.java)
+        RetrofitClient.getInstance().create(VideoApi::class.java)
     }
 
     override val mAdapter: CourseCatalogAdapter = CourseCatalogAdapter()
@@ -70,7 +70,7 @@ class CourseCatalogFragment : BaseListFragment() {
     override var openLoading: Boolean = false
 
     private fun loadCatalog() {
-        launchNet(this, api.courseCatalogAsync(courseId, currentPage),
+        launchNet(api.courseCatalogAsync(courseId, currentPage),
             object : ToastDialogCallback<List<CourseCatalogBean>>(false) {
                 override fun onSuccess(result: List<CourseCatalogBean>) {
                     if (result.isEmpty()) {

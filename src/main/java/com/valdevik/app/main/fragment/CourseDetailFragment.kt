@@ -21,7 +21,7 @@ class CourseDetailFragment : BaseFragment() {
         arguments?.getString("courseId") ?: ""
     }
     private val api: VideoApi by lazy {
-        RetrofitClient.getInstance().createService(VideoApi::class.java)
+        RetrofitClient.getInstance().create(VideoApi::class.java)
     }
 
     override fun getLayoutId(): Int {

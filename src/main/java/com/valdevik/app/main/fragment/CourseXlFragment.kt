@@ -34,7 +34,7 @@ class CourseXlFragment : BaseListFragment() {
 
     private var selectedVideo: ZxkVideoBean? = null
     private val mVideoApi: VideoApi by lazy {
-        RetrofitClient.getInstance().createService(VideoApi::class.java)
+        RetrofitClient.getInstance().create(VideoApi::class.java)
     }
 
     private val bannerList = arrayListOf(
@@ -90,7 +90,7 @@ class CourseXlFragment : BaseListFragment() {
     }
 
     private fun requestStudyList(studyCode: String) {
-        launchNet(this, mVideoApi.studyClassListAsync(studyCode),
+        launchNet(mVideoApi.studyClassListAsync(studyCode),
             object : ToastDialogCallback<ZxkVideoBean>(false) {
                 override fun onSuccess(result: ZxkVideoBean) {
                     selectedVideo = result

@@ -39,7 +39,7 @@ class DailyLessonFragment : BaseListFragment() {
         // The chosen row is kept as selectedPosition and its CourseBean is posted on the Bus for
         // any subscriber.
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            mAdapter.selectedPosition = position
+            mAdapter.setSelectedPosition(position)
             Bus.send(mAdapter.data[position])
         }
     }
@@ -47,7 +47,7 @@ class DailyLessonFragment : BaseListFragment() {
     override fun loadData(refresh: Boolean) {
         // Each call requests the page named by currentPage; a refresh replaces the adapter's rows
         // and a load-more appends to them.
-        launchNet(api.getEveryListAsync(pageno = currentPage), object : ToastDialogCallback<List<CourseBean>>(false) {
+        launchNet(api.getEveryListAsync(page = currentPage), object : ToastDialogCallback<List<CourseBean>>(false) {
             override fun onSuccess(result: List<CourseBean>) {
                 // Clearing happens only once the refresh succeeds, so a failed refresh leaves the
                 // old rows on screen.

@@ -94,7 +94,7 @@ class ExamCenterFragment : BaseListFragment() {
             startActivity<DailyPracticeActivity>()
         }
         headView.findViewById<LinearLayout>(ViewIds.ll_ctjl).setOnClickListener {
-            ErrorQuestionActivity.start(mContext, mine_error_question_type = "1")
+            ErrorQuestionActivity.start(mContext, type = "1")
         }
         headView.findViewById<LinearLayout>(ViewIds.ll_ctzj).setOnClickListener {
             startActivity<ErrorExamNumActivity>()

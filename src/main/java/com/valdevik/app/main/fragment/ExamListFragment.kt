@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ConvertUtils
 import com.valdevik.app.ToastDialogCallback
-import com.valdevik.app.addDivider
+import com.valdevik.app.divider
 import com.valdevik.app.api.HomeApi
 import com.valdevik.app.bean.ExamListBean
 import com.valdevik.app.core.RetrofitClient
@@ -58,12 +58,12 @@ class ExamListFragment : BaseListFragment() {
 
     override fun initViewAfterView() {
         super.initViewAfterView()
-        mAdapter.source = source
+        mAdapter.setSource(source)
         // The "xxjl" source, the progress list, uses top padding of 6 dp and a 1 dp divider; every
         // other source uses the 12 item decoration and a grey background.
         if (source == "xxjl"){
             recyclerView.setPadding(0,ConvertUtils.dp2px(6f),0,0)
-            recyclerView.addDivider(mContext, 1f)
+            recyclerView.divider(mContext, 1f)
         }else{
             set12ItemDecoration()
             setGrayBackground()
@@ -75,17 +75,17 @@ class ExamListFragment : BaseListFragment() {
     }
 
     private fun fetchList(refresh: Boolean) {
-        // "xxjl" sends type as q4 to examProgressAsync; any other source sends it as searchtype to
+        // "xxjl" sends type to examProgressAsync; any other source sends it as isnote to
         // getNotAnswerExamListAsync. Both requests use currentPage.
         val test1 = if (source == "xxjl") {
             api.examProgressAsync(
-                q4 = type,
-                pageno = currentPage
+                type = type,
+                page = currentPage
             )
         } else {
             api.getNotAnswerExamListAsync(
-                searchtype = type,
-                pageno = currentPage
+                isnote = type,
+                page = currentPage
             )
         }
         launchNet(test1, object : ToastDialogCallback<List<ExamListBean>>() {

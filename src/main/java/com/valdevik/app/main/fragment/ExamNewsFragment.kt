@@ -15,7 +15,7 @@ import com.valdevik.app.widget.FilterBarView
 class ExamNewsFragment : BaseListFragment() {
 
     private val api by lazy {
-        RetrofitClient.instance.a(NewsApi::class.java)
+        RetrofitClient.getInstance().create(NewsApi::class.java)
     }
 
     // 筛选控件（来自公共组件）
@@ -71,7 +71,7 @@ class ExamNewsFragment : BaseListFragment() {
     private fun collectRecruitment(position: Int) {
         // The position is captured when the click happens; if the list is refreshed before the
         // request returns, the same index may point at a different item.
-        launchNet(coreApi = api.collectRecruitmentInfo((mAdapter.data[position] as NewsBean).recruitment_id),
+        launchNet(request = api.collectRecruitmentInfo((mAdapter.data[position] as NewsBean).recruitment_id),
             callback = object : ToastDialogCallback<String>(dialog = dialog("加载中")) {
                 override fun onSuccess(result: String) {
                     (mAdapter.data[position] as NewsBean).apply {
@@ -87,7 +87,7 @@ class ExamNewsFragment : BaseListFragment() {
 
     override fun loadData(isRefresh: Boolean) {
         launchNet(
-            coreApi = api.getRecruitmentInfo(code,area,attr,year,currentPage),
+            request = api.getRecruitmentInfo(code,area,attr,year,currentPage),
             callback = object : ToastDialogCallback<List<NewsBean>>() {
                 override fun onSuccess(result: List<NewsBean>) {
                     if (isRefresh) {

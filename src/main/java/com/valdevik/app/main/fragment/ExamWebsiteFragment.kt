@@ -14,7 +14,7 @@ import com.valdevik.app.widget.FilterBarView
 //官方网站
 class ExamWebsiteFragment : BaseListFragment() {
     private val api by lazy {
-        RetrofitClient.instance.a(NewsApi::class.java)
+        RetrofitClient.getInstance().create(NewsApi::class.java)
     }
 
     private val filterBar by lazy {
@@ -54,7 +54,7 @@ class ExamWebsiteFragment : BaseListFragment() {
 
     override fun loadData(isRefresh: Boolean) {
         launchNet(
-            coreApi = api.getExamWebsite(area,currentPage),
+            request = api.getExamWebsite(area,currentPage),
             callback = object : ToastDialogCallback<List<NewsBean>>() {
                 override fun onSuccess(result: List<NewsBean>) {
                     if (isRefresh) {

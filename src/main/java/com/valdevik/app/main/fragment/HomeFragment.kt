@@ -37,6 +37,7 @@ import com.valdevik.app.main.adapter.HomeBannerAdapter
 import com.valdevik.app.main.adapter.HomeKongAdapter
 import com.valdevik.app.loadRound
 import com.valdevik.kaogong.R
+import com.zhpan.bannerview.BannerViewPager
 import kotlinx.android.synthetic.main.fragment_home.*
 import kotlinx.android.synthetic.main.head_home.view.*
 import org.jetbrains.anko.internals.AnkoInternals
@@ -114,11 +115,11 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun setupHeadView() {
-        headView.banner.apply {
+        (headView.banner as BannerViewPager<Any>).apply {
             setAdapter(HomeBannerAdapter())
             setLifecycleRegistry(this@HomeFragment.lifecycle)
-            b(ConvertUtils.dp2px(10f))
-            a(ColorUtils.getColor(R.color.white), ColorUtils.getColor(R.color.colorMain))
+            setPageMargin(ConvertUtils.dp2px(10f))
+            setIndicatorSliderColor(ColorUtils.getColor(R.color.white), ColorUtils.getColor(R.color.colorMain))
             create()
         }
 

@@ -25,7 +25,7 @@ class LearningExamRecordFragment : BaseListFragment() {
      * The Retrofit service is created on first access through the api getter, not when the
      * fragment is constructed.
      */
-    private val apiLazy = lazy { RetrofitClient.instance.create(LearningProgressApi::class.java) }
+    private val apiLazy = lazy { RetrofitClient.getInstance().create(LearningProgressApi::class.java) }
 
     private val adapter = LearningExamRecordAdapter()
 
@@ -37,7 +37,7 @@ class LearningExamRecordFragment : BaseListFragment() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            api.learningProgressAsyncDefaults(sourceType = "exam", page = currentPage),
+            api.learningProgressAsync(type = "exam", page = currentPage),
             object : ToastDialogCallback<LearningProgressBean>() {
                 override fun onSuccess(result: LearningProgressBean) {
                     // On a refresh the old rows are cleared first, so a reloaded first page

@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import com.valdevik.app.ViewIds
 import com.valdevik.app.bean.LearningLibraryBean
 import com.valdevik.app.core.base.BaseFragment
-import com.valdevik.app.orDefault
+import com.valdevik.app.empty
 import com.valdevik.kaogong.R
 
 /**
@@ -43,15 +43,15 @@ class LearningLibraryFragment : BaseFragment() {
                 requireView().findViewById<TextView>(ViewIds.tv_tsjs).text = "作者：${getBean().author}\nISBN：${getBean().isbn}\n版面字数：${getBean().words_number}\n开本：${getBean().format}\n装帧形式：${getBean().binding_form}\n出版社：${getBean().press}\n出版时间：${getBean().publication_time}\n"
                 val intro = "简介：${getBean().textbook_info}"
                 // An empty or missing intro shows the placeholder text.
-                requireView().findViewById<TextView>(ViewIds.tv_jj).text = orDefault(getBean().textbook_info, "暂无简介")
+                requireView().findViewById<TextView>(ViewIds.tv_jj).text = (getBean().textbook_info ?: "").empty("暂无简介")
             }
             2 -> {
                 requireView().findViewById<TextView>(ViewIds.tv_tsml).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_tsml).text = orDefault(getBean().catalog, "暂无信息")
+                requireView().findViewById<TextView>(ViewIds.tv_tsml).text = (getBean().catalog ?: "").empty("暂无信息")
             }
             3 -> {
                 requireView().findViewById<LinearLayout>(ViewIds.ll_jj).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_jj).text = orDefault(getBean().texbook_chara, "暂无信息")
+                requireView().findViewById<TextView>(ViewIds.tv_jj).text = (getBean().texbook_chara ?: "").empty("暂无信息")
             }
         }
     }

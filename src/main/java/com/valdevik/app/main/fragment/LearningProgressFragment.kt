@@ -13,8 +13,8 @@ import com.github.AAChartModel.AAChartCore.AAOptionsModel.AAXAxis
 import com.github.AAChartModel.AAChartCore.AAOptionsModel.AAYAxis
 import com.github.AAChartModel.AAChartCore.AATools.AAGradientColor
 import com.github.AAChartModel.AAChartCore.AATools.AALinearGradientDirection
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.app.ToastDialogCallback
 import com.valdevik.app.api.LearningProgressApi
@@ -37,7 +37,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 class LearningProgressFragment : BaseFragment(), OnRefreshListener {
 
     // 创建API实例
-    private val api by lazy { RetrofitClient.instance.create(LearningProgressApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(LearningProgressApi::class.java) }
 
     private val mAdapter by lazy { CommonPagerAdapter(childFragmentManager) }
 
@@ -52,7 +52,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
 
     override fun initData() {
 
-        launchNet(this, api.studyWayAsync(), object : ToastDialogCallback<LearningProBean>() {
+        launchNet(api.studyWayAsync(), object : ToastDialogCallback<LearningProBean>() {
 
             override fun onSuccess(result: LearningProBean) {
 
@@ -77,7 +77,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
                 showSuccess()
 
             }
-        }, getScope())
+        }, scope)
     }
 
     override fun initView() {

@@ -35,15 +35,13 @@ class LearningVideoRecordFragment : BaseListFragment() {
     }
 
     /**
-     * currentPage is sent as pageNumber. The base class is assumed to advance it between loads.
+     * currentPage is sent as page. The base class is assumed to advance it between loads.
      */
     override fun loadData(refresh: Boolean) {
         launchNet(
-            this,
-
             api.learningProgressAsync(
-                examType = "course",
-                pageNumber = currentPage
+                type = "course",
+                page = currentPage
             ), object : ToastDialogCallback<LearningProgressBean>() {
                 override fun onSuccess(result: LearningProgressBean) {
                     // A refresh replaces the list. A load-more appends result.list to the existing

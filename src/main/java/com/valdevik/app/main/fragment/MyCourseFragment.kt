@@ -4,7 +4,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ConvertUtils
 import com.valdevik.app.ToastDialogCallback
-import com.valdevik.app.addDivider
+import com.valdevik.app.divider
 import com.valdevik.app.api.VideoApi
 import com.valdevik.app.bean.CourseBean
 import com.valdevik.app.core.RetrofitClient
@@ -12,7 +12,6 @@ import com.valdevik.app.core.base.BaseListFragment
 import com.valdevik.app.core.exception.RequestException
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.app.main.adapter.CourseListAdapter
-import kotlinx.coroutines.Deferred
 
 // 学习中的课程/已完成的课程
 class MyCourseFragment : BaseListFragment() {
@@ -36,7 +35,7 @@ class MyCourseFragment : BaseListFragment() {
         // the gray background and 12 item spacing.
         if (source == "xxjl") {
             recyclerView.setPadding(0, ConvertUtils.dp2px(6f), 0, 0)
-            recyclerView.addDivider(mContext, 1f)
+            recyclerView.divider(mContext, 1f)
         } else {
             setGrayBackground()
             set12ItemDecoration()
@@ -49,21 +48,21 @@ class MyCourseFragment : BaseListFragment() {
 
         // "xxjl" loads from allCourseProgressAsync, and every other source loads from
         // courseProgressAsync. Both return the same list type, so one callback serves both.
-        val call: Deferred<MutableList<CourseBean>> =
+        val call =
             if (source == "xxjl") api.allCourseProgressAsync(
                 type,
-                pageNumber = currentPage
+                page = currentPage
 
             )
             else api.courseProgressAsync(
                 type,
-                pageNumber = currentPage
+                page = currentPage
 
             )
         // The false argument is passed to ToastDialogCallback's constructor, unlike the video
         // record list, which uses the no-argument form.
-        launchNet(this, call, object : ToastDialogCallback<MutableList<CourseBean>>(false) {
-            override fun onSuccess(result: MutableList<CourseBean>) {
+        launchNet(call, object : ToastDialogCallback<List<CourseBean>>(false) {
+            override fun onSuccess(result: List<CourseBean>) {
                 if (refresh) mAdapter.data.clear()
                 mAdapter.addData(result)
                 loadFinished(true)

@@ -20,7 +20,7 @@ class PdfFragment : BaseListFragment() {
     }
 
     private val api by lazy {
-        RetrofitClient.instance.create(VideoApi::class.java)
+        RetrofitClient.getInstance().create(VideoApi::class.java)
     }
 
     override var openRefresh: Boolean = false

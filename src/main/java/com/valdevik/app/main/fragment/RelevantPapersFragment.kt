@@ -32,7 +32,7 @@ class RelevantPapersFragment : BaseListFragment() {
     }
 
     private val api by lazy {
-        RetrofitClient.instance.create(VideoApi::class.java)
+        RetrofitClient.getInstance().create(VideoApi::class.java)
     }
 
     override var openRefresh: Boolean = false

@@ -16,7 +16,7 @@ import com.valdevik.app.main.adapter.SearchResultAdapter
  * 用途：搜索结果页。
  */
 class SearchResultFragment : BaseListFragment() {
-    private val api by lazy { RetrofitClient.instance.create(SearchApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(SearchApi::class.java) }
     /**
      * Missing arguments fall back to an empty string, and loadData then matches neither search
      * type, so no request is sent and the list stays empty.
@@ -32,9 +32,9 @@ class SearchResultFragment : BaseListFragment() {
      */
     override fun loadData(refresh: Boolean) { if (type == "examSearch") loadExamSearch(refresh) else if (type == "courseSearch") loadCourseSearch(refresh) }
     // 搜索结果条目类型：8 为课程
-    private fun loadCourseSearch(refresh: Boolean) { launchNet(api.searchVideoAsync(key, typeCode = typeCode, index = currentPage), object : ToastDialogCallback<CourseBean>() { override fun onSuccess(result: CourseBean) { if (refresh) mAdapter.data.clear(); result.list.forEach { val item = SearchBean(type = 8, course = it); mAdapter.addData(item) }; loadFinished(result.list.isNotEmpty()) } }, scope) }
+    private fun loadCourseSearch(refresh: Boolean) { launchNet(api.searchVideoAsync(key, type_code = typeCode, page = currentPage), object : ToastDialogCallback<CourseBean>() { override fun onSuccess(result: CourseBean) { if (refresh) mAdapter.data.clear(); result.list.forEach { val item = SearchBean(itemType = 8, courseListBean = it); mAdapter.addData(item) }; loadFinished(result.list.isNotEmpty()) } }, scope) }
     // 搜索结果条目类型：1 为试卷
-    private fun loadExamSearch(refresh: Boolean) { launchNet(api.searchExamAsync(key, typeCode = typeCode, index = currentPage), object : ToastDialogCallback<ExamListBean>() { override fun onSuccess(result: ExamListBean) { if (refresh) mAdapter.data.clear(); result.list.forEach { val item = SearchBean(type = 1, exam = it); mAdapter.addData(item) }; loadFinished(result.list.isNotEmpty()) } }, scope) }
+    private fun loadExamSearch(refresh: Boolean) { launchNet(api.searchExamAsync(key, type_code = typeCode, page = currentPage), object : ToastDialogCallback<ExamListBean>() { override fun onSuccess(result: ExamListBean) { if (refresh) mAdapter.data.clear(); result.list.forEach { val item = SearchBean(itemType = 1, searchExamBean = it); mAdapter.addData(item) }; loadFinished(result.list.isNotEmpty()) } }, scope) }
     /**
      * Bundle keys here must match the keys read by the lazy properties above.
      */

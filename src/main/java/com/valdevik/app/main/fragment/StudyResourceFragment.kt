@@ -16,7 +16,7 @@ import com.valdevik.app.widget.FilterBarView
  */
 class StudyResourceFragment : BaseListFragment() {
 
-    private val api by lazy { RetrofitClient.instance.create(NewsApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(NewsApi::class.java) }
     override val mAdapter = NewsInfoAdapter()
 
     private val filterBar by lazy {
@@ -56,7 +56,7 @@ class StudyResourceFragment : BaseListFragment() {
     private var year = ""
 
     override fun loadData(refresh: Boolean) {
-        launchNet(api.getStudyLearning(code, infoType, year, index = currentPage),
+        launchNet(api.getStudyLearning(code, infoType, year, page = currentPage),
             object : ToastDialogCallback<List<NewsBean>>() {
                 override fun onSuccess(result: List<NewsBean>) {
                     if (refresh) mAdapter.data.clear()

@@ -20,7 +20,7 @@ class TeacherCourseFragment : BaseListFragment() {
      * courseId is read but never used by the loading code.
      */
     private val courseId by lazy { arguments?.getString("courseId") ?: "" }
-    private val api by lazy { RetrofitClient.instance.create(HomeApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
     override val mAdapter: CourseListAdapter = CourseListAdapter()
     /**
      * The initial loading indicator is turned off for this embedded list.
@@ -32,6 +32,6 @@ class TeacherCourseFragment : BaseListFragment() {
      * A missing speakerCode is sent as an empty string. Every success reports more pages, so the
      * list stops paging only on error.
      */
-    override fun loadData(refresh: Boolean) { launchNet(api.getMainCourseAsync(index = currentPage, speakerCode = speakerCode ?: ""), object : ToastDialogCallback<List<CourseBean>>(false) { override fun onSuccess(result: List<CourseBean>) { if (refresh) mAdapter.data.clear(); mAdapter.addData(result); loadFinished(true) }; override fun onError(e: RequestException) { super.onError(e); loadFinished(false) } }, scope) }
+    override fun loadData(refresh: Boolean) { launchNet(api.getMainCourseAsync(page = currentPage, lecturer_code = speakerCode ?: ""), object : ToastDialogCallback<List<CourseBean>>(false) { override fun onSuccess(result: List<CourseBean>) { if (refresh) mAdapter.data.clear(); mAdapter.addData(result); loadFinished(true) }; override fun onError(e: RequestException) { super.onError(e); loadFinished(false) } }, scope) }
     companion object { fun newInstance(speakerCode: String) = TeacherCourseFragment().apply { arguments = bundleOf("speakerCode" to speakerCode) } }
 }

@@ -8,7 +8,7 @@ import com.valdevik.app.bean.TeacherBean
 import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseFragment
 import com.valdevik.app.core.extension.launchNet
-import com.valdevik.app.ifEmpty
+import com.valdevik.app.empty
 import com.valdevik.kaogong.R
 import kotlinx.android.synthetic.main.fragment_teacher_info.*
 
@@ -25,7 +25,7 @@ class TeacherInfoFragment : BaseFragment() {
     // A missing "courseId" argument falls back to an empty string, so the request is still sent
     // with an empty id rather than failing here.
     private val courseId by lazy { arguments?.getString("courseId") ?: "" }
-    private val api by lazy { RetrofitClient.instance.getService(VideoApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(VideoApi::class.java) }
 
 
     override fun getLayoutId(): Int {
@@ -50,7 +50,7 @@ class TeacherInfoFragment : BaseFragment() {
                     tv_tch_name.text = teacherBean.speaker_name
                     // The leading tab indents the introduction; when it is empty the fixed
                     // placeholder text is shown instead.
-                    tv_grjj.text = "\t${(teacherBean.speaker_introdufirst.ifEmpty("暂无信息"))}"
+                    tv_grjj.text = "\t${((teacherBean.speaker_introdufirst ?: "").empty("暂无信息"))}"
                 }
             }, scope
         )

@@ -29,7 +29,7 @@ class TeacherListFragment : BaseListFragment() {
 
     private val headView by lazy { View.inflate(mContext, R.layout.head_search2, null) }
     private val title by lazy { arguments?.getString("title") ?: "" }
-    private val api by lazy { RetrofitClient.instance.getService(HomeApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
 
     override val mAdapter = TeacherListAdapter()
 
@@ -66,9 +66,9 @@ class TeacherListFragment : BaseListFragment() {
         // The query is read from the search box on every call, so paging continues with whatever
         // text is typed at that moment.
         launchNet(api.moreTeachersAsync(headView.etSearch.text.toString(), currentPage),
-            object : ToastDialogCallback<List<TeacherBean>>() {
+            object : ToastDialogCallback<MutableList<TeacherBean>>() {
 
-                override fun onSuccess(result: List<TeacherBean>) {
+                override fun onSuccess(result: MutableList<TeacherBean>) {
                     // Page 1 replaces the list, so a new search or refresh does not append to the
                     // previous results; later pages append.
                     if (currentPage == 1) {

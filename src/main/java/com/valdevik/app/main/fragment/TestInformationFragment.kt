@@ -21,7 +21,7 @@ class TestInformationFragment : BaseFragment() {
     companion object
 
     private val courseId by lazy { arguments?.getString("courseId") ?: "" }
-    private val api by lazy { RetrofitClient.instance.getService(VideoApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(VideoApi::class.java) }
     private val mLayoutManager by lazy { LinearLayoutManager(mContext) }
     private val mAdapter by lazy { TestInformationAdapter() }
 

@@ -8,10 +8,10 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.LogUtils
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
-import com.scwang.smartrefresh.header.MaterialHeader
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
@@ -26,7 +26,7 @@ import com.valdevik.app.core.base.BaseFragment
 import com.valdevik.app.core.exception.RequestException
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.app.getImgUrl
-import com.valdevik.app.loadImage
+import com.valdevik.app.load
 import com.valdevik.app.main.adapter.VideoAdapter
 import com.valdevik.app.widget.viewpagerlayoutmanager.OnViewPagerListener
 import com.valdevik.app.widget.viewpagerlayoutmanager.ViewPagerLayoutManager
@@ -55,7 +55,7 @@ class VideoFragment : BaseFragment(), VideoAllCallBack {
     private val builder by lazy { GSYVideoOptionBuilder() }
     private val thumbImageView by lazy { ImageView(mContext) }
     private var pageIndex = 1
-    private val videoApi by lazy { RetrofitClient.instance.create(VideoApi::class.java) }
+    private val videoApi by lazy { RetrofitClient.getInstance().create(VideoApi::class.java) }
 
 
     override fun initData() {
@@ -125,17 +125,19 @@ class VideoFragment : BaseFragment(), VideoAllCallBack {
 
     }
 
-    override fun isLazy(): Boolean {
-        return lazyEnabled
+    override var isLazy: Boolean
+        get() = lazyEnabled
+        set(lazy) {
+            this.lazyEnabled = lazy
+        }
+
+    override fun onClickStartIcon(url: String?, vararg objects: Any?) {
     }
 
-    override fun b(url: String?, vararg objects: Any?) {
+    override fun onStartPrepared(url: String?, vararg objects: Any?) {
     }
 
-    override fun a(url: String?, vararg objects: Any?) {
-    }
-
-    override fun g(url: String?, vararg objects: Any?) {
+    override fun onClickResume(url: String?, vararg objects: Any?) {
     }
 
     /**
@@ -154,17 +156,13 @@ class VideoFragment : BaseFragment(), VideoAllCallBack {
         GSYVideoManager.onResume()
     }
 
-    override fun m(url: String?, vararg objects: Any?) {
+    override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
     }
 
-    override fun k(url: String?, vararg objects: Any?) {
+    override fun onEnterFullscreen(url: String?, vararg objects: Any?) {
     }
 
-    override fun t(url: String?, vararg objects: Any?) {
-    }
-
-    override fun setLazy(lazy: Boolean) {
-        this.lazyEnabled = lazy
+    override fun onClickStartThumb(url: String?, vararg objects: Any?) {
     }
 
     override fun setListener() {
@@ -188,58 +186,58 @@ class VideoFragment : BaseFragment(), VideoAllCallBack {
 
     }
 
-    override fun v(url: String?, vararg objects: Any?) {
+    override fun onClickBlankFullscreen(url: String?, vararg objects: Any?) {
     }
 
 
-    override fun r(url: String?, vararg objects: Any?) {
+    override fun onTouchScreenSeekLight(url: String?, vararg objects: Any?) {
     }
 
-    override fun n(url: String?, vararg objects: Any?) {
+    override fun onQuitSmallWidget(url: String?, vararg objects: Any?) {
     }
 
-    override fun h(url: String?, vararg objects: Any?) {
+    override fun onClickResumeFullscreen(url: String?, vararg objects: Any?) {
     }
 
-    override fun d(url: String?, vararg objects: Any?) {
+    override fun onAutoComplete(url: String?, vararg objects: Any?) {
         // move on to the next video in the pager
         recyclerview.smoothScrollToPosition(currentPlayPos + 1)
     }
 
-    override fun i(url: String?, vararg objects: Any?) {
+    override fun onClickSeekbar(url: String?, vararg objects: Any?) {
     }
 
-    override fun o(url: String?, vararg objects: Any?) {
+    override fun onEnterSmallWidget(url: String?, vararg objects: Any?) {
     }
 
-    override fun e(url: String?, vararg objects: Any?) {
+    override fun onClickStop(url: String?, vararg objects: Any?) {
     }
 
-    override fun j(url: String?, vararg objects: Any?) {
+    override fun onClickSeekbarFullscreen(url: String?, vararg objects: Any?) {
 
     }
 
-    override fun s(url: String?, vararg objects: Any?) {
+    override fun onPlayError(url: String?, vararg objects: Any?) {
     }
 
-    override fun l(url: String?, vararg objects: Any?) {
+    override fun onPrepared(url: String?, vararg objects: Any?) {
         // Resets the start time that onLoadMoreData measures elapsed seconds from.
         playStartTime = System.currentTimeMillis()
     }
 
-    override fun c(url: String?, vararg objects: Any?) {
+    override fun onClickStartError(url: String?, vararg objects: Any?) {
     }
 
-    override fun f(url: String?, vararg objects: Any?) {
+    override fun onClickStopFullscreen(url: String?, vararg objects: Any?) {
     }
 
-    override fun p(url: String?, vararg objects: Any?) {
+    override fun onTouchScreenSeekVolume(url: String?, vararg objects: Any?) {
     }
 
-    override fun q(url: String?, vararg objects: Any?) {
+    override fun onTouchScreenSeekPosition(url: String?, vararg objects: Any?) {
     }
 
-    override fun u(url: String?, vararg objects: Any?) {
+    override fun onClickBlank(url: String?, vararg objects: Any?) {
     }
 
 
@@ -255,8 +253,7 @@ class VideoFragment : BaseFragment(), VideoAllCallBack {
         if (pageIndex == 0) {
             pageIndex = 1
         }
-        launchNet(this@VideoFragment,
-            videoApi.studyVideos(page = pageIndex, time = intTime, courseId = courseId),
+        launchNet(videoApi.studyVideos(page = pageIndex, time = intTime, course_id = courseId),
             object : ToastDialogCallback<ZxkVideoBean>() {
                 override fun onSuccess(bean: ZxkVideoBean) {
                     // The page-level like and collect flags are copied onto the first item of each
@@ -316,7 +313,7 @@ class VideoFragment : BaseFragment(), VideoAllCallBack {
 
 
     private fun playVideoAt(position: Int) {
-        loadImage(thumbImageView, getImgUrl(adapter.getItem(position).course_image))
+        thumbImageView.load(getImgUrl(adapter.getItem(position).course_image))
         builder.setUrl(
             String.format("https://video.example/sizhengxiliedio/%s/index.m3u8", adapter.getItem(position).video_url)
         ).build(videoPlayer)

@@ -110,7 +110,8 @@ public class AudioView extends LinearLayout implements View.OnClickListener {
 
         } finally {
             // Released in finally so the retriever is freed even when setDataSource throws.
-            media.release();
+            // On SDK 29 and later release() declares IOException.
+            try { media.release(); } catch (java.io.IOException ignored) { }
         }
         return duration;
     }

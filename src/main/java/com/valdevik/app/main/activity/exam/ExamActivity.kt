@@ -46,7 +46,7 @@ import org.json.JSONObject
 
 class ExamActivity : BaseActivity() {
 
-    private val api: ExamApi by lazy { RetrofitClient.instance.create(ExamApi::class.java) }
+    private val api: ExamApi by lazy { RetrofitClient.getInstance().create(ExamApi::class.java) }
     private val examId by lazy { intent.getStringExtra("examId") ?: "" }
     private val errorFlag by lazy { intent.getIntExtra("is_error", -1) }
     /**
@@ -114,7 +114,7 @@ class ExamActivity : BaseActivity() {
             // Types 0 and 1 load through examAsync. Every other type loads through
             // getSuiExamAsync.
             val call = if (examType != 1 && examType != 0) {
-                api.getSuiExamAsync(examId = examId)
+                api.exam2Async(examId = examId)
             } else {
                 api.examAsync(examId = examId)
             }
@@ -252,7 +252,7 @@ class ExamActivity : BaseActivity() {
 
     fun collectQuestion() {
         val logMessage = "收藏试题的位置：$position"
-        launchNet(api.addQCollectAsync(examId = examId, question_id = examAdapter.data[position].question_code ?: ""),
+        launchNet(api.addQCollectAsync(examId = examId, questioncode = examAdapter.data[position].question_code ?: ""),
             object : ToastDialogCallback<String>(dialog = dialog("收藏中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("收藏成功")
@@ -265,7 +265,7 @@ class ExamActivity : BaseActivity() {
     }
 
     private fun cancelCollect() {
-        launchNet(api.delQCollectAsync(examId = examId, question_id = examAdapter.data[position].question_code ?: ""),
+        launchNet(api.delQCollectAsync(examId = examId, questioncode = examAdapter.data[position].question_code ?: ""),
             object : ToastDialogCallback<String>(dialog = dialog("取消中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("取消收藏成功")
@@ -368,15 +368,15 @@ class ExamActivity : BaseActivity() {
     }
 
     private fun showExitDialog() {
-        val dialogBuilder = QMUIDialog.c(activity)
-        dialogBuilder.a("温馨提示")
-        dialogBuilder.a("是否退出考试" as CharSequence)
-        dialogBuilder.a(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, _ ->
+        val dialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
+        dialogBuilder.setTitle("温馨提示")
+        dialogBuilder.setMessage("是否退出考试" as CharSequence)
+        dialogBuilder.addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, _ ->
             dialog.dismiss()
             finish()
         })
-        dialogBuilder.a("继续", ContinueExamAction)
-        dialogBuilder.a().show()
+        dialogBuilder.addAction("继续", ContinueExamAction)
+        dialogBuilder.create().show()
     }
 
     private fun setupBottomSheet() {
@@ -387,7 +387,7 @@ class ExamActivity : BaseActivity() {
             override fun getSpanSize(position: Int): Int {
                 // The grid has 6 columns. An item whose view type is -99 takes a full row, and
                 // every other item takes one cell.
-                return if (examAdapter.getItemViewType(position) == -99) {
+                return if (bottomAdapter.getItemViewType(position) == -99) {
                     6
                 } else {
                     1
@@ -492,15 +492,15 @@ class ExamActivity : BaseActivity() {
             // For example, 3 unanswered questions give "您还剩余3道题未答，确定要交卷吗？".
             String.format("您还剩余%d道题未答，确定要交卷吗？", unansweredCount)
         }
-        val dialogBuilder = QMUIDialog.c(activity)
-        dialogBuilder.a("温馨提示")
-        dialogBuilder.a(message)
-        dialogBuilder.a(0, "交卷", 2, QMUIDialogAction.ActionListener { dialog, _ ->
+        val dialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
+        dialogBuilder.setTitle("温馨提示")
+        dialogBuilder.setMessage(message)
+        dialogBuilder.addAction(0, "交卷", 2, QMUIDialogAction.ActionListener { dialog, _ ->
             dialog.dismiss()
             submitAnswers()
         })
-        dialogBuilder.a("取消", CancelSubmitAction)
-        dialogBuilder.a().show()
+        dialogBuilder.addAction("取消", CancelSubmitAction)
+        dialogBuilder.create().show()
     }
 
     /**
@@ -532,11 +532,11 @@ class ExamActivity : BaseActivity() {
             }
         }
         val call = api.commitAsync(
-            examine_guid = examId,
-            dtk = examBean?.exam_typecode ?: "",
+            exam_id = examId,
+            exam_typecode = examBean?.exam_typecode ?: "",
             exam_name = examBean?.exam_name ?: "",
             count = examBean?.count ?: 0,
-            ref_answer = answersList
+            test_question = answersList
         )
         launchNet(call,
             object : ToastDialogCallback<CommitExamBean>(dialog = dialog("交卷中")) {

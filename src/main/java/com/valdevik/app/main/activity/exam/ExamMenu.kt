@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ToastUtils
-import com.qmuiteam.qmui.util.d_2
-import com.qmuiteam.qmui.widget.popup.b
-import com.qmuiteam.qmui.widget.popup.c
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.valdevik.app.ViewIds
 import com.valdevik.app.main.activity.EditNotesActivity
 import com.valdevik.kaogong.R
@@ -17,24 +17,24 @@ import com.valdevik.kaogong.R
  */
 class ExamMenu(private val activity: ExamActivity) : View.OnClickListener {
 
-    private var popup: b? = null
+    private var popup: QMUIPopup? = null
 
     init {
         val contentView = View.inflate(activity, R.layout.menu_exam, null)
         // The popup is built once per ExamMenu instance and reused. onClick only dismisses it.
-        popup = c.a(
-            activity, d_2.a(activity, 100)
+        popup = QMUIPopups.popup(
+            activity, QMUIDisplayHelper.dp2px(activity, 100)
         )
-            .f(1)
-            .a(3)
-            .b(true)
-            .e(d_2.a(activity, 20))
-            .g(d_2.a(activity, 6))
-            .d(d_2.a(activity, 5))
-            .a(0.2f)
-            .b(ContextCompat.getColor(activity, R.color.menu_bg))
-            .c(ContextCompat.getColor(activity, R.color.menu_bg))
-            .a(contentView)
+            .preferredDirection(1)
+            .animStyle(3)
+            .arrow(true)
+            .edgeProtection(QMUIDisplayHelper.dp2px(activity, 20))
+            .offsetX(QMUIDisplayHelper.dp2px(activity, 6))
+            .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 5))
+            .dimAmount(0.2f)
+            .bgColor(ContextCompat.getColor(activity, R.color.menu_bg))
+            .borderColor(ContextCompat.getColor(activity, R.color.menu_bg))
+            .view(contentView)
 
         // All five items share this listener. Their ids must match the R.id cases in onClick, or a
         // tap only closes the popup.
@@ -63,7 +63,7 @@ class ExamMenu(private val activity: ExamActivity) : View.OnClickListener {
 
             R.id.add_notes -> {
                 // A note opened from the menu gets empty strings for the last three arguments.
-                EditNotesActivity.launcher.start(activity, 1, "", "", "")
+                EditNotesActivity.start(activity, 1, "", "", "")
             }
 
             R.id.collection -> {
@@ -71,7 +71,7 @@ class ExamMenu(private val activity: ExamActivity) : View.OnClickListener {
             }
         }
         // The popup is dismissed after any tap, including ids that match no branch.
-        popup?.a()
+        popup?.dismiss()
     }
 
 }

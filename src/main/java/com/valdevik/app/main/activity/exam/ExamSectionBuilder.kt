@@ -49,7 +49,7 @@ class ExamSectionBuilder() {
                             }
                             shiti.children.forEach { item ->
                                 item.hasChildren = true
-                                item.choosePositionList = mutableListOf()
+                                item.choosePositionList = arrayListOf()
                                 item.number = 0
                                 item.inputContent = ""
                                 item.showAnswer = 0
@@ -110,19 +110,19 @@ class ExamSectionBuilder() {
             first_pic = shiti.first_pic.orEmpty(),
             fourth = shiti.fourth,
             fourth_pic = shiti.fourth_pic.orEmpty(),
-            originalText = shiti.originalText.orEmpty(),
+            original_text = shiti.originalText.orEmpty(),
             prim_pic = shiti.prim_pic.orEmpty(),
             prim_question = shiti.prim_question.orEmpty(),
             question_code = shiti.question_code.orEmpty(),
             ref_answer = shiti.ref_answer.orEmpty(),
             second = shiti.second,
             second_pic = shiti.second_pic.orEmpty(),
-            secondQuestion = shiti.secondQuestion.orEmpty(),
+            second_question = shiti.secondQuestion.orEmpty(),
             sub_primpic = shiti.sub_primpic.orEmpty(),
-            subjecttype_ename = shiti.subjecttype_ename.orEmpty(),
+            subject_typeename = shiti.subjecttype_ename.orEmpty(),
             third = shiti.third,
             third_pic = shiti.third_pic.orEmpty(),
-            choosePositionList = mutableListOf(),
+            choosePositionList = arrayListOf(),
             inputContent = "",
             number = 0,
             showAnswer = 0,

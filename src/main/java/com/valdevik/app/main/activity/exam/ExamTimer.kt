@@ -31,15 +31,15 @@ class ExamTimer(val activity: ExamActivity) {
     }
 
     private fun showTimeUpDialog() {
-        val builder = QMUIDialog.c(activity)
+        val builder = QMUIDialog.MessageDialogBuilder(activity)
         // The dialog cannot be cancelled, so once time runs out the only way on is to submit.
-        builder.a(false)
-        builder.a("温馨提示")
-        builder.a("答题时间结束，请交卷。" as CharSequence)
-        builder.a(0, "交卷", 2, QMUIDialogAction.b { dialog, index ->
+        builder.setCancelable(false)
+        builder.setTitle("温馨提示")
+        builder.setMessage("答题时间结束，请交卷。" as CharSequence)
+        builder.addAction(0, "交卷", 2, QMUIDialogAction.ActionListener { dialog, index ->
             activity.submitAnswers()
             dialog.dismiss()
         })
-        builder.a().show()
+        builder.create().show()
     }
 }

@@ -32,7 +32,7 @@ class PrepareExamAntivity : BaseActivity() {
     private val examId by lazy {
         intent.getStringExtra("examId") ?: ""
     }
-    private val api by lazy { RetrofitClient.instance.create(ExamApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(ExamApi::class.java) }
 
     override fun getContentView(): Int = R.layout.activity_prepare_exam
 
@@ -45,7 +45,6 @@ class PrepareExamAntivity : BaseActivity() {
         } else {
             val dialog = dialog("加载中")
             launchNet(
-                this,
                 api.getExamDetailsAsync(examId),
                 object : ToastDialogCallback<ExamListBean>() {
                     override fun onSuccess(result: ExamListBean) {
@@ -67,10 +66,10 @@ class PrepareExamAntivity : BaseActivity() {
                         examBean = result
                         // The content stays hidden until details arrive, so a failed request
                         // leaves an empty screen behind the toast.
-                        findViewById<LinearLayout>(ViewIds.ll_content).visible()
+                        visible(findViewById<LinearLayout>(ViewIds.ll_content))
                     }
                 },
-                getScope()
+                scope
             )
         }
     }
@@ -83,8 +82,8 @@ class PrepareExamAntivity : BaseActivity() {
             finish()
         } else {
             StatusBarUtil.darkMode(this, false)
-            StatusBarUtil.setPaddingSmart(getActivity(), findViewById<CustomToolbar>(ViewIds.rl_top))
-            GlideApp.with(AppContext.instance)
+            StatusBarUtil.setPaddingSmart(activity, findViewById<CustomToolbar>(ViewIds.rl_top))
+            GlideApp.with(AppContext.getInstance())
                 .load(R.mipmap.start_exam)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .dontAnimate()
@@ -96,13 +95,13 @@ class PrepareExamAntivity : BaseActivity() {
     override fun setListener() {
         // Start and practice mode both open the exam with mode 0; exam mode passes 1.
         findViewById<TextView>(ViewIds.tv_start).setOnClickListener {
-            ExamActivity.start(getActivity(), examId, 0)
+            ExamActivity.startExam(activity, examId, 0)
         }
         findViewById<TextView>(ViewIds.tv_practice_mode).setOnClickListener {
-            ExamActivity.start(getActivity(), examId, 0)
+            ExamActivity.startExam(activity, examId, 0)
         }
         findViewById<TextView>(ViewIds.tv_exam_mode).setOnClickListener {
-            ExamActivity.start(getActivity(), examId, 1)
+            ExamActivity.startExam(activity, examId, 1)
         }
         // The toggle reads the cached is_collection rather than the icon, and each success
         // callback updates both the flag and the icon so they stay in step.
@@ -125,7 +124,7 @@ class PrepareExamAntivity : BaseActivity() {
     }
 
     private fun addCollect() {
-        launchNet(this, api.addCollectAsync(examId = examId), object : ToastDialogCallback<String>(dialog = dialog("收藏中")) {
+        launchNet(api.addCollectAsync(examId = examId), object : ToastDialogCallback<String>(dialog = dialog("收藏中")) {
             override fun onSuccess(result: String) {
                 // Only changed after the server confirms, so a failed request leaves the flag and
                 // icon unchanged and a retry sends the same request.
@@ -133,17 +132,17 @@ class PrepareExamAntivity : BaseActivity() {
                 findViewById<ImageView>(ViewIds.img_collect).setImageResource(R.mipmap.ic_collect_exam_red)
                 ToastUtils.showShort("收藏成功")
             }
-        }, getScope())
+        }, scope)
     }
 
     private fun cancelCollect() {
-        launchNet(this, api.deleteCollectAsync(examId = examId), object : ToastDialogCallback<String>(dialog = dialog("取消收藏")) {
+        launchNet(api.deleteCollectAsync(examId = examId), object : ToastDialogCallback<String>(dialog = dialog("取消收藏")) {
             override fun onSuccess(result: String) {
                 // Mirrors addCollect: the local flag flips back to 0 only on success.
                 examBean?.is_collection = 0
                 findViewById<ImageView>(ViewIds.img_collect).setImageResource(R.mipmap.ic_collect_exam_gray)
                 ToastUtils.showShort("取消成功")
             }
-        }, getScope())
+        }, scope)
     }
 }

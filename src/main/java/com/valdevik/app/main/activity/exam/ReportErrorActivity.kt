@@ -70,8 +70,8 @@ class ReportErrorActivity : BaseActivity() {
 
             // The field is read again here rather than reusing content, so both reads must stay on
             // the same view.
-            launchNet(this,api.errorReportAsync(shiti_id = examId, quescode = questionCode, infotype = reportType,
-                contents = findViewById<EditText>(ViewIds.et_content).text.toString()),object : ToastDialogCallback<String>(loading = dialog("提交中")){
+            launchNet(api.errorReportAsync(exam_id = examId, questioncode = questionCode, errtype = reportType,
+                errcontent = findViewById<EditText>(ViewIds.et_content).text.toString()),object : ToastDialogCallback<String>(dialog = dialog("提交中")){
                 // The screen closes only on success. On failure the text stays so the user can
                 // retry.
                 override fun onSuccess(result: String) {

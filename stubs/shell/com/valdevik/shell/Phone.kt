@@ -1,0 +1,181 @@
+// Stand-in for the part of the phone that Robolectric does not play: the activity stack (starting what
+// the app starts, finishing, results), started services, time passing, and reading or touching the screen.
+package com.valdevik.shell
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.Service
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.graphics.Rect
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+class Phone {
+
+    private class Entry(val controller: ActivityController<out Activity>, val requestCode: Int, val request: Intent?)
+
+    private val stack = ArrayList<Entry>()
+
+    val top: Activity get() = stack.last().controller.get()
+
+    /** The dialog in front of the top activity, if one is showing. */
+    val dialog: Dialog?
+        get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it.context) === top }
+
+    private fun owner(context: Context): Activity? =
+        context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let { owner(it) }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        stack.add(Entry(controller, -1, null))
+        settle()
+        @Suppress("UNCHECKED_CAST")
+        return controller.get() as T
+    }
+
+    /**
+     * Lets time pass (simulated clock for the app, real time for network threads) until the screen
+     * stops changing, following the activities the app starts and finishes.
+     */
+    fun settle(millis: Long = 4000) {
+        val end = System.currentTimeMillis() + millis
+        var quiet = 0
+        while (System.currentTimeMillis() < end && quiet < 15) {
+            val looper = shadowOf(Looper.getMainLooper())
+            val busy = !looper.isIdle
+            looper.idleFor(Duration.ofMillis(100))
+            if (busy || follow()) quiet = 0 else quiet++
+            Thread.sleep(20)
+        }
+    }
+
+    /** Waits (within millis) for a condition on the screen. */
+    fun waitFor(millis: Long = 8000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            if (condition()) return true
+            settle(300)
+        }
+        return condition()
+    }
+
+    private fun follow(): Boolean {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var changed = false
+        app.nextStartedService?.let { intent ->
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(intent.component!!.className) as Class<Service>
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+            changed = true
+        }
+        if (stack.isNotEmpty()) {
+            val forResult = shadowOf(top).nextStartedActivityForResult
+            val intent = forResult?.intent ?: app.nextStartedActivity
+            if (intent != null && intent.component != null) {
+                stack.lastOrNull()?.controller?.pause()?.stop()
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(intent.component!!.className) as Class<Activity>
+                stack.add(Entry(Robolectric.buildActivity(cls, intent).setup(), forResult?.requestCode ?: -1, intent))
+                changed = true
+            }
+        }
+        while (stack.isNotEmpty() && top.isFinishing) {
+            val done = stack.removeAt(stack.size - 1)
+            val finished = done.controller.get()
+            done.controller.pause().stop().destroy()
+            if (stack.isNotEmpty()) {
+                if (done.requestCode >= 0) {
+                    shadowOf(top).receiveResult(done.request, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+                }
+                stack.last().controller.restart().resume()
+            }
+            changed = true
+        }
+        return changed
+    }
+
+    /** The window in front: the showing dialog's, else the top activity's. */
+    fun window(): View = dialog?.window?.decorView ?: top.window.decorView
+
+    /** The view with that id in the window in front, one on screen first. */
+    fun find(idName: String, root: View = window()): View? {
+        val id = top.resources.getIdentifier(idName, "id", top.packageName)
+        if (id == 0) return null
+        val found = ArrayList<View>()
+        fun collect(view: View) {
+            if (view.id == id) found.add(view)
+            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+        }
+        collect(root)
+        return found.firstOrNull { it.isShown && it.getGlobalVisibleRect(Rect()) } ?: found.firstOrNull()
+    }
+
+    fun tap(idName: String) {
+        val view = find(idName) ?: throw IllegalArgumentException("no view $idName on screen")
+        view.performClick()
+        settle()
+    }
+
+    fun type(idName: String, text: String) {
+        (find(idName) as? EditText ?: throw IllegalArgumentException("no input $idName on screen")).setText(text)
+        settle(500)
+    }
+
+    /** Clicks row position of a list, scrolling to it first. */
+    fun item(idName: String, position: Int) {
+        val list = find(idName) as? RecyclerView ?: throw IllegalArgumentException("no list $idName on screen")
+        list.scrollToPosition(position)
+        settle(500)
+        val holder = list.findViewHolderForAdapterPosition(position)
+            ?: throw IllegalArgumentException("row $position of $idName is not shown")
+        holder.itemView.performClick()
+        settle()
+    }
+
+    fun back() {
+        val d = dialog
+        if (d != null) d.onBackPressed() else top.onBackPressed()
+        settle()
+    }
+
+    /** The visible texts of the window in front, in screen order. */
+    fun texts(root: View = window()): List<String> =
+        describe(root).mapNotNull { line -> line.substringAfter(" \"", "").takeIf { it.isNotEmpty() }?.removeSuffix("\"") }
+
+    /** One line per view on screen that has an id or a text: depth, id, class, text. */
+    fun describe(root: View = window()): List<String> {
+        val lines = ArrayList<String>()
+        fun walk(view: View, depth: Int) {
+            if (view.visibility != View.VISIBLE || !view.getGlobalVisibleRect(Rect())) return
+            val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+            val text = when (view) {
+                is EditText -> view.text.toString().ifEmpty { view.hint?.toString().orEmpty().let { if (it.isEmpty()) "" else "($it)" } }
+                is TextView -> view.text.toString()
+                else -> ""
+            }
+            if (id != null || text.isNotBlank()) {
+                lines.add("  ".repeat(depth) + (id ?: "-") + " " + view.javaClass.simpleName + if (text.isNotBlank()) " \"${text.replace('\n', ' ')}\"" else "")
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), if (id != null) depth + 1 else depth)
+        }
+        walk(root, 0)
+        return lines
+    }
+
+    fun screen(): String {
+        val head = top.javaClass.name + (dialog?.let { " + dialog " + it.javaClass.simpleName } ?: "")
+        return (listOf(head) + describe()).joinToString("\n")
+    }
+}
