@@ -42,8 +42,9 @@ public class GSYVideoManager {
 
     /** The player that starts playing stops the one before it. */
     public void setListener(StandardGSYVideoPlayer player) {
-        if (current != null && current != player) current.release();
+        StandardGSYVideoPlayer before = current;
         current = player;
+        if (before != null && before != player) before.release();
     }
 
     public StandardGSYVideoPlayer listener() {

@@ -80,6 +80,17 @@ public class BackendServer {
 
     public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
 
+    /** The SMS stand-in's outbox: the code last texted to a phone and not yet used (what its owner reads), or "". */
+    public String smsCode(String phone) {
+        synchronized (store) {
+            for (String purpose : new String[]{"reg", "pwd", "phone"}) {
+                String[] c = store.codes.get(purpose + ":" + phone);
+                if (c != null) return c[0];
+            }
+            return "";
+        }
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
@@ -182,6 +193,7 @@ public class BackendServer {
             for (int i = 0; i < answer.length(); i += 24) {
                 String piece = answer.substring(i, Math.min(answer.length(), i + 24));
                 sse(os, o("event", "message", "message_id", messageId, "conversation_id", conv, "answer", piece, "created_at", created));
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; } // paced like a model generating tokens
             }
             sse(os, o("event", "message_end", "message_id", messageId, "conversation_id", conv,
                     "metadata", o("usage", o("total_tokens", answer.length()))));

@@ -61,7 +61,9 @@ final class Catalog {
             int from = r.n("startclass", 0), to = r.n("endoflesson", Integer.MAX_VALUE);
             List<JsonObject> cs = filter(st.seedCourses(), c -> under(s(c, "code"), code) && s(c, "date").startsWith(year)
                     && i(c, "hours") >= from && i(c, "hours") <= to);
-            return flat(o("resourcetype", rt, "count", cs.size(), "data", page(st.courses(cs, r.userOrNull()), r)));
+            // a subject with no matching video course but with papers reports the papers' type ("6" = real + mock)
+            String kind = cs.isEmpty() && !filter(st.seedPapers(), p -> under(s(p, "code"), code)).isEmpty() ? "6" : rt;
+            return flat(o("resourcetype", kind, "count", cs.size(), "data", page(st.courses(cs, r.userOrNull()), r)));
         }, "api/web/moreCourses");
 
         // ---- topics and the party-history zone
@@ -198,11 +200,10 @@ final class Catalog {
             String code = s(courseOf(st, r.p("course_id")), "code");
             return ok(page(st.examItems(filter(st.seedPapers(), p -> s(p, "code").equals(code)), r.userOrNull()), r));
         }, "api/LecturerRc/getRelevantPapers");
-        s.on(r -> {
-            String base = s(st.seed.getAsJsonObject("media"), "pdf_url") + "/";
-            return ok(map(st.clips(s(courseOf(st, r.p("course_id")), "id")), id -> o("cpdf_url", base + id + ".pdf", "cwppt_url", base + id + ".pptx",
-                    "pdf_name", s(st.lectures.get(id), "name") + "讲义", "ppt_name", s(st.lectures.get(id), "name") + "课件")));
-        }, "api/LecturerRc/getTeachingResources");
+        // File names only: the app puts them into its own document host URL.
+        s.on(r -> ok(map(st.clips(s(courseOf(st, r.p("course_id")), "id")), id -> o("cpdf_url", id, "cwppt_url", id,
+                "pdf_name", s(st.lectures.get(id), "name") + "讲义", "ppt_name", s(st.lectures.get(id), "name") + "课件"))),
+                "api/LecturerRc/getTeachingResources");
         s.on(r -> {
             Store.User u = r.user();
             return ok(page(st.courses(map(Store.latest(u.courseCollect), st.courses::get), u), r));
@@ -268,7 +269,11 @@ final class Catalog {
             throw fail("教材不存在");
         }, "api/texbook/getTexBookTypeDetail.action");
         s.on(r -> ok(st.seed.get("provinces")), "redpavilion/getProvinceList.action");
-        s.on(r -> ok(page(filter(objs(st.seed.get("pavilions")), x -> under(s(x, "p_id"), r.p("p_id"))), r)), "redpavilion/getRedPavilionByProvince.action");
+        s.on(r -> ok(page(map(filter(objs(st.seed.get("pavilions")), x -> under(s(x, "p_id"), r.p("p_id"))), x -> {
+            JsonObject out = x.deepCopy();
+            for (JsonObject p : objs(st.seed.get("provinces"))) if (s(p, "p_id").equals(s(x, "p_id"))) out.addProperty("province", s(p, "province"));
+            return out;
+        }), r)), "redpavilion/getRedPavilionByProvince.action");
         s.on(r -> {
             Calendar now = Calendar.getInstance();
             int at = r.n("month", now.get(Calendar.MONTH) + 1) * 31 + r.n("day", now.get(Calendar.DAY_OF_MONTH));

@@ -202,7 +202,7 @@ final class Store {
         Watch last = lastWatch(u, id);
         JsonObject out = o("course_id", id, "course_name", s(c, "name"), "course_image", s(c, "img"), "update_time", s(c, "date"), "course_intro", s(c, "intro"), "video_intro", s(c, "intro"),
                 "solicit_url", s(seed.getAsJsonObject("media"), "solicit_url"),
-                "video_url", s(seed.getAsJsonObject("media"), "solicit_url") + "/" + lec.get(0).getAsJsonArray().get(0).getAsString() + "/index.m3u8",
+                "video_url", lec.get(0).getAsJsonArray().get(0).getAsString(),
                 "xl_courseid", id, "parent_code", s(c, "code"), "course_speakname", s(t, "speaker_name"), "speaker_name", s(t, "speaker_name"),
                 "position_title", s(t, "position_title"), "every_name", s(c, "name"),
                 "course_length", (i(c, "len") + 59) / 60 + "分钟", "course_countnum", String.valueOf(lec.size()),

@@ -51,12 +51,12 @@ class Phone {
      */
     fun settle(millis: Long = 4000) {
         val end = System.currentTimeMillis() + millis
-        var quiet = 0
-        while (System.currentTimeMillis() < end && quiet < 15) {
+        var changed = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - changed < 1000) {
             val looper = shadowOf(Looper.getMainLooper())
             val busy = !looper.isIdle
             looper.idleFor(Duration.ofMillis(100))
-            if (busy || follow()) quiet = 0 else quiet++
+            if (busy || follow()) changed = System.currentTimeMillis()
             Thread.sleep(20)
         }
     }
@@ -81,8 +81,10 @@ class Phone {
             changed = true
         }
         if (stack.isNotEmpty()) {
+            // each start is queued twice (plain and for-result): take it from both queues
             val forResult = shadowOf(top).nextStartedActivityForResult
-            val intent = forResult?.intent ?: app.nextStartedActivity
+            val plain = app.nextStartedActivity
+            val intent = forResult?.intent ?: plain
             if (intent != null && intent.component != null) {
                 stack.lastOrNull()?.controller?.pause()?.stop()
                 @Suppress("UNCHECKED_CAST")
@@ -148,6 +150,16 @@ class Phone {
         val d = dialog
         if (d != null) d.onBackPressed() else top.onBackPressed()
         settle()
+    }
+
+    /** Destroys the activities still open: statics (event buses, the player manager) outlive a test. */
+    fun close() {
+        var front = true
+        while (stack.isNotEmpty()) {
+            val c = stack.removeAt(stack.size - 1).controller
+            runCatching { if (front) c.pause().stop(); c.destroy() }
+            front = false
+        }
     }
 
     /** The visible texts of the window in front, in screen order. */

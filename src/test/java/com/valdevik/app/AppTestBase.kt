@@ -4,6 +4,7 @@ import android.content.Context
 import com.valdevik.app.main.activity.SplashActivity
 import com.valdevik.shell.Phone
 import com.valdevik.stub.BackendServer
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +33,9 @@ abstract class AppTestBase {
         server
         phone = Phone()
     }
+
+    @After
+    fun closePhone() = phone.close()
 
     /** A launch after the privacy terms were accepted on an earlier one. */
     fun launchAgreed() {

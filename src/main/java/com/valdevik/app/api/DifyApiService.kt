@@ -243,9 +243,8 @@ class DifyApiService(private val apiKey: String) {
             onMessageComplete(finalAnswer, null)
             
         } catch (e: IOException) {
-            // Unlike onResponse, this checks the field call, which cancel() or a newer request may
-            // have cleared or replaced.
-            if (call?.isCanceled() != true) {
+            // cancel() cancels the call and clears the field, so neither case is reported.
+            if (call?.isCanceled() == false) {
                 onError("读取事件流失败: ${e.message}")
             }
         }

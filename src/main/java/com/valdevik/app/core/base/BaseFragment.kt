@@ -242,7 +242,7 @@ abstract class BaseFragment : Fragment() {
         super.onResume()
         if (isFirstVisible) {
             isFirstVisible = false
-            initPrepare()
+            if (isLazy) initPrepare()
         } else {
             onUserVisible()
         }

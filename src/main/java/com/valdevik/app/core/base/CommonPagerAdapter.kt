@@ -51,10 +51,10 @@ open class CommonPagerAdapter@JvmOverloads constructor(private val fm: FragmentM
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         try {
-            // Pages still in the list are only hidden, so their state survives; getItem throws
-            // IndexOutOfBoundsException when the list shrank, which the catch swallows.
-            if (mFragments.contains(getItem(position))) {
-                fm.beginTransaction().hide(getItem(position)).commitAllowingStateLoss()
+            // Pages still in the list are only hidden, so their state survives; removed ones are
+            // destroyed.
+            if (mFragments.contains(`object`)) {
+                fm.beginTransaction().hide(`object` as Fragment).commitAllowingStateLoss()
             } else {
                 super.destroyItem(container, position, `object`)
             }

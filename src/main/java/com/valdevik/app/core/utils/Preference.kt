@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty
  */
 class Preference<T>(private val key: String, private val default: T) : ReadWriteProperty<Any?, T> {
 
-    private val prefs by lazy { Initial.mContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE) }
+    private val prefs get() = Initial.mContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = with(prefs) {

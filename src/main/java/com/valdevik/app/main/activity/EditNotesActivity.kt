@@ -88,7 +88,7 @@ class EditNotesActivity : BaseActivity() {
                 Bus.send(EventNotesBean(notesId ?: "", etTitle.text.toString(), etContent.text.toString()))
                 finish()
             }
-        })
+        }, scope)
     }
 
     companion object Launcher {

@@ -69,6 +69,7 @@ class QuestionDetailActivity : BaseActivity() {
                         // The player view is only made visible when audio files exist.
                         if (!result.data.audio_files.isNullOrEmpty()) {
                             visible(mPlayerView)
+                            mPlayerView.setSource(String.format("http://sound-server.example/Sound/%s.mp3", result.data.audio_files), 0)
                         }
                     } else {
                         if (!result.data.prim_question.isNullOrEmpty()) {

@@ -108,7 +108,7 @@ class SearchActivity: BaseActivity() {
         // after the lazy value has already loaded.
         AppSettings.history = ""
         history.clear()
-        mFlowLayout.adapter.notifyDataChanged()
+        mFlowLayout.adapter?.notifyDataChanged()
         gone(layout_history)
     }
 }

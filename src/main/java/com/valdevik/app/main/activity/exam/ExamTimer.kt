@@ -34,6 +34,7 @@ class ExamTimer(val activity: ExamActivity) {
         val builder = QMUIDialog.MessageDialogBuilder(activity)
         // The dialog cannot be cancelled, so once time runs out the only way on is to submit.
         builder.setCancelable(false)
+        builder.setCanceledOnTouchOutside(false)
         builder.setTitle("温馨提示")
         builder.setMessage("答题时间结束，请交卷。" as CharSequence)
         builder.addAction(0, "交卷", 2, QMUIDialogAction.ActionListener { dialog, index ->

@@ -1,0 +1,305 @@
+package com.valdevik.app
+
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.CURRENT_STATE_NORMAL
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.CURRENT_STATE_PLAYING
+import com.valdevik.app.core.base.FilePreviewActivity
+import com.valdevik.app.main.FragmentActivity
+import com.valdevik.app.main.HistoryTodayPlayActivity
+import com.valdevik.app.main.MainActivity
+import com.valdevik.app.main.activity.DailyLessonActivity
+import com.valdevik.app.main.activity.HistoryTodayActivity
+import com.valdevik.app.main.activity.LearningLibraryActivity
+import com.valdevik.app.main.activity.LearningLibraryDetailActivity
+import com.valdevik.app.main.activity.RedPavilionActivity
+import com.valdevik.app.main.activity.RedPavilionDetailActivity
+import com.valdevik.app.main.activity.VideoActivity
+import com.valdevik.app.main.activity.ZxkFragment
+import com.valdevik.app.main.activity.exam.PrepareExamAntivity
+import com.valdevik.app.main.fragment.PdfFragment
+import com.valdevik.app.main.fragment.TestInformationFragment
+import com.valdevik.kaogong.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+
+class CourseTest : AppTestBase() {
+
+    private val player get() = phone.find("detailPlayer") as StandardGSYVideoPlayer
+
+    private fun openVideo(courseId: String) {
+        open(VideoActivity::class.java, "courseId" to courseId, "videoImg" to "")
+        assertTrue(phone.waitFor { text("tv_type_title").isNotEmpty() })
+    }
+
+    @Test
+    fun job33_homeCourseCardPlaysTheCatalogAndATappedLessonAutoplays() {
+        logIn()
+        assertTrue(phone.waitFor { phone.top is MainActivity })
+        phone.tap("cardView1")
+        assertTrue(phone.waitFor { text("tv_type_title") == "数量关系速解技巧 · 第一讲 工程问题" })
+        assertEquals(listOf("课时数量：3", "课程时长：25分钟", "上线日期：2025-03-12 10:00:00"),
+            listOf(text("tv_course_num"), text("tv_course_length"), text("tv_update_time")))
+        assertEquals("https://video-host.example/hls/C101-1/index.m3u8", player.field("url"))
+        assertEquals(CURRENT_STATE_NORMAL, player.currentState)
+
+        phone.item("mRecyclerView", 2)
+        assertTrue(phone.waitFor { text("tv_type_title") == "数量关系速解技巧 · 第三讲 排列组合" })
+        assertEquals("https://video-host.example/hls/C101-3/index.m3u8", player.field("url"))
+        assertEquals(CURRENT_STATE_PLAYING, player.currentState)
+    }
+
+    @Test
+    fun job34_watchPositionReportedOnLeavingIsResumedNextTime() {
+        logInFresh()
+        openVideo("C102")
+        phone.item("mRecyclerView", 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(95))
+        phone.back()
+        phone.settle()
+
+        openVideo("C102")
+        phone.item("mRecyclerView", 1)
+        assertTrue(phone.waitFor { player.currentState == CURRENT_STATE_PLAYING })
+        assertTrue(player.currentPositionWhenPlaying / 1000 in 95L..110L)
+    }
+
+    @Test
+    fun job35_starCollectsAndUncollectsTheCourse() {
+        logInFresh()
+        for (collected in listOf(true, false)) {
+            openVideo("C104")
+            phone.tap("img_collect")
+            phone.back()
+            openVideo("C104")
+            assertEquals(if (collected) R.mipmap.ic_collect_video_red else R.mipmap.ic_collect_video_gray,
+                shadowOf(phone.find("img_collect")!!.let { (it as android.widget.ImageView).drawable }).createdFromResId)
+            phone.back()
+        }
+    }
+
+    @Test
+    fun job36_tabsShowTheTeacherRelatedCoursesAndPapers() {
+        logIn()
+        assertTrue(phone.waitFor { phone.top is MainActivity })
+        openVideo("C101")
+        tab("授课老师")
+        assertTrue(phone.waitFor { text("tv_tch_name") == "李明" })
+        tab("相关课程")
+        assertTrue(phone.waitFor { phone.texts().containsAll(listOf("判断推理入门", "言语理解与表达")) })
+        tab("课后刷题")
+        assertTrue(phone.waitFor { phone.texts().contains("2025年行测模拟卷（一）") })
+        assertFalse(phone.texts().contains("CET-4 Mock Test 1"))
+        phone.item("mRecyclerView", 0)
+        assertTrue(phone.waitFor { phone.top is PrepareExamAntivity })
+    }
+
+    @Test
+    fun job37_dailyLessonPlaysTodaysCourseThenAPickedPastOne() {
+        logIn()
+        assertTrue(phone.waitFor { phone.top is MainActivity })
+        phone.launch(DailyLessonActivity::class.java)
+        assertTrue(phone.waitFor { text("tv_time").isNotEmpty() })
+        assertTrue((player.field("url") as String).matches(Regex("https://media.example/sizhengxiliedio/C\\d{3}-1/index.m3u8")))
+        phone.item("mRecyclerView", 1)
+        assertEquals("CET-4 听力突破", text("tv_time"))
+        assertEquals("https://media.example/sizhengxiliedio/C201-1/index.m3u8", player.field("url"))
+    }
+
+    @Test
+    fun job38_shortVideoFeedPlaysLikesCollectsAndSwipes() {
+        logInFresh()
+        host(ZxkFragment())
+        assertTrue(phone.waitFor { text("tv_type_title") == "数量关系速解技巧" })
+        val feed = phone.find("recyclerview") as RecyclerView
+        assertEquals(1, feed.adapter!!.itemCount)
+        val first = feed.getChildAt(0)
+        val video = (phone.find("rl_container") as ViewGroup).getChildAt(0) as StandardGSYVideoPlayer
+        assertEquals("https://video.example/sizhengxiliedio/C101-1/index.m3u8", video.field("url"))
+        assertEquals(CURRENT_STATE_PLAYING, video.currentState)
+
+        val likes = text("tv_likecount").toInt()
+        val collects = text("tv_collect_count").toInt()
+        phone.tap("rl_like")
+        phone.tap("rl_collect")
+        assertEquals(listOf(likes + 1, collects + 1), listOf(text("tv_likecount").toInt(), text("tv_collect_count").toInt()))
+
+        feed.smoothScrollBy(0, feed.height)
+        phone.settle()
+        assertTrue(phone.waitFor { feed.adapter!!.itemCount == 2 })
+        feed.smoothScrollToPosition(1)
+        phone.settle()
+        assertTrue(phone.waitFor { video.parent != first.findViewById(R.id.rl_container) })
+        assertEquals("https://video.example/sizhengxiliedio/C201-1/index.m3u8", video.field("url"))
+        assertEquals(CURRENT_STATE_PLAYING, video.currentState)
+    }
+
+    @Test
+    fun job39_textbookLibraryListAndDetail() {
+        logIn()
+        assertTrue(phone.waitFor { phone.top is MainActivity })
+        phone.launch(LearningLibraryActivity::class.java)
+        assertTrue(phone.texts().containsAll(listOf("行测数量关系精讲", "六级翻译一本通")))
+        phone.item("mRecyclerView", 1)
+        assertTrue(phone.waitFor { phone.top is LearningLibraryDetailActivity && text("tv_isbn") == "ISBN：978-7-0000-0002-8" })
+        assertEquals("六级翻译一本通", text("toolbar_title"))
+        tab("图书目录")
+        assertEquals("Unit 1 Festivals|Unit 2 Arts|Unit 3 Cities", text("tv_tsml"))
+    }
+
+    @Test
+    fun job40_redPavilionsListAndDetail() {
+        logIn()
+        assertTrue(phone.waitFor { phone.top is MainActivity })
+        phone.launch(RedPavilionActivity::class.java)
+        assertTrue(phone.texts().containsAll(listOf("城市历史展览馆", "北京")))
+        phone.item("mRecyclerView", 0)
+        assertTrue(phone.waitFor { phone.top is RedPavilionDetailActivity })
+        assertEquals("城市历史展览馆", text("toolbar_title"))
+        assertEquals("展示城市发展历程的综合性展馆。", text("tv_content"))
+    }
+
+    @Test
+    fun job41_historyTodayPlaysTheHeaderAndAPickedDate() {
+        logIn()
+        assertTrue(phone.waitFor { phone.top is MainActivity })
+        phone.launch(HistoryTodayActivity::class.java)
+        val today = text("tv_today_time2")
+        phone.tap("ll_today")
+        assertTrue(phone.waitFor { phone.top is HistoryTodayPlayActivity })
+        assertEquals(today, text("tv_time"))
+        phone.back()
+
+        phone.tap("tv_filter")
+        val picker = phone.dialog as DatePickerDialog
+        picker.updateDate(2024, 8, 20)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(phone.waitFor { phone.top is HistoryTodayPlayActivity })
+        assertEquals("第一部宪法颁布纪念日", text("tv_time"))
+        assertEquals("http://media.example/d01.mp4", player.field("url"))
+    }
+
+    @Test
+    fun job42_coursePdfAndPptOpenInThePreview() {
+        logIn()
+        assertTrue(phone.waitFor { phone.top is MainActivity })
+        host(PdfFragment().apply { arguments = bundleOf("courseId" to "C102") })
+        assertEquals(listOf("第一讲 图形推理讲义", "第一讲 图形推理课件", "第二讲 逻辑判断讲义", "第二讲 逻辑判断课件"),
+            phone.texts().filter { it.startsWith("第") })
+        for ((row, url) in listOf(1 to "http://docs.example/dmt/PPT/C102-1.pptx", 2 to "http://docs.example/dmt/PDF/C102-2.pdf")) {
+            phone.item("mRecyclerView", row)
+            assertTrue(phone.waitFor { phone.top is FilePreviewActivity })
+            assertEquals(url, shadowOf(views().filterIsInstance<WebView>().single()).lastLoadedUrl)
+            phone.back()
+        }
+    }
+
+    @Test
+    fun job43_examInfoSectionsUnfoldOnTap() {
+        logIn()
+        assertTrue(phone.waitFor { phone.top is MainActivity })
+        host(TestInformationFragment().apply { arguments = bundleOf("courseId" to "C201") })
+        assertEquals(13, views().count { it.id == R.id.mArrowView })
+        val intro = "大学英语四六级考试考查听力、阅读、翻译和写作能力。"
+        assertFalse(phone.texts().contains(intro))
+        views().first { it is TextView && it.text.toString() == "考试简介" }.performClick()
+        phone.settle()
+        assertTrue(phone.texts().contains(intro))
+    }
+
+    @Test
+    fun catalogRules_singleLectureCoursePlaysItselfAndAnUnknownCourseClosesTheScreen() {
+        logIn()
+        assertTrue(phone.waitFor { phone.top is MainActivity })
+        openVideo("C103")
+        assertEquals("言语理解与表达", text("tv_type_title"))
+        assertEquals("https://video-host.example/hls/C103-1/index.m3u8", player.field("url"))
+        assertTrue(phone.texts().contains("暂无数据"))
+        phone.back()
+
+        open(VideoActivity::class.java, "courseId" to "C999", "videoImg" to "")
+        assertTrue(phone.waitFor { phone.top is MainActivity })
+    }
+}
+
+// ---- helpers shared with ProgressTest
+
+/** A new account registered at the stand-in (its SMS code comes back in the reply). */
+internal fun AppTestBase.freshUser(): String {
+    val n = System.nanoTime().toString().takeLast(8)
+    val code = post("api/identifyingCode.action", "phone" to "137$n", "vcode" to "x").substringAfter("\"data\":\"").substringBefore("\"")
+    post("api/regist.action", "account" to "u$n", "phone" to "137$n", "code" to code, "password" to "123456")
+    return "u$n"
+}
+
+internal fun AppTestBase.logInFresh() {
+    logIn(freshUser())
+    assertTrue(phone.waitFor { phone.top is MainActivity })
+}
+
+/** A call straight to the stand-in as the logged-in user (to set up what other jobs would record). */
+internal fun AppTestBase.post(path: String, vararg form: Pair<String, String>): String {
+    val c = URL(AppTestBase.server.baseUrl() + "/" + path).openConnection() as HttpURLConnection
+    c.requestMethod = "POST"
+    c.doOutput = true
+    c.setRequestProperty("token", runCatching { AppSettings.token }.getOrDefault(""))
+    c.outputStream.use { o -> o.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
+    return c.inputStream.bufferedReader().readText()
+}
+
+internal fun AppTestBase.open(cls: Class<out android.app.Activity>, vararg extras: Pair<String, Any?>) {
+    phone.launch(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtras(bundleOf(*extras)))
+}
+
+/** An unreachable fragment, shown in the app's own FragmentActivity container. */
+internal fun AppTestBase.host(fragment: Fragment) {
+    phone.launch(FragmentActivity::class.java).supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
+    phone.settle()
+}
+
+internal fun AppTestBase.text(id: String) = (phone.find(id) as TextView).text.toString()
+
+internal fun AppTestBase.views(root: View = phone.window()): List<View> =
+    listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+/** Taps the tab with that title; pagers then finish their page animation (Robolectric draws no frames). */
+internal fun AppTestBase.tab(title: String) {
+    var v: View = views().first { it is TextView && it.text.toString() == title && it.isShown }
+    while (!v.isClickable) v = v.parent as View
+    v.performClick()
+    phone.settle(500)
+    views().filterIsInstance<ViewPager>().forEach { it.computeScroll(); it.computeScroll() }
+    phone.settle()
+}
+
+/** A private field of a stand-in view (the player's url, the chart's options). */
+internal fun Any.field(name: String): Any? {
+    var c: Class<*>? = javaClass
+    while (c != null) {
+        try {
+            return c.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        } catch (e: NoSuchFieldException) {
+            c = c.superclass
+        }
+    }
+    throw NoSuchFieldException(name)
+}

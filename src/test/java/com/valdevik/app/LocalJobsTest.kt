@@ -1,0 +1,77 @@
+package com.valdevik.app
+
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.ViewGroup
+import android.widget.TextView
+import com.valdevik.app.main.MainActivity
+import com.valdevik.app.main.activity.SearchActivity
+import com.valdevik.app.main.activity.exam.ExamActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
+
+/** Jobs 72, 74, 75: audio of a listening question, clearing search history, leaving the app. */
+class LocalJobsTest : AppTestBase() {
+
+    private fun see(condition: () -> Boolean) = assertTrue(phone.screen(), phone.waitFor(condition = condition))
+
+    @Test
+    fun job72_aListeningQuestionPlaysItsAudioAndPauses() {
+        val url = "http://sound-server.example/Sound/cet4_listen_01.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(30000, 0))
+        logIn()
+        see { phone.top is MainActivity }
+        phone.launch(ExamActivity::class.java, Intent().putExtra("examId", "E201").putExtra("type", 0))
+        see { phone.find("mPlayerView")?.isShown == true }
+        val player = phone.find("mPlayerView") as ViewGroup
+        val button = player.getChildAt(0)
+        val time = player.getChildAt(2) as TextView
+
+        button.performClick()
+        phone.settle()
+        see { button.isSelected && time.text.matches(Regex("00:0[1-9]/00:30")) }
+        button.performClick()
+        phone.settle()
+        val stopped = time.text.toString()
+        phone.settle()
+        assertFalse(button.isSelected)
+        assertEquals(stopped, time.text.toString())
+    }
+
+    @Test
+    fun job74_clearingTheSearchHistoryEmptiesIt() {
+        logIn()
+        see { phone.top is MainActivity }
+        AppSettings.history = "[\"英语四级\"]"
+        phone.tap("ll_top")
+        see { phone.top is SearchActivity }
+        phone.tap("img_clear")
+        assertEquals("", AppSettings.history)
+        assertFalse(phone.find("layout_history")!!.isShown)
+    }
+
+    @Test
+    fun job75_backTwiceWithinTwoSecondsLeavesTheApp() {
+        logIn()
+        see { phone.top is MainActivity }
+        val main = phone.top
+        fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { main.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+
+        back()
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(2100)
+        back()
+        assertFalse(main.isFinishing)
+        back()
+        assertTrue(main.isFinishing)
+    }
+}
