@@ -41,7 +41,7 @@ class AppShell {
                     "back" -> phone.back()
                     "shot" -> shot(phone, words[1])
                     "" -> continue
-                    else -> println("commands: screen, tap <id>, type <id> <text>, item <list id> <position>, back, shot <file.png>, quit")
+                    else -> println("commands: screen, tap <id or text>, type <id> <text>, item <list id> <position>, back, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! " + e)

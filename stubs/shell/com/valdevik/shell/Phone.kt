@@ -8,6 +8,8 @@ import android.app.Service
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -56,9 +58,18 @@ class Phone {
             val looper = shadowOf(Looper.getMainLooper())
             val busy = !looper.isIdle
             looper.idleFor(Duration.ofMillis(100))
+            frame()
             if (busy || follow()) changed = System.currentTimeMillis()
             Thread.sleep(20)
         }
+    }
+
+    private val canvas by lazy { Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
+
+    /** Draws a frame, as the screen would: scrolls and animations that step while drawing go on. */
+    private fun frame() {
+        val decor = stack.lastOrNull()?.controller?.get()?.window?.decorView ?: return
+        if (decor.width > 0) runCatching { decor.draw(canvas) }
     }
 
     /** Waits (within millis) for a condition on the screen. */
@@ -124,10 +135,18 @@ class Phone {
         return found.firstOrNull { it.isShown && it.getGlobalVisibleRect(Rect()) } ?: found.firstOrNull()
     }
 
+    /** Taps the view with that id, or else the view on screen showing that text. */
     fun tap(idName: String) {
-        val view = find(idName) ?: throw IllegalArgumentException("no view $idName on screen")
+        val view = find(idName) ?: findText(idName) ?: throw IllegalArgumentException("no view $idName on screen")
         view.performClick()
         settle()
+    }
+
+    private fun findText(text: String, view: View = window()): View? {
+        if (view.visibility != View.VISIBLE || !view.getGlobalVisibleRect(Rect())) return null
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(text, view.getChildAt(i))?.let { return it }
+        return null
     }
 
     fun type(idName: String, text: String) {

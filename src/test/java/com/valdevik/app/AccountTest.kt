@@ -1,12 +1,8 @@
 package com.valdevik.app
 
 import android.content.Context
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CompoundButton
-import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
 import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.main.MainActivity
 import com.valdevik.app.main.activity.ChangePhoneActivity
@@ -29,32 +25,11 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs 1-16: privacy terms, start, login, registration, passwords, phone, profile, points, feedback, settings. */
 class AccountTest : AppTestBase() {
 
     private val n = System.nanoTime().toString().takeLast(8)
-
-    /** The text of the latest toast (ToastUtils shows it in its own view). */
-    private fun toast(): String = ShadowToast.getLatestToast()?.view?.let { texts(it).joinToString("") } ?: ""
-
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
-
-    private fun see(condition: () -> Boolean) = assertTrue(phone.screen(), phone.waitFor(condition = condition))
-
-    private fun text(id: String) = (phone.find(id) as TextView).text.toString()
-
-    /** Taps the view showing exactly this text (or its clickable parent). */
-    private fun tapText(text: String) {
-        fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
-        var v: View = all(phone.window()).first { it is TextView && it.text.toString() == text }
-        while (!v.isClickable && v.parent is View) v = v.parent as View
-        v.performClick()
-        phone.settle()
-    }
 
     /** Opens the picture-code dialog, types a captcha and sends; returns the SMS code the phone received. */
     private fun requestCode(number: String): String {
@@ -65,29 +40,10 @@ class AccountTest : AppTestBase() {
         return server.smsCode(number)
     }
 
-    /** A new account made straight at the stand-in; returns (account, phone). */
-    private fun newUser(): Pair<String, String> {
-        val number = "136$n"
-        post("api/identifyingCode.action", "phone=$number&vcode=x")
-        post("api/regist.action", "account=ac$n&phone=$number&code=${server.smsCode(number)}&password=123456")
-        return "ac$n" to number
-    }
-
-    private fun post(path: String, form: String): String {
-        val c = URL(server.baseUrl() + "/" + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.outputStream.use { it.write(form.toByteArray()) }
-        return c.inputStream.bufferedReader().readText()
-    }
-
     private fun mineTab() {
         see { phone.top is MainActivity }
-        (phone.find("mViewPager") as ViewPager).setCurrentItem(4, false)
-        phone.settle()
+        phone.tap("个人中心")
     }
-
-    private fun logInFresh(): Pair<String, String> = newUser().also { logIn(it.first) }
 
     private fun firstPref() = RuntimeEnvironment.getApplication().getSharedPreferences("first", Context.MODE_PRIVATE).getString("first", "")
 
@@ -167,7 +123,7 @@ class AccountTest : AppTestBase() {
         phone.tap("tvRegister")
         see { phone.dialog?.let { texts(it.window!!.decorView) }?.any { it.contains("IP地址不在允许范围内") } == true }
         val register = phone.top
-        tapText("确定")
+        phone.tap("确定")
         assertTrue(register.isFinishing)
     }
 
@@ -398,7 +354,7 @@ class AccountTest : AppTestBase() {
         see { phone.top is SettingActivity }
         phone.tap("ll_zhuxiao")
         assertTrue(phone.texts().any { it.contains("support@study-site.example") })
-        tapText("确定")
+        phone.tap("确定")
         assertEquals(null, phone.dialog)
     }
 

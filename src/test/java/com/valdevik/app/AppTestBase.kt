@@ -1,7 +1,20 @@
 package com.valdevik.app
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.valdevik.app.main.FragmentActivity
+import com.valdevik.app.main.MainActivity
 import com.valdevik.app.main.activity.SplashActivity
+import com.valdevik.kaogong.R
 import com.valdevik.shell.Phone
 import com.valdevik.stub.BackendServer
 import org.junit.After
@@ -9,6 +22,10 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 
 /**
  * The app as a user meets it: the backend stand-in runs in-process, and Phone plays the rest of the
@@ -51,5 +68,79 @@ abstract class AppTestBase {
         phone.type("etPwd", password)
         phone.tap("cb_agree")
         phone.tap("tvLogin")
+    }
+
+    /** A new account registered straight at the stand-in (its SMS code comes back in the reply); returns (account, phone). */
+    fun newUser(): Pair<String, String> {
+        val n = System.nanoTime().toString().takeLast(8)
+        val code = post("api/identifyingCode.action", "phone" to "136$n", "vcode" to "x")["data"].asString
+        post("api/regist.action", "account" to "u$n", "phone" to "136$n", "code" to code, "password" to "123456")
+        return "u$n" to "136$n"
+    }
+
+    /** A new account logged in through the login screen, on the main screen; returns (account, phone). */
+    fun logInFresh() = newUser().also { logIn(it.first); see { phone.top is MainActivity } }
+
+    /** A call straight to the stand-in as the logged-in user: test setup, and reading what it recorded. */
+    fun post(path: String, vararg form: Pair<String, String>): JsonObject {
+        val c = URL(server.baseUrl() + "/" + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("token", runCatching { AppSettings.token }.getOrDefault(""))
+        c.outputStream.use { o -> o.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
+        return JsonParser().parse(c.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    /** Waits for a condition on the screen; on failure shows what was on screen. */
+    fun see(condition: () -> Boolean) {
+        if (!phone.waitFor(condition = condition)) throw AssertionError(phone.screen())
+    }
+
+    fun open(cls: Class<out Activity>, vararg extras: Pair<String, Any?>) {
+        phone.launch(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtras(bundleOf(*extras)))
+    }
+
+    /** An unreachable fragment, shown in the app's own FragmentActivity container. */
+    fun host(fragment: Fragment) {
+        phone.launch(FragmentActivity::class.java).supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
+        phone.settle()
+    }
+
+    fun text(id: String, root: View = phone.window()) = (phone.find(id, root) as TextView).text.toString()
+
+    fun views(root: View = phone.window()): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** The texts inside a view, shown or not (a toast's view is never on screen). */
+    fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
+
+    /** The latest toast's text, "" if none (ToastUtils shows it in its own view); then forgotten, so the next check sees only newer toasts. */
+    fun toast(): String {
+        val t = ShadowToast.getLatestToast() ?: return ""
+        val text = ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: texts(t.view!!).joinToString("")
+        ShadowToast.reset()
+        return text
+    }
+
+    /** Taps the view showing exactly this text (one on screen first), or the nearest clickable view around it: a row, a menu item, a tab. */
+    fun tapText(text: String) {
+        val shown = views().filter { it is TextView && it.text.toString() == text && it.isShown }
+        var v: View? = shown.firstOrNull { it.getGlobalVisibleRect(Rect()) } ?: shown.firstOrNull() ?: throw AssertionError("no \"$text\" on screen\n" + phone.screen())
+        while (v != null && !v.isClickable) v = v.parent as? View
+        v!!.performClick()
+        phone.settle()
+    }
+
+    /** A private field of a stand-in (the player's url, the chart's options, the backend's error reports). */
+    fun Any.field(name: String): Any? {
+        var c: Class<*>? = javaClass
+        while (c != null) {
+            try {
+                return c.getDeclaredField(name).apply { isAccessible = true }.get(this)
+            } catch (e: NoSuchFieldException) {
+                c = c.superclass
+            }
+        }
+        throw NoSuchFieldException(name)
     }
 }

@@ -2,21 +2,16 @@ package com.valdevik.app
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionLayout
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.CURRENT_STATE_NORMAL
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer.CURRENT_STATE_PLAYING
 import com.valdevik.app.core.base.FilePreviewActivity
-import com.valdevik.app.main.FragmentActivity
 import com.valdevik.app.main.HistoryTodayPlayActivity
 import com.valdevik.app.main.MainActivity
 import com.valdevik.app.main.activity.DailyLessonActivity
@@ -35,11 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.time.Duration
 
 class CourseTest : AppTestBase() {
@@ -102,11 +93,11 @@ class CourseTest : AppTestBase() {
         logIn()
         assertTrue(phone.waitFor { phone.top is MainActivity })
         openVideo("C101")
-        tab("授课老师")
+        phone.tap("授课老师")
         assertTrue(phone.waitFor { text("tv_tch_name") == "李明" })
-        tab("相关课程")
+        phone.tap("相关课程")
         assertTrue(phone.waitFor { phone.texts().containsAll(listOf("判断推理入门", "言语理解与表达")) })
-        tab("课后刷题")
+        phone.tap("课后刷题")
         assertTrue(phone.waitFor { phone.texts().contains("2025年行测模拟卷（一）") })
         assertFalse(phone.texts().contains("CET-4 Mock Test 1"))
         phone.item("mRecyclerView", 0)
@@ -162,7 +153,7 @@ class CourseTest : AppTestBase() {
         phone.item("mRecyclerView", 1)
         assertTrue(phone.waitFor { phone.top is LearningLibraryDetailActivity && text("tv_isbn") == "ISBN：978-7-0000-0002-8" })
         assertEquals("六级翻译一本通", text("toolbar_title"))
-        tab("图书目录")
+        phone.tap("图书目录")
         assertEquals("Unit 1 Festivals|Unit 2 Arts|Unit 3 Cities", text("tv_tsml"))
     }
 
@@ -218,11 +209,11 @@ class CourseTest : AppTestBase() {
         logIn()
         assertTrue(phone.waitFor { phone.top is MainActivity })
         host(TestInformationFragment().apply { arguments = bundleOf("courseId" to "C201") })
-        assertEquals(13, views().count { it.id == R.id.mArrowView })
+        val sections = (phone.find("mSectionLayout") as QMUIStickySectionLayout).recyclerView
+        assertEquals(13, views(sections).count { it.id == R.id.mArrowView })
         val intro = "大学英语四六级考试考查听力、阅读、翻译和写作能力。"
         assertFalse(phone.texts().contains(intro))
-        views().first { it is TextView && it.text.toString() == "考试简介" }.performClick()
-        phone.settle()
+        phone.tap("考试简介")
         assertTrue(phone.texts().contains(intro))
     }
 
@@ -239,67 +230,4 @@ class CourseTest : AppTestBase() {
         open(VideoActivity::class.java, "courseId" to "C999", "videoImg" to "")
         assertTrue(phone.waitFor { phone.top is MainActivity })
     }
-}
-
-// ---- helpers shared with ProgressTest
-
-/** A new account registered at the stand-in (its SMS code comes back in the reply). */
-internal fun AppTestBase.freshUser(): String {
-    val n = System.nanoTime().toString().takeLast(8)
-    val code = post("api/identifyingCode.action", "phone" to "137$n", "vcode" to "x").substringAfter("\"data\":\"").substringBefore("\"")
-    post("api/regist.action", "account" to "u$n", "phone" to "137$n", "code" to code, "password" to "123456")
-    return "u$n"
-}
-
-internal fun AppTestBase.logInFresh() {
-    logIn(freshUser())
-    assertTrue(phone.waitFor { phone.top is MainActivity })
-}
-
-/** A call straight to the stand-in as the logged-in user (to set up what other jobs would record). */
-internal fun AppTestBase.post(path: String, vararg form: Pair<String, String>): String {
-    val c = URL(AppTestBase.server.baseUrl() + "/" + path).openConnection() as HttpURLConnection
-    c.requestMethod = "POST"
-    c.doOutput = true
-    c.setRequestProperty("token", runCatching { AppSettings.token }.getOrDefault(""))
-    c.outputStream.use { o -> o.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
-    return c.inputStream.bufferedReader().readText()
-}
-
-internal fun AppTestBase.open(cls: Class<out android.app.Activity>, vararg extras: Pair<String, Any?>) {
-    phone.launch(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtras(bundleOf(*extras)))
-}
-
-/** An unreachable fragment, shown in the app's own FragmentActivity container. */
-internal fun AppTestBase.host(fragment: Fragment) {
-    phone.launch(FragmentActivity::class.java).supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
-    phone.settle()
-}
-
-internal fun AppTestBase.text(id: String) = (phone.find(id) as TextView).text.toString()
-
-internal fun AppTestBase.views(root: View = phone.window()): List<View> =
-    listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
-
-/** Taps the tab with that title; pagers then finish their page animation (Robolectric draws no frames). */
-internal fun AppTestBase.tab(title: String) {
-    var v: View = views().first { it is TextView && it.text.toString() == title && it.isShown }
-    while (!v.isClickable) v = v.parent as View
-    v.performClick()
-    phone.settle(500)
-    views().filterIsInstance<ViewPager>().forEach { it.computeScroll(); it.computeScroll() }
-    phone.settle()
-}
-
-/** A private field of a stand-in view (the player's url, the chart's options). */
-internal fun Any.field(name: String): Any? {
-    var c: Class<*>? = javaClass
-    while (c != null) {
-        try {
-            return c.getDeclaredField(name).apply { isAccessible = true }.get(this)
-        } catch (e: NoSuchFieldException) {
-            c = c.superclass
-        }
-    }
-    throw NoSuchFieldException(name)
 }

@@ -1,7 +1,5 @@
 package com.valdevik.app
 
-import android.graphics.Rect
-import androidx.viewpager.widget.ViewPager
 import com.valdevik.app.main.activity.CollectionActivity
 import com.valdevik.app.main.activity.CreatHistoryActivity
 import com.valdevik.app.main.activity.ErrorExamActivity
@@ -133,7 +131,7 @@ class ExamPracticeTest : ExamBase() {
         assertFalse(phone.find("ll_collect")!!.isShown)
         choose(2)
         phone.tap("ll_commit")
-        tapText("交卷")
+        phone.tap("交卷")
         assertNull(phone.dialog)
         assertTrue(phone.find("layout_anser_analysis")!!.isShown)
         assertEquals(1, rows("app/getGadeCount", "pageSize" to "1").size)
@@ -141,17 +139,17 @@ class ExamPracticeTest : ExamBase() {
 
     @Test
     fun job61_collectedPapersAndQuestionsAreListedAndCancelled() {
-        loggedIn()
+        logInFresh()
         post("api/exam/getExamCourseCollect.action", "exam_id" to "E201")
         post("api/questioncollect/addQCollect.action", "exam_id" to "E201", "question_code" to "Q202")
-        val pages = myPapers()
+        myPapers()
         see { shows("CET-4 Mock Test 1") }
         tapIn(row("CET-4 Mock Test 1"), "tv_cancel_collect")
         assertTrue(shows("请确认是否取消收藏"))
-        tapText("确定")
+        phone.tap("确定")
         assertFalse(shows("CET-4 Mock Test 1"))
         assertTrue(rows("api/getExamCollect.action").isEmpty())
-        page(pages, 1)
+        tapText("我收藏的试题")
         val stem = "The word \"abundant\" is closest in meaning to ____."
         see { shows(stem) }
         tapIn(row(stem), "tv_cancel_collect")
@@ -161,19 +159,19 @@ class ExamPracticeTest : ExamBase() {
 
     @Test
     fun job62_unfinishedAndFinishedPapersAreListedApart() {
-        loggedIn()
+        logInFresh()
         post("api/exam/getExamList.action", "exam_id" to "E102")
         submitted("E104", "Q101" to "B", "Q104" to "ABD", "Q105" to "A", "Q106" to "32")
-        val pages = myPapers()
-        page(pages, 2)
+        myPapers()
+        tapText("未答完的试卷")
         see { shows("2025年行测模拟卷（二）") && !shows("2023年省考行测真题") }
-        page(pages, 3)
+        tapText("已答完的试卷")
         see { shows("2023年省考行测真题") && !shows("2025年行测模拟卷（二）") }
     }
 
     @Test
     fun job63_theExamCalendarListsRoundsAndDatesLineByLine() {
-        loggedIn()
+        logInFresh()
         phone.launch(ExamCalendarActivity::class.java)
         see { shows("公务员考试", "大学英语四级", "大学英语六级") }
         assertEquals(listOf("省考笔试\n国考笔试", "2025-04-19\n2025-11-30"), listOf(text("tv_kszq"), text("tv_ksrq")))
@@ -181,7 +179,7 @@ class ExamPracticeTest : ExamBase() {
 
     @Test
     fun job64_wrongPaperCategoriesAndResultsAnalysis() {
-        loggedIn()
+        logInFresh()
         submitted("E101", "Q101" to "A")
         submitted("E201", "Q201" to "A")
         val practice = post("api/exercise/getExerciseExam.action", "exam_type_code" to "sakg0102", "subject_type_ename" to "pd", "num" to "1")
@@ -197,11 +195,10 @@ class ExamPracticeTest : ExamBase() {
         assertFalse(phone.texts().any { it.startsWith("专项练习") })
     }
 
-    /** Home grid 我的收藏 → tab 我的试卷; returns that tab's own pager (collected papers, questions, unfinished, finished). */
-    private fun myPapers(): ViewPager {
+    /** Home grid 我的收藏 → tab 我的试卷 (its own tabs: collected papers, questions, unfinished, finished). */
+    private fun myPapers() {
         tapText("我的收藏")
         see { phone.top is CollectionActivity }
-        page(phone.find("mViewPager"), 1)
-        return all(phone.window()).filterIsInstance<ViewPager>().last { it.isShown && it.getGlobalVisibleRect(Rect()) }
+        phone.tap("我的试卷")
     }
 }

@@ -44,12 +44,12 @@ class ExamRulesTest : ExamBase() {
         openPaper(0, "tv_exam_mode")
         phone.tap("ll_commit")
         assertTrue(shows("您还剩余5道题未答，确定要交卷吗？"))
-        tapText("取消")
+        phone.tap("取消")
         choose(1); next(); choose(1); next(); choose(1); next(); choose(1); next()
         phone.type("et_input_answer", "30")
         phone.tap("ll_commit")
         assertTrue(shows("是否确认交卷？"))
-        tapText("取消")
+        phone.tap("取消")
         assertNull(phone.dialog)
         assertTrue(rows("app/getGadeCount", "pageSize" to "1").isEmpty())
 
@@ -58,18 +58,18 @@ class ExamRulesTest : ExamBase() {
         assertTrue(shows("答题时间结束，请交卷。"))
         phone.back()
         assertTrue(shows("答题时间结束，请交卷。"))
-        tapText("交卷")
+        phone.tap("交卷")
         assertEquals("30%", text("tv_results"))                          // A on Q102 (2) and Q105 (1) of 10
-        tapText("查看答案")
+        phone.tap("查看答案")
 
         phone.top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         phone.top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         phone.settle()
         assertTrue(shows("是否退出考试"))
-        tapText("继续")
+        phone.tap("继续")
         assertTrue(phone.top is ExamActivity)
         phone.tap("img_quit")
-        tapText("确定")
+        phone.tap("确定")
         see { phone.top is PrepareExamAntivity }
     }
 

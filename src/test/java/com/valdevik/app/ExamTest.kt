@@ -1,17 +1,11 @@
 package com.valdevik.app
 
-import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogMenuItemView
-import com.valdevik.app.main.MainActivity
 import com.valdevik.app.main.activity.DailyPracticeActivity
 import com.valdevik.app.main.activity.ZclxActivity
 import com.valdevik.app.main.activity.exam.ExamActivity
@@ -24,49 +18,14 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
-/** Helpers shared by the exam tests: fresh users, the exam-center tab, and reading the stand-in's records. */
+/** Helpers shared by the exam tests: the exam-center tab, reading the stand-in's records, and the paper on screen. */
 abstract class ExamBase : AppTestBase() {
 
-    /** A new user logged in through the login screen (fresh stand-in state), on the main screen. */
-    fun loggedIn(): String {
-        val n = System.nanoTime().toString().takeLast(8)
-        val code = post("api/identifyingCode.action", "phone" to "139$n", "vcode" to "x")["data"].asString
-        post("api/regist.action", "account" to "ex$n", "phone" to "139$n", "code" to code, "password" to "123456")
-        logIn("ex$n")
-        see { phone.top is MainActivity }
-        return "ex$n"
-    }
-
-    /** Waits for a condition on the screen; on failure shows what was on screen. */
-    fun see(condition: () -> Boolean) {
-        val ok = phone.waitFor(condition = condition)
-        assertTrue(if (ok) "" else phone.screen(), ok)
-    }
-
+    /** A new user on the exam-center tab. */
     fun examCenter() {
-        loggedIn()
-        page(phone.find("mViewPager"), 1)
-    }
-
-    /** A tab tap ends in a ViewPager scroll animation that never draws here; jump straight to the page. */
-    fun page(pager: View?, index: Int) {
-        (pager as ViewPager).setCurrentItem(index, false)
-        phone.settle()
-    }
-
-    /** Calls the stand-in as the logged-in user: test setup, and reading what it recorded. */
-    fun post(path: String, vararg form: Pair<String, String>): JsonObject {
-        val c = URL(server.baseUrl() + "/" + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("token", runCatching { AppSettings.token }.getOrDefault(""))
-        c.outputStream.use { o -> o.write(form.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray()) }
-        return JsonParser().parse(c.inputStream.bufferedReader().readText()).asJsonObject
+        logInFresh()
+        phone.tap("试卷中心")
     }
 
     fun rows(path: String, vararg form: Pair<String, String>): List<JsonObject> =
@@ -90,37 +49,14 @@ abstract class ExamBase : AppTestBase() {
         return post("random/getRandomExam.action", "data" to data.toString())["data"].asString
     }
 
-    /** Taps the view showing exactly this text in the window in front (or its clickable parent). */
-    fun tapText(text: String) {
-        var v: View? = all(phone.window()).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }
-            ?: throw IllegalArgumentException("no \"$text\" on screen:\n" + phone.screen())
-        while (v != null && !v.hasOnClickListeners() && v !is QMUIDialogMenuItemView) v = v.parent as? View
-        v!!.performClick()
-        phone.settle()
-    }
-
-    fun all(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it)) } else emptyList()
-
-    fun text(id: String, root: View = phone.window()) = (phone.find(id, root) as TextView).text.toString()
-
     fun shows(vararg texts: String) = phone.texts().containsAll(texts.toList())
 
     fun icon(id: String) = shadowOf((phone.find(id) as ImageView).drawable).createdFromResId
 
-    /** The latest toast's text (then forgotten, so the next check sees only newer toasts). */
-    fun toast(): String? {
-        val t = ShadowToast.getLatestToast() ?: return null
-        val text = ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
-            ?: all(t.view!!).filterIsInstance<TextView>().joinToString("") { it.text }
-        ShadowToast.reset()
-        return text
-    }
-
     /** The row of a list that shows this text. */
     fun row(text: String): View {
-        val list = all(phone.window()).filterIsInstance<RecyclerView>().first { l -> all(l).any { it is TextView && it.text.toString() == text } }
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { r -> all(r).any { it is TextView && it.text.toString() == text } }
+        val list = views().filterIsInstance<RecyclerView>().first { l -> views(l).any { it is TextView && it.text.toString() == text } }
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { r -> views(r).any { it is TextView && it.text.toString() == text } }
     }
 
     fun tapIn(row: View, id: String) {
@@ -149,9 +85,6 @@ abstract class ExamBase : AppTestBase() {
     fun next() = phone.tap("img_next")
 
     fun examId() = phone.top.intent.getStringExtra("examId")
-
-    fun launchExam(id: String, type: Int) =
-        phone.launch(ExamActivity::class.java, Intent().putExtra("examId", id).putExtra("type", type))
 }
 
 /** Jobs 44-53: papers on the exam-center tab, taking and submitting them, and the daily / mock papers. */
@@ -203,10 +136,10 @@ class ExamTest : ExamBase() {
         next(); phone.type("et_input_answer", "32")   // Q106 typed: right (2)
         phone.tap("ll_commit")
         assertTrue(shows("您还剩余1道题未答，确定要交卷吗？"))
-        tapText("交卷")
+        phone.tap("交卷")
         assertEquals("50%", text("tv_results"))
         assertEquals(listOf("Q103"), rows("api/web/getErrQuestionList", "type_code" to "sakg").codes())
-        tapText("查看答案")
+        phone.tap("查看答案")
         assertTrue(phone.find("layout_anser_analysis")!!.isShown)
         phone.tap("ll_commit")
         assertEquals("已交卷，不能重复交卷", toast())
@@ -216,16 +149,16 @@ class ExamTest : ExamBase() {
 
     @Test
     fun job48_aGeneratedPaperLoadsAsTypeTwoAndIsGraded() {
-        loggedIn()
+        logInFresh()
         val id = generated("判断填空小卷", "sakg0101", "pd" to 1, "tk" to 1)
-        launchExam(id, 2)
+        open(ExamActivity::class.java, "examId" to id, "type" to 2)
         see { shows("行程问题中，路程等于速度乘以时间。", "/2") }
         assertFalse(phone.find("ll_look_answer")!!.isShown)
         choose(1)
         next(); phone.type("et_input_answer", " 32 ")
         phone.tap("ll_commit")
         assertTrue(shows("是否确认交卷？"))
-        tapText("交卷")
+        phone.tap("交卷")
         assertEquals("100%", text("tv_results"))
         assertEquals(listOf("判断填空小卷"), rows("api/getExamInform.action", "type" to "1").codes("exam_name"))
     }
@@ -307,8 +240,7 @@ class ExamTest : ExamBase() {
 
     /** Error reports the stand-in keeps (it has no endpoint that lists them). */
     private fun reports(): List<JsonObject> {
-        val store = server.javaClass.getDeclaredField("store").apply { isAccessible = true }.get(server)
         @Suppress("UNCHECKED_CAST")
-        return store.javaClass.getDeclaredField("reports").apply { isAccessible = true }.get(store) as List<JsonObject>
+        return server.field("store")!!.field("reports") as List<JsonObject>
     }
 }

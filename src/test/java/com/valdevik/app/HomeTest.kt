@@ -6,13 +6,10 @@ import android.content.Intent
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
-import com.google.gson.JsonParser
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valdevik.app.core.base.FilePreviewActivity
 import com.valdevik.app.main.MainActivity
@@ -41,9 +38,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /** Home & discovery (jobs 17-32): a tall screen, so whole lists are on it. */
@@ -62,28 +56,12 @@ abstract class HomeBase : AppTestBase() {
         phone.item("rvHomeKong", (grid.adapter as HomeKongAdapter).data.indexOfFirst { it.title == title })
     }
 
-    fun see(condition: () -> Boolean) {
-        val ok = phone.waitFor(condition = condition)
-        assertTrue(if (ok) "" else phone.screen(), ok)
-    }
-
     fun shows(vararg texts: String) = see { phone.texts().containsAll(texts.toList()) }
 
     fun lacks(vararg texts: String) = texts.forEach { assertFalse(it + "\n" + phone.screen(), it in phone.texts()) }
 
-    private fun views(v: View = phone.window()): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
-
     fun onScreen(text: String): View = views().firstOrNull { it is TextView && it.text.toString() == text && it.isShown && it.getGlobalVisibleRect(Rect()) }
         ?: throw AssertionError("no \"$text\" on screen\n" + phone.screen())
-
-    /** Taps what a user taps to hit that text: the nearest clickable view around it. */
-    fun tapText(text: String) {
-        var v: View? = onScreen(text)
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        phone.settle()
-    }
 
     /** The list row that holds a text. */
     fun rowOf(text: String): View {
@@ -105,25 +83,8 @@ abstract class HomeBase : AppTestBase() {
     fun selected(row: String) = ((onScreen(row).parent as View).findViewById<RecyclerView>(R.id.rv_data).adapter as FilterBarView.FilterTagAdapter)
         .data.single { it.selected }.name
 
-    fun page(index: Int) {
-        (phone.find("mViewPager") as ViewPager).setCurrentItem(index, false)
-        phone.settle()
-    }
-
-    /** Calls the stand-in as the logged-in user (to read what it recorded). */
-    fun ids(path: String, key: String, vararg form: String): List<String> {
-        val c = URL(server.baseUrl() + "/" + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("token", AppSettings.token)
-        c.outputStream.use { it.write(form.joinToString("&").toByteArray()) }
-        return JsonParser().parse(c.inputStream.bufferedReader().readText()).asJsonObject["data"].asJsonArray.map { it.asJsonObject[key].asString }
-    }
-
-    /** The latest toast's text (ToastUtils shows it in its own view). */
-    fun toast(): String = ShadowToast.getLatestToast()?.let { t ->
-        ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: views(t.view!!).filterIsInstance<TextView>().joinToString("") { it.text }
-    } ?: ""
+    /** What the stand-in recorded for the logged-in user: the key of each row. */
+    fun ids(path: String, key: String, vararg form: Pair<String, String>) = post(path, *form)["data"].asJsonArray.map { it.asJsonObject[key].asString }
 }
 
 class HomeTest : HomeBase() {
@@ -261,7 +222,7 @@ class HomeTest : HomeBase() {
         see { phone.top is TeacherDetailActivity }
         shows("李明", "职务职称：副教授", "研究领域：逻辑推理与数量分析")
         see { phone.texts().any { it.contains("李明老师长期讲授行测课程") } }
-        page(1)
+        phone.tap("课程列表")
         shows("数量关系速解技巧", "判断推理入门", "公共基础知识：法律常识")
         lacks("言语理解与表达")
     }
@@ -359,13 +320,13 @@ class HomeInfoTest : HomeBase() {
         lacks("行测数量关系讲义")
         tapText("申论备考学习指导")
         see { phone.top is FilePreviewActivity && "申论备考学习指导" in phone.texts() }
-        assertTrue("L02" in ids("api/getLearningCollect.action", "learning_id", "type=1"))
+        assertTrue("L02" in ids("api/getLearningCollect.action", "learning_id", "type" to "1"))
     }
 
     @Test
     fun job28_recruitmentNewsFilterByRegionAndOpenTheDetail() {
         openFromHome("资讯")
-        page(1)
+        phone.tap("招考资讯")
         shows("2025年省级机关公务员招录公告", "2025年公务员考试笔试大纲", "2024年12月四六级成绩查询通知")
         pick("地区：", "上海")
         see { "2025年省级机关公务员招录公告" !in phone.texts() }
@@ -377,7 +338,7 @@ class HomeInfoTest : HomeBase() {
     @Test
     fun job29_examSitesFilterByRegion() {
         openFromHome("资讯")
-        page(2)
+        phone.tap("招考官网导航")
         shows("北京人事考试网", "广东人事考试网", "https://exam-zj.example")
         pick("地区：", "广东")
         see { "北京人事考试网" !in phone.texts() }
@@ -395,16 +356,16 @@ class HomeInfoTest : HomeBase() {
         shows("行测数量关系讲义")
         collect("行测数量关系讲义")
         assertEquals("已收藏", state("行测数量关系讲义"))
-        assertTrue("L01" in ids("api/getLearningCollect.action", "learning_id", "type=0"))
+        assertTrue("L01" in ids("api/getLearningCollect.action", "learning_id", "type" to "0"))
         collect("行测数量关系讲义")
         assertEquals("收藏", state("行测数量关系讲义"))
-        assertFalse("L01" in ids("api/getLearningCollect.action", "learning_id", "type=0"))
+        assertFalse("L01" in ids("api/getLearningCollect.action", "learning_id", "type" to "0"))
 
-        page(1)
+        phone.tap("招考资讯")
         shows("2025年省级机关公务员招录公告")
         collect("2025年省级机关公务员招录公告")
         assertEquals("已收藏", state("2025年省级机关公务员招录公告"))
-        assertTrue("R01" in ids("api/getInformmation.action", "recruitment_id", "type=0"))
+        assertTrue("R01" in ids("api/getInformmation.action", "recruitment_id", "type" to "0"))
         collect("2025年省级机关公务员招录公告")
         assertEquals("收藏", state("2025年省级机关公务员招录公告"))
     }

@@ -21,8 +21,6 @@ import java.time.Duration
 /** Jobs 72, 74, 75: audio of a listening question, clearing search history, leaving the app. */
 class LocalJobsTest : AppTestBase() {
 
-    private fun see(condition: () -> Boolean) = assertTrue(phone.screen(), phone.waitFor(condition = condition))
-
     @Test
     fun job72_aListeningQuestionPlaysItsAudioAndPauses() {
         val url = "http://sound-server.example/Sound/cet4_listen_01.mp3"

@@ -32,18 +32,11 @@ class ProgressTest : AppTestBase() {
     private fun watch(lecture: String, seconds: Int) =
         post("api/LecturerRc/replay.action", "course_id" to lecture, "time" to "$seconds", "playTime" to "$seconds")
 
-    private fun tapText(text: String) {
-        var v: View = views().first { it is TextView && it.text.toString() == text && it.isShown }
-        while (!v.isClickable) v = v.parent as View
-        v.performClick()
-        phone.settle()
-    }
-
     @Test
     fun job65_progressTabShowsScoreAndChartsAfterPullToRefresh() {
         logInFresh()
         watch("C103-1", 2400)
-        tab("学习进展")
+        phone.tap("学习进展")
         (phone.find("mSmartRefreshLayout") as SmartRefreshLayout).autoRefresh()
         assertTrue(phone.waitFor { text("tv_score_num") == "9分" })
         val bars = chart("xxjzChart")
@@ -57,7 +50,7 @@ class ProgressTest : AppTestBase() {
     fun job66_bigDataTabDrawsFiveChartsAndYearChipsSwitchThem() {
         logIn()
         assertTrue(phone.waitFor { phone.top is MainActivity })
-        tab("大数据")
+        phone.tap("大数据")
         assertTrue(phone.waitFor { (phone.find("chart5") as AAChartView).field("options") != null })
         assertEquals(listOf("2022", "2023", "2024"), chart("chart1").xAxis.categories.toList())
         assertEquals(listOf(420, 2100, 980), chart("chart2").data(0))
@@ -79,7 +72,7 @@ class ProgressTest : AppTestBase() {
         val rows = phone.texts()
         assertTrue(rows.indexOf("判断推理入门") < rows.indexOf("言语理解与表达"))
         assertEquals(listOf("状态：未学完", "状态：已学完"), rows.filter { it.startsWith("状态") })
-        tab("答卷练习足迹")
+        tapText("答卷练习足迹")
         assertTrue(phone.waitFor { phone.texts().contains("2025年行测模拟卷（一）") })
         assertTrue(phone.texts().contains("状态：未答完"))
     }
@@ -93,12 +86,12 @@ class ProgressTest : AppTestBase() {
         phone.item("rvHomeKong", 7)
         assertTrue(phone.waitFor { phone.top is CollectionActivity && phone.texts().contains("申论归纳概括题精讲") })
         phone.tap("tv_cancel_collect")
-        tapText("确定")
+        phone.tap("确定")
         assertFalse(phone.texts().contains("申论归纳概括题精讲"))
-        assertFalse(post("api/getCoursCollect.action").contains("C104"))
-        tab("学习中的课程")
+        assertFalse(post("api/getCoursCollect.action").toString().contains("C104"))
+        tapText("学习中的课程")
         assertTrue(phone.waitFor { phone.texts().contains("判断推理入门") })
-        tab("已完成的课程")
+        tapText("已完成的课程")
         assertTrue(phone.waitFor { phone.texts().contains("言语理解与表达") })
     }
 
@@ -109,15 +102,15 @@ class ProgressTest : AppTestBase() {
         post("api/LecturerRc/LearningCollect", "learning_id" to "L03", "iswatch" to "1")
         post("api/LecturerRc/RecruitmentInforCollect", "recruitment_id" to "R01")
         phone.item("rvHomeKong", 7)
-        tab("我的学习资料")
+        phone.tap("我的学习资料")
         assertTrue(phone.waitFor { phone.texts().contains("申论备考学习指导") })
         phone.tap("tv_cancel_collect")
-        tapText("确定")
+        phone.tap("确定")
         assertFalse(phone.texts().contains("申论备考学习指导"))
-        assertFalse(post("api/getLearningCollect.action", "type" to "0").contains("L02"))
-        tab("我看过的学习资料")
+        assertFalse(post("api/getLearningCollect.action", "type" to "0").toString().contains("L02"))
+        tapText("我看过的学习资料")
         assertTrue(phone.waitFor { phone.texts().containsAll(listOf("CET-4 listening handout", "继续学习")) })
-        tab("我的招考资讯")
+        phone.tap("我的招考资讯")
         assertTrue(phone.waitFor { phone.texts().contains("2025年省级机关公务员招录公告") })
         tapText("2025年省级机关公务员招录公告")
         assertTrue(phone.waitFor { phone.top is WebUrlActivity })
@@ -131,7 +124,7 @@ class ProgressTest : AppTestBase() {
 
     private fun dotted(d: Int) = day(d).compoundDrawables[3] != null
 
-    private fun plans() = post("api/plan/showPlan.action", "page" to "1", "limit" to "365")
+    private fun plans() = post("api/plan/showPlan.action", "page" to "1", "limit" to "365").toString()
 
     private fun writePlan(title: String, body: String) {
         assertTrue(phone.waitFor { phone.top is StudyPlanAddActivity })
@@ -212,13 +205,13 @@ class ProgressTest : AppTestBase() {
         phone.type("etTitle", "行测笔记（改）")
         phone.tap("btConfirm")
         assertTrue(phone.waitFor { phone.top is NotesActivity && phone.texts().contains("行测笔记（改）") })
-        assertTrue(post("notes/showNotes.action").contains("行测笔记（改）"))
+        assertTrue(post("notes/showNotes.action").toString().contains("行测笔记（改）"))
 
         (phone.find("mRecyclerView") as androidx.recyclerview.widget.RecyclerView).getChildAt(0).performLongClick()
         phone.settle()
-        tapText("删除")
+        phone.tap("删除")
         assertFalse(phone.texts().contains("行测笔记（改）"))
-        assertFalse(post("notes/showNotes.action").contains("行测笔记"))
+        assertFalse(post("notes/showNotes.action").toString().contains("行测笔记"))
     }
 
     @Test
@@ -229,6 +222,6 @@ class ProgressTest : AppTestBase() {
         phone.type("etTitle", "只有标题")
         phone.tap("btConfirm")
         assertTrue(phone.top is EditNotesActivity)
-        assertFalse(post("notes/showNotes.action").contains("只有标题"))
+        assertFalse(post("notes/showNotes.action").toString().contains("只有标题"))
     }
 }
