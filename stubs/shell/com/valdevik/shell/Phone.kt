@@ -54,7 +54,7 @@ class Phone {
     fun settle(millis: Long = 4000) {
         val end = System.currentTimeMillis() + millis
         var changed = System.currentTimeMillis()
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - changed < 1000) {
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - changed < 500) {
             val looper = shadowOf(Looper.getMainLooper())
             val busy = !looper.isIdle
             looper.idleFor(Duration.ofMillis(100))
