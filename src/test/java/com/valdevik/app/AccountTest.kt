@@ -65,8 +65,7 @@ class AccountTest : AppTestBase() {
 
     @Test
     fun job02_aStoredTokenOpensMainDirectlyAndTheConfigIsFetched() {
-        logIn()
-        see { phone.top is MainActivity }
+        home()
         AppSettings.config = null
         phone = Phone()
         launchAgreed()

@@ -70,6 +70,12 @@ abstract class AppTestBase {
         phone.tap("tvLogin")
     }
 
+    /** The seed's demo account logged in, on the main screen. */
+    fun home() {
+        logIn()
+        see { phone.top is MainActivity }
+    }
+
     /** A new account registered straight at the stand-in (its SMS code comes back in the reply); returns (account, phone). */
     fun newUser(): Pair<String, String> {
         val n = System.nanoTime().toString().takeLast(8)

@@ -44,8 +44,7 @@ class CourseTest : AppTestBase() {
 
     @Test
     fun job33_homeCourseCardPlaysTheCatalogAndATappedLessonAutoplays() {
-        logIn()
-        assertTrue(phone.waitFor { phone.top is MainActivity })
+        home()
         phone.tap("cardView1")
         assertTrue(phone.waitFor { text("tv_type_title") == "数量关系速解技巧 · 第一讲 工程问题" })
         assertEquals(listOf("课时数量：3", "课程时长：25分钟", "上线日期：2025-03-12 10:00:00"),
@@ -90,8 +89,7 @@ class CourseTest : AppTestBase() {
 
     @Test
     fun job36_tabsShowTheTeacherRelatedCoursesAndPapers() {
-        logIn()
-        assertTrue(phone.waitFor { phone.top is MainActivity })
+        home()
         openVideo("C101")
         phone.tap("授课老师")
         assertTrue(phone.waitFor { text("tv_tch_name") == "李明" })
@@ -106,8 +104,7 @@ class CourseTest : AppTestBase() {
 
     @Test
     fun job37_dailyLessonPlaysTodaysCourseThenAPickedPastOne() {
-        logIn()
-        assertTrue(phone.waitFor { phone.top is MainActivity })
+        home()
         phone.launch(DailyLessonActivity::class.java)
         assertTrue(phone.waitFor { text("tv_time").isNotEmpty() })
         assertTrue((player.field("url") as String).matches(Regex("https://media.example/sizhengxiliedio/C\\d{3}-1/index.m3u8")))
@@ -146,8 +143,7 @@ class CourseTest : AppTestBase() {
 
     @Test
     fun job39_textbookLibraryListAndDetail() {
-        logIn()
-        assertTrue(phone.waitFor { phone.top is MainActivity })
+        home()
         phone.launch(LearningLibraryActivity::class.java)
         assertTrue(phone.texts().containsAll(listOf("行测数量关系精讲", "六级翻译一本通")))
         phone.item("mRecyclerView", 1)
@@ -159,8 +155,7 @@ class CourseTest : AppTestBase() {
 
     @Test
     fun job40_redPavilionsListAndDetail() {
-        logIn()
-        assertTrue(phone.waitFor { phone.top is MainActivity })
+        home()
         phone.launch(RedPavilionActivity::class.java)
         assertTrue(phone.texts().containsAll(listOf("城市历史展览馆", "北京")))
         phone.item("mRecyclerView", 0)
@@ -171,8 +166,7 @@ class CourseTest : AppTestBase() {
 
     @Test
     fun job41_historyTodayPlaysTheHeaderAndAPickedDate() {
-        logIn()
-        assertTrue(phone.waitFor { phone.top is MainActivity })
+        home()
         phone.launch(HistoryTodayActivity::class.java)
         val today = text("tv_today_time2")
         phone.tap("ll_today")
@@ -191,8 +185,7 @@ class CourseTest : AppTestBase() {
 
     @Test
     fun job42_coursePdfAndPptOpenInThePreview() {
-        logIn()
-        assertTrue(phone.waitFor { phone.top is MainActivity })
+        home()
         host(PdfFragment().apply { arguments = bundleOf("courseId" to "C102") })
         assertEquals(listOf("第一讲 图形推理讲义", "第一讲 图形推理课件", "第二讲 逻辑判断讲义", "第二讲 逻辑判断课件"),
             phone.texts().filter { it.startsWith("第") })
@@ -206,8 +199,7 @@ class CourseTest : AppTestBase() {
 
     @Test
     fun job43_examInfoSectionsUnfoldOnTap() {
-        logIn()
-        assertTrue(phone.waitFor { phone.top is MainActivity })
+        home()
         host(TestInformationFragment().apply { arguments = bundleOf("courseId" to "C201") })
         val sections = (phone.find("mSectionLayout") as QMUIStickySectionLayout).recyclerView
         assertEquals(13, views(sections).count { it.id == R.id.mArrowView })
@@ -219,8 +211,7 @@ class CourseTest : AppTestBase() {
 
     @Test
     fun catalogRules_singleLectureCoursePlaysItselfAndAnUnknownCourseClosesTheScreen() {
-        logIn()
-        assertTrue(phone.waitFor { phone.top is MainActivity })
+        home()
         openVideo("C103")
         assertEquals("言语理解与表达", text("tv_type_title"))
         assertEquals("https://video-host.example/hls/C103-1/index.m3u8", player.field("url"))

@@ -44,11 +44,6 @@ import java.time.Duration
 @Config(qualifiers = "w400dp-h3000dp")
 abstract class HomeBase : AppTestBase() {
 
-    fun home() {
-        logIn()
-        see { phone.top is MainActivity }
-    }
-
     /** Logs in as demo and taps a home grid entry. */
     fun openFromHome(title: String) {
         home()

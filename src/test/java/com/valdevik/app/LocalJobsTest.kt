@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.TextView
-import com.valdevik.app.main.MainActivity
 import com.valdevik.app.main.activity.SearchActivity
 import com.valdevik.app.main.activity.exam.ExamActivity
 import org.junit.Assert.assertEquals
@@ -25,8 +24,7 @@ class LocalJobsTest : AppTestBase() {
     fun job72_aListeningQuestionPlaysItsAudioAndPauses() {
         val url = "http://sound-server.example/Sound/cet4_listen_01.mp3"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(30000, 0))
-        logIn()
-        see { phone.top is MainActivity }
+        home()
         phone.launch(ExamActivity::class.java, Intent().putExtra("examId", "E201").putExtra("type", 0))
         see { phone.find("mPlayerView")?.isShown == true }
         val player = phone.find("mPlayerView") as ViewGroup
@@ -46,8 +44,7 @@ class LocalJobsTest : AppTestBase() {
 
     @Test
     fun job74_clearingTheSearchHistoryEmptiesIt() {
-        logIn()
-        see { phone.top is MainActivity }
+        home()
         AppSettings.history = "[\"英语四级\"]"
         phone.tap("ll_top")
         see { phone.top is SearchActivity }
@@ -58,8 +55,7 @@ class LocalJobsTest : AppTestBase() {
 
     @Test
     fun job75_backTwiceWithinTwoSecondsLeavesTheApp() {
-        logIn()
-        see { phone.top is MainActivity }
+        home()
         val main = phone.top
         fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { main.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
 

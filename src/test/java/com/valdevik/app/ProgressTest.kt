@@ -8,7 +8,6 @@ import com.github.AAChartModel.AAChartCore.AAOptionsModel.AAOptions
 import com.othershe.calendarview.bean.DateBean
 import com.othershe.calendarview.utils.CalendarUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.valdevik.app.main.MainActivity
 import com.valdevik.app.main.activity.CollectionActivity
 import com.valdevik.app.main.activity.EditNotesActivity
 import com.valdevik.app.main.activity.MyLearningActivity
@@ -48,8 +47,7 @@ class ProgressTest : AppTestBase() {
 
     @Test
     fun job66_bigDataTabDrawsFiveChartsAndYearChipsSwitchThem() {
-        logIn()
-        assertTrue(phone.waitFor { phone.top is MainActivity })
+        home()
         phone.tap("大数据")
         assertTrue(phone.waitFor { (phone.find("chart5") as AAChartView).field("options") != null })
         assertEquals(listOf("2022", "2023", "2024"), chart("chart1").xAxis.categories.toList())
