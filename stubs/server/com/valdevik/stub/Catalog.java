@@ -260,6 +260,7 @@ final class Catalog {
                 JsonObject z = zObj(st, st.course(c, r.userOrNull()), s(c, "id"), r.userOrNull());
                 z.addProperty("course_id", id);
                 z.addProperty("course_name", s(st.lectures.get(id), "name"));
+                z.addProperty("video_url", id);
                 return z;
             })));
         }, "api/module/studyclass_list.action");

@@ -35,16 +35,22 @@ class AppShell {
                 when (words[0]) {
                     "quit" -> break
                     "screen" -> phone.settle()
-                    "tap" -> phone.tap(words[1])
+                    "tap" -> phone.tap(line.substringAfter(" "))
                     "type" -> phone.type(words[1], words.getOrElse(2) { "" })
                     "item" -> phone.item(words[1], words[2].toInt())
                     "back" -> phone.back()
+                    "pull" -> phone.pull(words[1])
+                    "swipe" -> phone.swipe(words[1])
                     "shot" -> shot(phone, words[1])
                     "" -> continue
-                    else -> println("commands: screen, tap <id or text>, type <id> <text>, item <list id> <position>, back, shot <file.png>, quit")
+                    else -> println("commands: screen, tap <id or text>, type <id> <text>, item <list id> <position>, back, pull <id>, swipe <id>, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! " + e)
+            }
+            if (!phone.open) {
+                println("the app has closed")
+                break
             }
             println(phone.screen())
         }

@@ -12,11 +12,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +35,9 @@ class Phone {
     private val stack = ArrayList<Entry>()
 
     val top: Activity get() = stack.last().controller.get()
+
+    /** False once the app has finished its last activity. */
+    val open: Boolean get() = stack.isNotEmpty()
 
     /** The dialog in front of the top activity, if one is showing. */
     val dialog: Dialog?
@@ -122,36 +129,53 @@ class Phone {
     /** The window in front: the showing dialog's, else the top activity's. */
     fun window(): View = dialog?.window?.decorView ?: top.window.decorView
 
+    /** A view and all views inside it, shown or not. */
+    fun views(root: View = window()): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** The first of these views that is on screen, else the first. */
+    private fun List<View>.onScreenFirst() = firstOrNull { it.isShown && it.getGlobalVisibleRect(Rect()) } ?: firstOrNull()
+
     /** The view with that id in the window in front, one on screen first. */
     fun find(idName: String, root: View = window()): View? {
         val id = top.resources.getIdentifier(idName, "id", top.packageName)
         if (id == 0) return null
-        val found = ArrayList<View>()
-        fun collect(view: View) {
-            if (view.id == id) found.add(view)
-            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
-        }
-        collect(root)
-        return found.firstOrNull { it.isShown && it.getGlobalVisibleRect(Rect()) } ?: found.firstOrNull()
+        return views(root).filter { it.id == id }.onScreenFirst()
     }
 
-    /** Taps the view with that id, or else the view on screen showing that text. */
+    /** Taps, as a finger does, the nearest clickable view at the view with that id, or else at the shown view with that text (a row, a menu item, a tab). */
     fun tap(idName: String) {
-        val view = find(idName) ?: findText(idName) ?: throw IllegalArgumentException("no view $idName on screen")
-        view.performClick()
+        val view = find(idName) ?: views().filter { it is TextView && it.text.toString() == idName && it.isShown }.onScreenFirst()
+            ?: throw IllegalArgumentException("no view $idName on screen")
+        var v: View? = view
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: view).performClick()
         settle()
     }
 
-    private fun findText(text: String, view: View = window()): View? {
-        if (view.visibility != View.VISIBLE || !view.getGlobalVisibleRect(Rect())) return null
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) findText(text, view.getChildAt(i))?.let { return it }
-        return null
+    /** Types into a box as a user does: the box gets focus first, then the text. */
+    fun type(idName: String, text: String, root: View = window()) {
+        val box = find(idName, root) as? EditText ?: throw IllegalArgumentException("no input $idName on screen")
+        box.requestFocus()
+        box.setText(text)
+        settle(500)
     }
 
-    fun type(idName: String, text: String) {
-        (find(idName) as? EditText ?: throw IllegalArgumentException("no input $idName on screen")).setText(text)
-        settle(500)
+    /** Pulls down to refresh the SmartRefreshLayout with that id. */
+    fun pull(idName: String) {
+        (find(idName) as? RefreshLayout ?: throw IllegalArgumentException("no refresh layout $idName on screen")).autoRefresh()
+        settle()
+    }
+
+    /** Swipes to the next page of the ViewPager with that id, or of the pager inside it (a banner). */
+    fun swipe(idName: String) {
+        val pager = find(idName)?.let { views(it) }?.firstOrNull { it is ViewPager || it is ViewPager2 }
+        when (pager) {
+            is ViewPager -> pager.currentItem = pager.currentItem + 1
+            is ViewPager2 -> pager.currentItem = pager.currentItem + 1
+            else -> throw IllegalArgumentException("no pager $idName on screen")
+        }
+        settle()
     }
 
     /** Clicks row position of a list, scrolling to it first. */
@@ -165,9 +189,12 @@ class Phone {
         settle()
     }
 
+    /** Presses the back key (down, then up): the showing dialog gets it first, else the activity in front. */
     fun back() {
-        val d = dialog
-        if (d != null) d.onBackPressed() else top.onBackPressed()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            val event = KeyEvent(action, KeyEvent.KEYCODE_BACK)
+            dialog?.dispatchKeyEvent(event) ?: top.dispatchKeyEvent(event)
+        }
         settle()
     }
 

@@ -3,9 +3,7 @@ package com.valdevik.app
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Rect
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -114,8 +112,7 @@ abstract class AppTestBase {
 
     fun text(id: String, root: View = phone.window()) = (phone.find(id, root) as TextView).text.toString()
 
-    fun views(root: View = phone.window()): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+    fun views(root: View = phone.window()) = phone.views(root)
 
     /** The texts inside a view, shown or not (a toast's view is never on screen). */
     fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
@@ -126,15 +123,6 @@ abstract class AppTestBase {
         val text = ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: texts(t.view!!).joinToString("")
         ShadowToast.reset()
         return text
-    }
-
-    /** Taps the view showing exactly this text (one on screen first), or the nearest clickable view around it: a row, a menu item, a tab. */
-    fun tapText(text: String) {
-        val shown = views().filter { it is TextView && it.text.toString() == text && it.isShown }
-        var v: View? = shown.firstOrNull { it.getGlobalVisibleRect(Rect()) } ?: shown.firstOrNull() ?: throw AssertionError("no \"$text\" on screen\n" + phone.screen())
-        while (v != null && !v.isClickable) v = v.parent as? View
-        v!!.performClick()
-        phone.settle()
     }
 
     /** A private field of a stand-in (the player's url, the chart's options, the backend's error reports). */

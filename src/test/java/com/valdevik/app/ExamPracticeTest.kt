@@ -1,5 +1,6 @@
 package com.valdevik.app
 
+import com.valdevik.app.bean.ExamBean
 import com.valdevik.app.main.activity.CollectionActivity
 import com.valdevik.app.main.activity.CreatHistoryActivity
 import com.valdevik.app.main.activity.ErrorExamActivity
@@ -29,9 +30,9 @@ class ExamPracticeTest : ExamBase() {
         examCenter()
         phone.tap("ll_zxlx")
         see { phone.top is SpecialPracticeActivity }
-        phone.tap("tv_subjects"); tapText("公务员考试")
-        phone.tap("tv_subjects2"); tapText("行政职业能力测验")
-        phone.tap("tv_tixing"); tapText("多项选择题")
+        phone.tap("tv_subjects"); phone.tap("公务员考试")
+        phone.tap("tv_subjects2"); phone.tap("行政职业能力测验")
+        phone.tap("tv_tixing"); phone.tap("多项选择题")
         phone.type("et_exam_num", "2")
         phone.tap("bt_start")
         see { phone.top is ExamActivity && shows("多项选择题", "/2") }
@@ -44,10 +45,10 @@ class ExamPracticeTest : ExamBase() {
         examCenter()
         phone.tap("ll_ztjs")
         see { phone.top is ZtjsActivity && shows("行政职业能力测验", "大学英语四级", "大学英语六级") }
-        tapText("大学英语四级")
+        phone.tap("大学英语四级")
         see { phone.top is ZtjsExamActivity && shows("大学英语四级", "CET-4 Mock Test 1", "CET-4 Mock Test 2") }
         assertFalse(phone.texts().any { it.contains("真题") || it.contains("CET-6") })
-        tapText("CET-4 Mock Test 2")
+        phone.tap("CET-4 Mock Test 2")
         see { phone.top is PrepareExamAntivity }
         assertEquals("E202", examId())
     }
@@ -57,13 +58,13 @@ class ExamPracticeTest : ExamBase() {
         examCenter()
         phone.tap("ll_sjzj")
         see { phone.top is RandomExamActivity && text("tv_subjects") == "公务员考试" }
-        phone.tap("ll_subjects"); tapText("大学英语考试")
+        phone.tap("ll_subjects"); phone.tap("大学英语考试")
         phone.type("et_exam_name", "四级冲刺卷")
         phone.type("et_exam_time", "30")
         phone.tap("bt_next")
         see { phone.top is RandomExamNumActivity && shows("单项选择题", "多项选择题", "判断题", "填空题") }
-        typeIn(row("单项选择题"), "et_num", "2")
-        typeIn(row("判断题"), "et_num", "1")
+        phone.type("et_num", "2", row("单项选择题"))
+        phone.type("et_num", "1", row("判断题"))
         phone.tap("bt_start")
         see { phone.top is ExamActivity && shows("单项选择题", "/3") }
         val made = rows("random/showExam.action").single()
@@ -82,7 +83,7 @@ class ExamPracticeTest : ExamBase() {
         phone.tap("iv_history")
         see { phone.top is CreatHistoryActivity && shows("第二套随机卷", "第一套随机卷") }
         assertTrue(phone.texts().indexOf("第二套随机卷") < phone.texts().indexOf("第一套随机卷"))
-        tapText("第一套随机卷")
+        phone.tap("第一套随机卷")
         see { phone.top is ExamActivity && shows("单项选择题", "/2") }
         assertEquals(listOf(first, "2"), listOf(examId(), phone.top.intent.getIntExtra("type", 0).toString()))
     }
@@ -95,7 +96,7 @@ class ExamPracticeTest : ExamBase() {
         phone.tap("ll_ctjl")
         val english = "The word \"abundant\" is closest in meaning to ____."
         see { phone.top is ErrorQuestionActivity && shows("一项工程甲单独做需要10天，乙单独做需要15天，两人合作需要几天完成？", english) }
-        tapText("大学英语考试")
+        phone.tap("大学英语考试")
         see { shows(english) && !shows("一项工程甲单独做需要10天，乙单独做需要15天，两人合作需要几天完成？") }
         tapIn(row(english), "rl_collection")
         assertEquals("收藏成功", toast())
@@ -119,22 +120,27 @@ class ExamPracticeTest : ExamBase() {
     }
 
     @Test
-    fun job60_aPaperFromWrongQuestionsOpensInReviewModeAndPostsNothing() {
+    fun job60_aPaperFromWrongQuestionsOfTheChosenSubjectOpensInReviewModeAndPostsNothing() {
         examCenter()
         submitted("E101", "Q101" to "A", "Q102" to "B", "Q103" to "A", "Q105" to "A", "Q106" to "32")
+        submitted("E201", "Q201" to "A", "Q202" to "A")
         phone.tap("ll_ctzj")
-        see { phone.top is ErrorExamNumActivity && text("tv_error_num") == "3" }
-        assertEquals(listOf("2", "1"), listOf(text("ll_dtk", row("单项选择题")), text("ll_dtk", row("多项选择题"))))
-        typeIn(row("单项选择题"), "et_num", "2")
+        see { phone.top is ErrorExamNumActivity && text("tv_error_num") == "5" }
+        assertEquals(listOf("4", "1"), listOf(text("ll_dtk", row("单项选择题")), text("ll_dtk", row("多项选择题"))))
+        phone.tap("大学英语考试")
+        see { text("tv_error_num") == "2" }
+        phone.type("et_num", "2", row("单项选择题"))
         phone.tap("bt_start")
         see { phone.top is ExamActivity && shows("单项选择题", "/2") }
+        val paper = phone.top.intent.getSerializableExtra("result") as ExamBean
+        assertEquals(listOf("sakg02", "Q201", "Q202"), listOf(paper.exam_typecode) + paper.muban!!.flatMap { it.shiti }.mapNotNull { it.question_code }.sorted())
         assertFalse(phone.find("ll_collect")!!.isShown)
         choose(2)
         phone.tap("ll_commit")
         phone.tap("交卷")
         assertNull(phone.dialog)
         assertTrue(phone.find("layout_anser_analysis")!!.isShown)
-        assertEquals(1, rows("app/getGadeCount", "pageSize" to "1").size)
+        assertEquals(2, rows("app/getGadeCount", "pageSize" to "1").size)   // the two papers submitted above, no more
     }
 
     @Test
@@ -149,7 +155,7 @@ class ExamPracticeTest : ExamBase() {
         phone.tap("确定")
         assertFalse(shows("CET-4 Mock Test 1"))
         assertTrue(rows("api/getExamCollect.action").isEmpty())
-        tapText("我收藏的试题")
+        phone.tap("我收藏的试题")
         val stem = "The word \"abundant\" is closest in meaning to ____."
         see { shows(stem) }
         tapIn(row(stem), "tv_cancel_collect")
@@ -163,9 +169,9 @@ class ExamPracticeTest : ExamBase() {
         post("api/exam/getExamList.action", "exam_id" to "E102")
         submitted("E104", "Q101" to "B", "Q104" to "ABD", "Q105" to "A", "Q106" to "32")
         myPapers()
-        tapText("未答完的试卷")
+        phone.tap("未答完的试卷")
         see { shows("2025年行测模拟卷（二）") && !shows("2023年省考行测真题") }
-        tapText("已答完的试卷")
+        phone.tap("已答完的试卷")
         see { shows("2023年省考行测真题") && !shows("2025年行测模拟卷（二）") }
     }
 
@@ -187,9 +193,8 @@ class ExamPracticeTest : ExamBase() {
         phone.launch(ErrorExamActivity::class.java)
         see { shows("行政职业能力测验", "申论与公共基础", "大学英语四级") }
         assertEquals("试题数量：1", text("ll_dtk", row("大学英语四级")))
-        tapText("大学英语四级")
-        see { phone.top is ErrorExamNumActivity }
-        assertEquals("sakg0201", phone.top.intent.getStringExtra("typeCode"))
+        phone.tap("大学英语四级")
+        see { phone.top is ErrorExamNumActivity && text("tv_error_num") == "1" }
         phone.launch(ResultsAnalysisActivity::class.java)
         see { shows("2025年行测模拟卷（一）", "CET-4 Mock Test 1") }
         assertFalse(phone.texts().any { it.startsWith("专项练习") })
@@ -197,7 +202,7 @@ class ExamPracticeTest : ExamBase() {
 
     /** Home grid 我的收藏 → tab 我的试卷 (its own tabs: collected papers, questions, unfinished, finished). */
     private fun myPapers() {
-        tapText("我的收藏")
+        phone.tap("我的收藏")
         see { phone.top is CollectionActivity }
         phone.tap("我的试卷")
     }

@@ -89,7 +89,7 @@ class ExamRulesTest : ExamBase() {
         see { phone.top is RandomExamNumActivity && shows("单项选择题") }
         phone.tap("bt_start")
         assertEquals("请输入题目数量", toast())
-        typeIn(row("单项选择题"), "et_num", "两")
+        phone.type("et_num", "两", row("单项选择题"))
         phone.tap("bt_start")
         assertEquals("请输入正确的题目数量", toast())
         assertTrue(rows("random/showExam.action").isEmpty())
@@ -97,10 +97,10 @@ class ExamRulesTest : ExamBase() {
         phone.back(); phone.back()
         phone.tap("ll_ctzj")
         see { phone.top is ErrorExamNumActivity && text("tv_error_num") == "1" }
-        typeIn(row("单项选择题"), "et_num", "2")
+        phone.type("et_num", "2", row("单项选择题"))
         phone.tap("bt_start")
         assertEquals("请输入正确的题目数量", toast())
-        typeIn(row("单项选择题"), "et_num", "0")
+        phone.type("et_num", "0", row("单项选择题"))
         phone.tap("bt_start")
         assertEquals("请输入题目数量", toast())
         assertTrue(phone.top is ErrorExamNumActivity)
@@ -117,18 +117,18 @@ class ExamRulesTest : ExamBase() {
         assertEquals("请先选择一级科目", toast())
         phone.tap("tv_tixing")
         assertEquals("请先选择二级科目", toast())
-        phone.tap("tv_subjects"); tapText("大学英语考试")
-        phone.tap("tv_subjects2"); tapText("大学英语六级")
+        phone.tap("tv_subjects"); phone.tap("大学英语考试")
+        phone.tap("tv_subjects2"); phone.tap("大学英语六级")
         phone.tap("bt_start")
         assertEquals("请选择试题类型", toast())
-        phone.tap("tv_tixing"); tapText("判断题")
+        phone.tap("tv_tixing"); phone.tap("判断题")
         phone.tap("bt_start")
         assertEquals("请输入题目数量", toast())
         phone.type("et_exam_num", "0")
         phone.tap("bt_start")
         assertEquals("请输入题目数量", toast())
         assertTrue(rows("exercise/showExam.action").isEmpty())
-        phone.tap("tv_subjects"); tapText("公务员考试")                  // a new first level clears the later choices
+        phone.tap("tv_subjects"); phone.tap("公务员考试")                  // a new first level clears the later choices
         assertEquals(listOf("", ""), listOf(text("tv_subjects2"), text("tv_tixing")))
     }
 

@@ -1,7 +1,6 @@
 package com.valdevik.app
 
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -62,15 +61,6 @@ abstract class ExamBase : AppTestBase() {
     fun tapIn(row: View, id: String) {
         phone.find(id, row)!!.performClick()
         phone.settle()
-    }
-
-    /** Types into a row's count box the way a user does: focus first (the row's watcher is attached on focus). */
-    fun typeIn(row: View, id: String, value: String) {
-        val box = phone.find(id, row) as EditText
-        box.requestFocus()
-        box.setText(value)
-        box.clearFocus()
-        phone.settle(500)
     }
 
     fun openPaper(row: Int, mode: String) {
@@ -176,7 +166,7 @@ class ExamTest : ExamBase() {
             listOf("tv_my_answer", "tv_true_answer", "tv_analysis").map { text(it) })
         phone.tap("ll_dtk")
         assertEquals("1/5", text("ll_dtk"))
-        tapText("4")
+        phone.tap("4")
         assertNull(phone.dialog)
         assertTrue(shows("判断题", "4", "行程问题中，路程等于速度乘以时间。"))
     }
@@ -232,8 +222,8 @@ class ExamTest : ExamBase() {
         examCenter()
         phone.tap("ll_zclx")
         see { phone.top is ZclxActivity && shows("2025年行测模拟卷（一）", "CET-4 Mock Test 1") }
-        tapText("大学英语考试")
-        tapText("真题试卷")
+        phone.tap("大学英语考试")
+        phone.tap("真题试卷")
         see { shows("2024年12月六级真题（节选）", "2024年12月四级真题（节选）") }
         assertFalse(phone.texts().any { it.contains("Mock") || it.contains("行测") })
     }

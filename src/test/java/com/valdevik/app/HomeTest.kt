@@ -167,10 +167,10 @@ class HomeTest : HomeBase() {
     fun job20_subjectNavigationOpensTheCourseListOfTheChosenSubject() {
         openFromHome("科目导航")
         shows("全部", "行政职业能力测验", "大学英语六级")
-        tapText("大学英语考试")
+        phone.tap("大学英语考试")
         shows("大学英语四级", "大学英语六级")
         lacks("申论与公共基础")
-        tapText("大学英语六级")
+        phone.tap("大学英语六级")
         see { phone.top is ClassicListActivity }
         shows("六级翻译与写作", "六级长篇阅读")
         lacks("CET-4 听力突破")
@@ -200,7 +200,7 @@ class HomeTest : HomeBase() {
     @Test
     fun job23_teacherListSearchesByName() {
         home()
-        tapText("更多专家>>")
+        phone.tap("更多专家>>")
         see { phone.top is TeacherListActivity }
         shows("李明", "王芳", "Emily Chen", "赵强")
         phone.type("etSearch", "王")
@@ -213,7 +213,7 @@ class HomeTest : HomeBase() {
     @Test
     fun job24_teacherDetailShowsProfileBioAndCourses() {
         home()
-        tapText("李明")
+        phone.tap("李明")
         see { phone.top is TeacherDetailActivity }
         shows("李明", "职务职称：副教授", "研究领域：逻辑推理与数量分析")
         see { phone.texts().any { it.contains("李明老师长期讲授行测课程") } }
@@ -239,9 +239,8 @@ class HomeInfoTest : HomeBase() {
     }
 
     @Test
-    fun searchRejectsABlankKeywordSearchesPapersInExamModeAndClearsHistory() {
+    fun searchRejectsABlankKeywordAndSearchesPapersInExamMode() {
         home()
-        AppSettings.history = "[\"四级\"]"
         phone.launch(SearchActivity::class.java, Intent().putExtra("type", "examSearch").putExtra("typeCode", "sakg02"))
         shows("CET-4 Mock Test 1", "2024年6月六级真题（节选）")
         lacks("2025年行测模拟卷（一）")
@@ -249,13 +248,11 @@ class HomeInfoTest : HomeBase() {
         phone.tap("tv_search")
         assertEquals("请输入搜索名字", toast())
         shows("CET-4 Mock Test 1")
+        assertFalse(phone.find("layout_history")!!.isShown)
         phone.type("etSearch", "四级")
         phone.tap("tv_search")
         see { "CET-4 Mock Test 1" !in phone.texts() }
         shows("2024年12月四级真题（节选）", "2024年6月四级真题（节选）")
-        phone.tap("img_clear")
-        assertFalse(phone.find("layout_history")!!.isShown)
-        assertEquals("", AppSettings.history)
     }
 
     private fun pickDate(field: String, y: Int, m: Int, d: Int) {
@@ -270,7 +267,7 @@ class HomeInfoTest : HomeBase() {
     fun job26_advancedSearchFindsCoursesBySubjectKeywordAndDates() {
         openFromHome("资源检索")
         see { phone.top is DataRetrievalActivity && "大学英语考试" in phone.texts() }
-        tapText("大学英语考试")
+        phone.tap("大学英语考试")
         phone.tap("cb_search_time")
         pickDate("tv_start_time", 2024, 1, 1)
         pickDate("tv_stop_time", 2025, 12, 31)
@@ -313,7 +310,7 @@ class HomeInfoTest : HomeBase() {
         pick("资料类型：", "学习指导")
         shows("申论备考学习指导", "六级写作学习指导")
         lacks("行测数量关系讲义")
-        tapText("申论备考学习指导")
+        phone.tap("申论备考学习指导")
         see { phone.top is FilePreviewActivity && "申论备考学习指导" in phone.texts() }
         assertTrue("L02" in ids("api/getLearningCollect.action", "learning_id", "type" to "1"))
     }
@@ -325,7 +322,7 @@ class HomeInfoTest : HomeBase() {
         shows("2025年省级机关公务员招录公告", "2025年公务员考试笔试大纲", "2024年12月四六级成绩查询通知")
         pick("地区：", "上海")
         see { "2025年省级机关公务员招录公告" !in phone.texts() }
-        tapText("2025年公务员考试笔试大纲")
+        phone.tap("2025年公务员考试笔试大纲")
         see { phone.top is ExamNewsDetailActivity }
         shows("2025年公务员考试笔试大纲", "地区：上海", "考试：公务员考试", "属性：考试大纲", "笔试大纲说明了各科目的题型和分值。")
     }

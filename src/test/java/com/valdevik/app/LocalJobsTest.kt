@@ -2,7 +2,6 @@ package com.valdevik.app
 
 import android.content.Intent
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.ViewGroup
 import android.widget.TextView
 import com.valdevik.app.main.activity.SearchActivity
@@ -17,7 +16,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** Jobs 72, 74, 75: audio of a listening question, clearing search history, leaving the app. */
+/** Jobs 72, 74, 75: audio of a listening question, keeping and clearing search history, leaving the app. */
 class LocalJobsTest : AppTestBase() {
 
     @Test
@@ -43,13 +42,26 @@ class LocalJobsTest : AppTestBase() {
     }
 
     @Test
-    fun job74_clearingTheSearchHistoryEmptiesIt() {
+    fun job74_searchedKeywordsAreKeptOnceEachUntilCleared() {
         home()
-        AppSettings.history = "[\"英语四级\"]"
-        phone.tap("ll_top")
-        see { phone.top is SearchActivity }
+        fun search() {
+            phone.tap("ll_top")
+            see { phone.top is SearchActivity }
+        }
+        search()
+        assertFalse(phone.find("layout_history")!!.isShown)
+        for (keyword in listOf("翻译", "Emily", "翻译")) {
+            phone.type("etSearch", keyword)
+            phone.tap("tv_search")
+        }
+        phone.back()
+        search()
+        assertEquals(listOf("翻译", "Emily"), texts(phone.find("mFlowLayout")!!))
         phone.tap("img_clear")
         assertEquals("", AppSettings.history)
+        assertFalse(phone.find("layout_history")!!.isShown)
+        phone.back()
+        search()
         assertFalse(phone.find("layout_history")!!.isShown)
     }
 
@@ -57,15 +69,14 @@ class LocalJobsTest : AppTestBase() {
     fun job75_backTwiceWithinTwoSecondsLeavesTheApp() {
         home()
         val main = phone.top
-        fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { main.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
-
-        back()
+        phone.back()
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         Thread.sleep(2100)
-        back()
+        phone.back()
         assertFalse(main.isFinishing)
-        back()
+        phone.back()
         assertTrue(main.isFinishing)
+        assertFalse(phone.open)
     }
 }

@@ -70,7 +70,7 @@ class ProgressTest : AppTestBase() {
         val rows = phone.texts()
         assertTrue(rows.indexOf("判断推理入门") < rows.indexOf("言语理解与表达"))
         assertEquals(listOf("状态：未学完", "状态：已学完"), rows.filter { it.startsWith("状态") })
-        tapText("答卷练习足迹")
+        phone.tap("答卷练习足迹")
         assertTrue(phone.waitFor { phone.texts().contains("2025年行测模拟卷（一）") })
         assertTrue(phone.texts().contains("状态：未答完"))
     }
@@ -87,9 +87,9 @@ class ProgressTest : AppTestBase() {
         phone.tap("确定")
         assertFalse(phone.texts().contains("申论归纳概括题精讲"))
         assertFalse(post("api/getCoursCollect.action").toString().contains("C104"))
-        tapText("学习中的课程")
+        phone.tap("学习中的课程")
         assertTrue(phone.waitFor { phone.texts().contains("判断推理入门") })
-        tapText("已完成的课程")
+        phone.tap("已完成的课程")
         assertTrue(phone.waitFor { phone.texts().contains("言语理解与表达") })
     }
 
@@ -106,11 +106,11 @@ class ProgressTest : AppTestBase() {
         phone.tap("确定")
         assertFalse(phone.texts().contains("申论备考学习指导"))
         assertFalse(post("api/getLearningCollect.action", "type" to "0").toString().contains("L02"))
-        tapText("我看过的学习资料")
+        phone.tap("我看过的学习资料")
         assertTrue(phone.waitFor { phone.texts().containsAll(listOf("CET-4 listening handout", "继续学习")) })
         phone.tap("我的招考资讯")
         assertTrue(phone.waitFor { phone.texts().contains("2025年省级机关公务员招录公告") })
-        tapText("2025年省级机关公务员招录公告")
+        phone.tap("2025年省级机关公务员招录公告")
         assertTrue(phone.waitFor { phone.top is WebUrlActivity })
         assertTrue(phone.top.intent.getStringExtra("url")!!.endsWith("id=R01"))
     }

@@ -26,8 +26,8 @@ class ErrorExamNumActivity : BaseActivity() {
 
     private val adapter = ErrorExamNumAdapter()
 
-    // Subject code sent to the error list request until the filter bar reports a selection; the
-    // "typeCode" extra passed to start is not read in this file.
+    // Subject code sent to the error list and paper requests: the "typeCode" extra passed to start,
+    // until the filter bar reports a selection.
     private var typeCode: String = "sakg"
     private val filterBarView by lazy { FilterBarView(this) }
 
@@ -45,6 +45,7 @@ class ErrorExamNumActivity : BaseActivity() {
 
     override fun initView() {
         setToolbar("错题组卷", true)
+        typeCode = intent.getStringExtra("typeCode") ?: typeCode
         registerLoadingLoadsir()
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
@@ -132,10 +133,8 @@ class ErrorExamNumActivity : BaseActivity() {
 
         LogUtils.e("选择题的数量："+examNumStr)
 
-        // The subject sent here comes from AppSettings, not from the typeCode picked in the filter
-        // bar.
         launchNet(
-            api.randomExamAsync(AppSettings.typeCode2, examNumStr),
+            api.randomExamAsync(typeCode, examNumStr),
             object : ToastDialogCallback<ExamBean>(dialog = dialog("创建中")) {
                 override fun onSuccess(result: ExamBean) {
                     ExamActivity.startExamWithResult(this@ErrorExamNumActivity.activity,result,0,1)

@@ -2,7 +2,9 @@ package com.valdevik.app.main.activity
 
 import android.content.Context
 import android.content.Intent
+import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
@@ -16,6 +18,8 @@ import com.valdevik.app.core.base.CommonPagerAdapter
 import com.valdevik.app.core.extension.access
 import com.valdevik.app.main.fragment.SearchResultFragment
 import com.valdevik.kaogong.R
+import com.zhy.view.flowlayout.FlowLayout
+import com.zhy.view.flowlayout.TagAdapter
 import kotlinx.android.synthetic.main.activity_search.*
 
 class SearchActivity: BaseActivity() {
@@ -62,6 +66,14 @@ class SearchActivity: BaseActivity() {
             mAdapter.addData(SearchResultFragment.newInstance("courseSearch", typeCode, ""), "视频课程检索结果")
         }
         mAdapter.notifyDataSetChanged()
+        mFlowLayout.adapter = object : TagAdapter<String>(history) {
+            override fun getView(parent: FlowLayout, position: Int, t: String): View {
+                val tag = LayoutInflater.from(mContext).inflate(R.layout.item_filter_tag, parent, false) as TextView
+                tag.text = t
+                return tag
+            }
+        }
+        if (history.isEmpty()) gone(layout_history)
     }
 
     override fun getContentView(): Int {
@@ -100,6 +112,10 @@ class SearchActivity: BaseActivity() {
                 mAdapter.addData(SearchResultFragment.newInstance("courseSearch", typeCode, keyWord), "")
             }
             mAdapter.notifyDataSetChanged()
+            if (keyWord !in history) history.add(keyWord)
+            AppSettings.history = Gson().toJson(history)
+            mFlowLayout.adapter.notifyDataChanged()
+            visible(layout_history)
         }
     }
 
@@ -108,7 +124,7 @@ class SearchActivity: BaseActivity() {
         // after the lazy value has already loaded.
         AppSettings.history = ""
         history.clear()
-        mFlowLayout.adapter?.notifyDataChanged()
+        mFlowLayout.adapter.notifyDataChanged()
         gone(layout_history)
     }
 }
