@@ -191,9 +191,10 @@ class Phone {
 
     /** Presses the back key (down, then up): the showing dialog gets it first, else the activity in front. */
     fun back() {
+        val d = dialog
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
             val event = KeyEvent(action, KeyEvent.KEYCODE_BACK)
-            dialog?.dispatchKeyEvent(event) ?: top.dispatchKeyEvent(event)
+            if (d != null) d.dispatchKeyEvent(event) else top.dispatchKeyEvent(event)
         }
         settle()
     }

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.valdevik.app.AppSettings
 import com.valdevik.app.ToastDialogCallback
 import com.valdevik.app.api.TestCenterApi
 import com.valdevik.app.bean.ErrorExamBean

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.TextView
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
 import com.eightbitlab.rxbus.Bus
