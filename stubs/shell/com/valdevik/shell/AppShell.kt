@@ -40,10 +40,11 @@ class AppShell {
                     "item" -> phone.item(words[1], words[2].toInt())
                     "back" -> phone.back()
                     "pull" -> phone.pull(words[1])
+                    "more" -> phone.more(words[1])
                     "swipe" -> phone.swipe(words[1])
                     "shot" -> shot(phone, words[1])
                     "" -> continue
-                    else -> println("commands: screen, tap <id or text>, type <id> <text>, item <list id> <position>, back, pull <id>, swipe <id>, shot <file.png>, quit")
+                    else -> println("commands: screen, tap <id or text>, type <id> <text>, item <list id> <position>, back, pull <id>, more <id>, swipe <id>, shot <file.png>, quit")
                 }
             } catch (e: Exception) {
                 println("! " + e)

@@ -15,7 +15,9 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.EditText
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -42,6 +44,11 @@ class Phone {
     /** The dialog in front of the top activity, if one is showing. */
     val dialog: Dialog?
         get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it.context) === top }
+
+    /** The popup window (a picker over the screen) in front, if one is showing. */
+    val popup: View?
+        get() = WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.map { g.getRootView(it) } }
+            .lastOrNull { it.javaClass.name.startsWith(PopupWindow::class.java.name) && it.isShown }
 
     private fun owner(context: Context): Activity? =
         context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let { owner(it) }
@@ -126,8 +133,8 @@ class Phone {
         return changed
     }
 
-    /** The window in front: the showing dialog's, else the top activity's. */
-    fun window(): View = dialog?.window?.decorView ?: top.window.decorView
+    /** The window in front: the showing popup's or dialog's, else the top activity's. */
+    fun window(): View = popup ?: dialog?.window?.decorView ?: top.window.decorView
 
     /** A view and all views inside it, shown or not. */
     fun views(root: View = window()): List<View> =
@@ -167,6 +174,12 @@ class Phone {
         settle()
     }
 
+    /** Scrolls the SmartRefreshLayout with that id to its end, so it loads more. */
+    fun more(idName: String) {
+        (find(idName) as? RefreshLayout ?: throw IllegalArgumentException("no refresh layout $idName on screen")).autoLoadMore()
+        settle()
+    }
+
     /** Swipes to the next page of the ViewPager with that id, or of the pager inside it (a banner). */
     fun swipe(idName: String) {
         val pager = find(idName)?.let { views(it) }?.firstOrNull { it is ViewPager || it is ViewPager2 }
@@ -189,12 +202,13 @@ class Phone {
         settle()
     }
 
-    /** Presses the back key (down, then up): the showing dialog gets it first, else the activity in front. */
+    /** Presses the back key (down, then up): a showing popup or dialog gets it first, else the activity in front. */
     fun back() {
+        val p = popup
         val d = dialog
         for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
             val event = KeyEvent(action, KeyEvent.KEYCODE_BACK)
-            if (d != null) d.dispatchKeyEvent(event) else top.dispatchKeyEvent(event)
+            if (p != null) p.dispatchKeyEvent(event) else if (d != null) d.dispatchKeyEvent(event) else top.dispatchKeyEvent(event)
         }
         settle()
     }

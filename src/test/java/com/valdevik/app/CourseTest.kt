@@ -139,6 +139,9 @@ class CourseTest : AppTestBase() {
         assertTrue(phone.waitFor { video.parent != first.findViewById(R.id.rl_container) })
         assertEquals("https://video.example/sizhengxiliedio/C201-1/index.m3u8", video.field("url"))
         assertEquals(CURRENT_STATE_PLAYING, video.currentState)
+
+        phone.pull("mSmartRefreshLayout")          // page 1 again, in place of the pages shown
+        assertTrue(phone.waitFor { feed.adapter!!.itemCount == 1 })
     }
 
     @Test
@@ -146,6 +149,8 @@ class CourseTest : AppTestBase() {
         home()
         phone.launch(LearningLibraryActivity::class.java)
         assertTrue(phone.texts().containsAll(listOf("行测数量关系精讲", "六级翻译一本通")))
+        phone.more("mSmartRefreshLayout")           // an empty page ends the list
+        assertEquals(true, phone.find("mSmartRefreshLayout")!!.field("mFooterNoMoreData"))
         phone.item("mRecyclerView", 1)
         assertTrue(phone.waitFor { phone.top is LearningLibraryDetailActivity && text("tv_isbn") == "ISBN：978-7-0000-0002-8" })
         assertEquals("六级翻译一本通", text("toolbar_title"))
@@ -158,6 +163,12 @@ class CourseTest : AppTestBase() {
         home()
         phone.launch(RedPavilionActivity::class.java)
         assertTrue(phone.texts().containsAll(listOf("城市历史展览馆", "北京")))
+        phone.tap("toolbar_right_img")              // the province picker
+        phone.tap("浙江")
+        assertTrue(phone.waitFor { phone.texts().contains("运河文化展示馆") && !phone.texts().contains("城市历史展览馆") })
+        phone.tap("toolbar_right_img")
+        phone.tap("全部")
+        assertTrue(phone.waitFor { phone.texts().contains("城市历史展览馆") })
         phone.item("mRecyclerView", 0)
         assertTrue(phone.waitFor { phone.top is RedPavilionDetailActivity })
         assertEquals("城市历史展览馆", text("toolbar_title"))
@@ -216,6 +227,12 @@ class CourseTest : AppTestBase() {
         assertEquals("言语理解与表达", text("tv_type_title"))
         assertEquals("https://video-host.example/hls/C103-1/index.m3u8", player.field("url"))
         assertTrue(phone.texts().contains("暂无数据"))
+        phone.back()
+
+        // a lesson to resume that the catalog no longer has: the first one is announced
+        open(VideoActivity::class.java, "courseId" to "C101", "videoImg" to "", "playCode" to "C101-9")
+        assertTrue(phone.waitFor { text("tv_type_title") == "数量关系速解技巧 · 第一讲 工程问题" })
+        assertEquals("https://video-host.example/hls/C101-1/index.m3u8", player.field("url"))
         phone.back()
 
         open(VideoActivity::class.java, "courseId" to "C999", "videoImg" to "")

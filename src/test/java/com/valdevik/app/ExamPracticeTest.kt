@@ -127,6 +127,7 @@ class ExamPracticeTest : ExamBase() {
         phone.tap("ll_ctzj")
         see { phone.top is ErrorExamNumActivity && text("tv_error_num") == "5" }
         assertEquals(listOf("4", "1"), listOf(text("ll_dtk", row("单项选择题")), text("ll_dtk", row("多项选择题"))))
+        phone.type("et_num", "1", row("单项选择题"))        // the box keeps focus while the rows change
         phone.tap("大学英语考试")
         see { text("tv_error_num") == "2" }
         phone.type("et_num", "2", row("单项选择题"))
@@ -198,6 +199,10 @@ class ExamPracticeTest : ExamBase() {
         phone.launch(ResultsAnalysisActivity::class.java)
         see { shows("2025年行测模拟卷（一）", "CET-4 Mock Test 1") }
         assertFalse(phone.texts().any { it.startsWith("专项练习") })
+        val results = (phone.find("mRecyclerView") as androidx.recyclerview.widget.RecyclerView).adapter!!
+        val count = results.itemCount
+        phone.pull("mSmartRefreshLayout")
+        assertEquals(count, results.itemCount)
     }
 
     /** Home grid 我的收藏 → tab 我的试卷 (its own tabs: collected papers, questions, unfinished, finished). */

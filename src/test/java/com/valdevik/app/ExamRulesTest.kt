@@ -5,11 +5,14 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.valdevik.app.bean.ExamBean
 import com.valdevik.app.main.activity.ErrorExamNumActivity
 import com.valdevik.app.main.activity.RandomExamActivity
 import com.valdevik.app.main.activity.RandomExamNumActivity
 import com.valdevik.app.main.activity.SpecialPracticeActivity
 import com.valdevik.app.main.activity.exam.ExamActivity
+import com.valdevik.app.main.activity.exam.ExamSectionBuilder
 import com.valdevik.app.main.activity.exam.PrepareExamAntivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -130,6 +133,13 @@ class ExamRulesTest : ExamBase() {
         assertTrue(rows("exercise/showExam.action").isEmpty())
         phone.tap("tv_subjects"); phone.tap("公务员考试")                  // a new first level clears the later choices
         assertEquals(listOf("", ""), listOf(text("tv_subjects2"), text("tv_tixing")))
+    }
+
+    @Test
+    fun aPaperWithBothATemplateAndAListIsBuiltFromTheTemplate() {
+        val q = "{\"question_code\":\"Q1\",\"first\":\"甲\",\"second\":\"乙\",\"third\":\"\",\"fourth\":\"\",\"fifth\":\"\",\"is_collect\":\"0\"}"
+        val bean = Gson().fromJson("{\"muban\":[{\"cname\":\"判断题\",\"shiti\":[$q]}],\"list\":[{\"cname\":\"判断题\",\"shiti\":[]}]}", ExamBean::class.java)
+        assertEquals(listOf("判断题", "Q1"), ExamSectionBuilder().buildSections(bean).map { it.header ?: it.entity.question_code })
     }
 
     /** The question on screen (the exam list shows one at a time). */

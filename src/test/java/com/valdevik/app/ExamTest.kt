@@ -84,6 +84,10 @@ class ExamTest : ExamBase() {
     fun job44_latestPapersOnTheExamCenterTabOpenTheirDetails() {
         examCenter()
         assertTrue(shows("2025年行测模拟卷（一）", "更新日期：2025-03-10", "CET-4 Mock Test 1", "2025年公基模拟卷（一）"))
+        val papers = (phone.find("mRecyclerView") as RecyclerView).adapter!!
+        val count = papers.itemCount
+        phone.pull("mSmartRefreshLayout")
+        assertEquals(count, papers.itemCount)
         phone.item("mRecyclerView", 1)
         see { phone.top is PrepareExamAntivity }
         assertEquals("E201", examId())
@@ -99,6 +103,10 @@ class ExamTest : ExamBase() {
                 "包含题型：单项选择题、多项选择题、判断题、填空题", "试题数量：共5道题"),
             listOf("tv_type_title", "tv_exam_classfication", "tv_exam_type", "tv_exam_date", "tv_exam_tx", "tv_exam_time").map { text(it) })
         assertEquals(R.mipmap.ic_collect_exam_gray, icon("img_collect"))
+
+        open(PrepareExamAntivity::class.java, "examId" to "E999")   // a paper that is gone
+        assertEquals("试卷不存在", toast())
+        assertNull(phone.dialog)
     }
 
     @Test
@@ -135,6 +143,10 @@ class ExamTest : ExamBase() {
         assertEquals("已交卷，不能重复交卷", toast())
         assertNull(phone.dialog)
         assertEquals(1, rows("app/getGadeCount", "pageSize" to "1").size)
+
+        open(ExamActivity::class.java, "examId" to "E999", "type" to 0)   // a paper that is gone
+        assertEquals("试卷不存在", toast())
+        assertNull(phone.dialog)
     }
 
     @Test
@@ -169,6 +181,14 @@ class ExamTest : ExamBase() {
         phone.tap("4")
         assertNull(phone.dialog)
         assertTrue(shows("判断题", "4", "行程问题中，路程等于速度乘以时间。"))
+
+        val questions = phone.find("mRecyclerView") as RecyclerView
+        questions.smoothScrollBy(questions.width * 7 / 10, 0)   // a slow drag, no fling
+        phone.settle()
+        phone.tap("ll_dtk")
+        assertEquals("5/5", text("ll_dtk"))
+        phone.tap("tv_next")                                      // reads 交卷 on the last question
+        assertTrue(shows("您还剩余4道题未答，确定要交卷吗？"))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.valdevik.app
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
@@ -136,6 +137,10 @@ class HomeTest : HomeBase() {
         pick("课时数量：", "21-40课时")         // startclass 21, endoflesson 40
         shows("六级翻译与写作")
         lacks("六级长篇阅读")
+        pick("课时数量：", "全部")              // clears both
+        shows("六级长篇阅读")
+        pick("课时数量：", "21-40课时")
+        lacks("六级长篇阅读")
         pick("一级科目：", "公务员考试")        // L2 back to 全部: type_code = the L1 id; hours kept
         assertEquals("全部", selected("二级科目："))
         shows("判断推理入门", "申论归纳概括题精讲")
@@ -174,6 +179,7 @@ class HomeTest : HomeBase() {
         see { phone.top is ClassicListActivity }
         shows("六级翻译与写作", "六级长篇阅读")
         lacks("CET-4 听力突破")
+        assertEquals("大学英语六级", selected("二级科目："))   // the row of the chosen subject
     }
 
     @Test
@@ -191,6 +197,10 @@ class HomeTest : HomeBase() {
         home()   // no seed banner or topic leads here (is_skip 3): started directly
         phone.launch(PartysHistoryActivity::class.java)
         shows("时政与法治", "申论归纳概括题精讲", "六级翻译与写作", "基础能力", "言语理解与表达")
+        val sections = (phone.find("mRecyclerView") as RecyclerView).adapter!!
+        val count = sections.itemCount
+        phone.pull("mSmartRefreshLayout")
+        assertEquals(count, sections.itemCount)
         phone.find("ll_more")!!.performClick()
         see { phone.top is MorePartsHistoryActivity }
         shows("时政与法治", "申论归纳概括题精讲", "公共基础知识：法律常识", "六级翻译与写作")
@@ -203,8 +213,9 @@ class HomeTest : HomeBase() {
         phone.tap("更多专家>>")
         see { phone.top is TeacherListActivity }
         shows("李明", "王芳", "Emily Chen", "赵强")
+        phone.more("mSmartRefreshLayout")        // page 2: nothing more
         phone.type("etSearch", "王")
-        phone.tap("tv_search")
+        phone.tap("tv_search")                    // page 1 of the search again
         see { "赵强" !in phone.texts() }
         shows("王芳", "研究领域：公文写作与申论")
         lacks("李明")
@@ -307,6 +318,7 @@ class HomeInfoTest : HomeBase() {
     fun job27_studyMaterialsFilterByTypeAndOpenAsViewed() {
         openFromHome("资讯")
         shows("行测数量关系讲义", "申论备考学习指导", "CET-4 listening handout")
+        phone.more("mSmartRefreshLayout")        // page 2: nothing more; a pick starts at page 1 again
         pick("资料类型：", "学习指导")
         shows("申论备考学习指导", "六级写作学习指导")
         lacks("行测数量关系讲义")
@@ -412,6 +424,9 @@ class HomeInfoTest : HomeBase() {
         see { phone.find("btn_send")!!.isShown && reply().run { contains("祝你备考顺利") || contains("继续查看") } }
         assertTrue(reply(), reply().startsWith("关于“行程问题怎么算”"))
         shows("行程问题怎么算")
+        val row = (phone.find("rv_chat_messages") as RecyclerView).let { it.getChildAt(it.childCount - 1) }
+        assertEquals(Color.BLACK, row.findViewById<TextView>(R.id.tv_message).currentTextColor)   // no longer thinking
+        assertFalse(row.findViewById<View>(R.id.tv_thinking_label).isShown)
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.valdevik.app
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
+import com.valdevik.app.main.activity.exam.AudioPlayView
 import com.valdevik.app.main.activity.SearchActivity
 import com.valdevik.app.main.activity.exam.ExamActivity
 import org.junit.Assert.assertEquals
@@ -13,7 +15,9 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 import java.time.Duration
 
 /** Jobs 72, 74, 75: audio of a listening question, keeping and clearing search history, leaving the app. */
@@ -22,7 +26,7 @@ class LocalJobsTest : AppTestBase() {
     @Test
     fun job72_aListeningQuestionPlaysItsAudioAndPauses() {
         val url = "http://sound-server.example/Sound/cet4_listen_01.mp3"
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(30000, 0))
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), IOException("unreachable"))
         home()
         phone.launch(ExamActivity::class.java, Intent().putExtra("examId", "E201").putExtra("type", 0))
         see { phone.find("mPlayerView")?.isShown == true }
@@ -30,7 +34,12 @@ class LocalJobsTest : AppTestBase() {
         val button = player.getChildAt(0)
         val time = player.getChildAt(2) as TextView
 
-        button.performClick()
+        button.performClick()                       // the source can't be opened: nothing plays
+        phone.settle()
+        assertFalse(button.isSelected)
+        ShadowMediaPlayer.resetStaticState()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(30000, 0))
+        button.performClick()                       // a new try opens it again
         phone.settle()
         see { button.isSelected && time.text.matches(Regex("00:0[1-9]/00:30")) }
         button.performClick()
@@ -39,6 +48,13 @@ class LocalJobsTest : AppTestBase() {
         phone.settle()
         assertFalse(button.isSelected)
         assertEquals(stopped, time.text.toString())
+
+        val seek = player.getChildAt(1) as SeekBar  // dragged while paused: play goes on from there
+        seek.progress = 20000
+        (player as AudioPlayView).onStopTrackingTouch(seek)
+        button.performClick()
+        phone.settle()
+        see { button.isSelected && time.text.matches(Regex("00:2[0-9]/00:30")) }
     }
 
     @Test
@@ -78,5 +94,6 @@ class LocalJobsTest : AppTestBase() {
         phone.back()
         assertTrue(main.isFinishing)
         assertFalse(phone.open)
+        assertFalse(EventBus.getDefault().isRegistered(main))
     }
 }

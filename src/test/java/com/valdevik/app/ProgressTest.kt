@@ -8,6 +8,7 @@ import com.github.AAChartModel.AAChartCore.AAOptionsModel.AAOptions
 import com.othershe.calendarview.bean.DateBean
 import com.othershe.calendarview.utils.CalendarUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.valdevik.app.core.base.FilePreviewActivity
 import com.valdevik.app.main.activity.CollectionActivity
 import com.valdevik.app.main.activity.EditNotesActivity
 import com.valdevik.app.main.activity.MyLearningActivity
@@ -102,6 +103,9 @@ class ProgressTest : AppTestBase() {
         phone.item("rvHomeKong", 7)
         phone.tap("我的学习资料")
         assertTrue(phone.waitFor { phone.texts().contains("申论备考学习指导") })
+        phone.tap("申论备考学习指导")
+        assertTrue(phone.waitFor { phone.top is FilePreviewActivity })
+        phone.back()
         phone.tap("tv_cancel_collect")
         phone.tap("确定")
         assertFalse(phone.texts().contains("申论备考学习指导"))

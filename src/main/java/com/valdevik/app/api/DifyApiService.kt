@@ -135,10 +135,11 @@ class DifyApiService(private val apiKey: String) {
                     val source = response.body()?.source()
                     if (source != null) {
                         readEventStream(
+                            call,
                             source,
                             fullText,
                             onMessageUpdate,
-                            onMessageComplete,
+                            { text, id -> onMessageComplete(text, id ?: receivedConversationId) },
                             onError
                         ) { id -> 
                             receivedConversationId = id 
@@ -163,6 +164,7 @@ class DifyApiService(private val apiKey: String) {
      * 读取事件流
      */
     private fun readEventStream(
+        call: Call,
         source: BufferedSource,
         fullText: StringBuilder,
         onMessageUpdate: (String) -> Unit,
@@ -239,12 +241,12 @@ class DifyApiService(private val apiKey: String) {
             
             // 如果没有message_end事件，但是流结束了，仍然视为完成
             val finalAnswer = buffer.toString()
-            // This path always passes a null id, even when message events carried one.
+            // The caller completes a null id with the one the message events carried, if any.
             onMessageComplete(finalAnswer, null)
             
         } catch (e: IOException) {
-            // cancel() cancels the call and clears the field, so neither case is reported.
-            if (call?.isCanceled() == false) {
+            // The stream's own call tells a deliberate cancel apart, whatever the field holds now.
+            if (!call.isCanceled()) {
                 onError("读取事件流失败: ${e.message}")
             }
         }

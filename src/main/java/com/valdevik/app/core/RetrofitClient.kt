@@ -1,5 +1,6 @@
 package com.valdevik.app.core
 
+import android.content.pm.ApplicationInfo
 import android.text.TextUtils
 
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
@@ -105,7 +106,8 @@ class RetrofitClient {
     private fun getHttpLoggingInterceptor(): HttpLoggingInterceptor {
         return HttpLoggingInterceptor()
             .apply {
-                setLevel(HttpLoggingInterceptor.Level.BODY)
+                // Headers (the token) and bodies (passwords) are logged only in a debuggable build.
+                setLevel(if ((Initial.mContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
             }
     }
 
@@ -134,11 +136,12 @@ class RetrofitClient {
             override fun intercept(chain: Interceptor.Chain): Response {
 
                 val request = chain.request()
+                // Only a POST with a form body (or none) takes the common params; any other
+                // request goes on unchanged.
+                if (request.method() != "POST" || request.body()?.contentType() != null && !canInjectIntoBody(request)) return chain.proceed(request)
                 val builder = request
                     .newBuilder()
                 val commonBody = FormBody.Builder()
-                // Every entry in commonParams goes into the body on every request that passes
-                // through here, not only POST requests.
                 commonParams.map {
                     commonBody.add(it.key, it.value)
                 }
@@ -160,8 +163,7 @@ class RetrofitClient {
 
                 sb.append(bodyToString(newBody))
 
-                // The combined text is always sent as UTF-8 form-urlencoded, whatever media type
-                // the original body had.
+                // The combined text is sent as UTF-8 form-urlencoded.
                 val mediaType = MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8")
                 builder.post(RequestBody.create(mediaType, sb.toString()))
                 val newRequest = builder.build()

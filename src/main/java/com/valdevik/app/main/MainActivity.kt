@@ -48,6 +48,12 @@ class MainActivity : BaseActivity() {
         EventBus.getDefault().register(this)
     }
 
+    // The bus lets go of this screen when it goes, so a recreated one is the only one switched.
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     private var lastBackPressed: Long = 0
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {

@@ -164,6 +164,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing was prepared: forget the source, so the next play prepares it again, and
+                // tell the listeners that nothing plays.
+                this.dataSource = "";
+                broadcastStatus("ACTION_STATUS_MUSIC_PAUSE");
             }
         }
     }

@@ -42,7 +42,8 @@ class BottomView : RadioGroup, RadioGroup.OnCheckedChangeListener {
     var currentItem: Int
         get() = mViewPager.currentItem
         set(value) {
-            (getChildAt(value) as? RadioButton)?.isChecked = true
+            // The page index names the button whose fragment is that page; custom buttons have none.
+            ((0 until childCount).map { getChildAt(it) }.firstOrNull { mRadioButton[it] == fragments.getOrNull(value) } as? RadioButton)?.isChecked = true
         }
 
     val fragments: MutableList<Fragment>
@@ -246,12 +247,12 @@ class BottomView : RadioGroup, RadioGroup.OnCheckedChangeListener {
         mAdapter = FragmentAdapter(fm)
         mViewPager.adapter = mAdapter
         val list = mutableListOf<Fragment>()
-        (0..mRadioButton.size).forEachIndexed { index, _ ->
+        (0 until childCount).forEachIndexed { index, _ ->
             if (mRadioButton[getChildAt(index)] != null)
                 list.add(mRadioButton[getChildAt(index)]!!)
         }
         mAdapter.setNewData(list)
-        (getChildAt(0) as RadioButton).isChecked = true
+        (0 until childCount).map { getChildAt(it) }.filterIsInstance<RadioButton>().firstOrNull()?.isChecked = true
     }
 
     /**

@@ -43,9 +43,8 @@ class CustomToolbar @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
         findViewById<ImageView>(R.id.left_image).run {
-            // The theme picks the back icon, so the leftSrc attribute read above never affects
-            // what is shown.
-            if (theme == "white")setImageResource(R.mipmap.back_white) else setImageResource(R.mipmap.black_back)
+            // A left icon set in the layout wins; otherwise the theme picks the back icon.
+            if (ta.hasValue(R.styleable.CustomToolbar_ct_left_icon)) setImageResource(leftSrc) else if (theme == "white")setImageResource(R.mipmap.back_white) else setImageResource(R.mipmap.black_back)
             setOnClickListener {
                 // 设置了onBackClick就执行它，否则关闭栈顶的Activity
                 if (onBackClick != null) {

@@ -170,12 +170,12 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
             }
         }
         val map=when(type){
-            "kczx"-> mapOf( FIRST to courseTypeList, SECOND to courseTypeList[0].second,RESOURSE to resourceList,TIME to courseTimeList,DATE to timeList)
-            "xxzl"-> mapOf(FIRST to courseTypeList, SECOND to courseTypeList[0].second,INFO_TYPE to infoTypeList,DATE to timeList)
-            "exam_error" -> mapOf(FIRST to courseTypeList, SECOND to courseTypeList[0].second)
+            "kczx"-> mapOf( FIRST to courseTypeList, SECOND to courseTypeList[index].second,RESOURSE to resourceList,TIME to courseTimeList,DATE to timeList)
+            "xxzl"-> mapOf(FIRST to courseTypeList, SECOND to courseTypeList[index].second,INFO_TYPE to infoTypeList,DATE to timeList)
+            "exam_error" -> mapOf(FIRST to courseTypeList, SECOND to courseTypeList[index].second)
             "zkzx"-> mapOf(EXAM to courseTypeList,AREA to areaList,ATTR to attrList,DATE2 to timeList)
             "zkgw"-> mapOf(AREA to areaList)
-            "mnzc"-> mapOf(FIRST to courseTypeList, SECOND to courseTypeList[0].second,EXAM_TYPE to examTypeList, DATE to timeList)
+            "mnzc"-> mapOf(FIRST to courseTypeList, SECOND to courseTypeList[index].second,EXAM_TYPE to examTypeList, DATE to timeList)
             else -> {
                 mapOf()
             }
@@ -256,10 +256,13 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
             TIME->{
                 if (!TextUtils.isEmpty(item.id)){
                     // Ids look like "21-40", giving starTime "21" and endTime "40". The "全部" item
-                    // has an empty id and leaves the previous start and end values unchanged.
+                    // has an empty id and clears both.
                     val split=item.id.split("-")
                     result.starTime=split[0]
                     result.endTime=split[1]
+                }else{
+                    result.starTime=""
+                    result.endTime=""
                 }
             }
             DATE,DATE2->{

@@ -29,6 +29,9 @@ import java.net.ServerSocket
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /** The network layer as Initial.init and RetrofitClient join it, against a local server this test runs. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,7 +78,16 @@ class NetworkTest {
     @Test
     fun requestsCarryTheClientAndTokenHeadersAndAFormBodyJoinedWithAmpersands() {
         AppSettings.token = "tk1"
+        val logged = ArrayList<String>()
+        val log = object : Handler() {
+            override fun publish(record: LogRecord) { logged.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(log)
         call("{\"code\":1}") { api<UserApi>().changePwdAsync("old&1", "new1") }
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(log)
+        assertTrue(logged.toString(), logged.none { it.contains("tk1") || it.contains("old%261") })   // not a debuggable build
         val hit = hits.poll()!!
         assertEquals("/api/user/updatepwd.action", hit.path)
         assertEquals(listOf("android", "tk1"), listOf(hit.headers.getFirst("client"), hit.headers.getFirst("token")))

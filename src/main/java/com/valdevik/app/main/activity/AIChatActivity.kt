@@ -141,7 +141,7 @@ class AIChatActivity : BaseActivity() {
         apiService.cancel()
         cancelPendingScroll()
         // 更新最后一条消息，添加停止提示
-        if (messages.isNotEmpty() && !messages.last().isFromUser && messages.last().isThinking) {
+        if (messages.isNotEmpty() && !messages.last().isFromUser) {
             val lastIndex = messages.size - 1
             val lastMessage = messages[lastIndex]
             messages[lastIndex] = ChatMessage(
@@ -457,6 +457,14 @@ class AIChatActivity : BaseActivity() {
                 }
             }
         }
+    }
+
+    // Leaving the screen ends the reply still streaming and the loops that update it.
+    override fun onDestroy() {
+        apiService.cancel()
+        stopDotsAnimation()
+        cancelPendingScroll()
+        super.onDestroy()
     }
 
     companion object {

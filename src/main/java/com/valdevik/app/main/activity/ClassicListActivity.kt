@@ -85,7 +85,7 @@ class ClassicListActivity : BaseListActivity()  {
                 // subject-level category; other categories leave examEnabled false.
                 examEnabled = category=="一级科目："||category=="二级科目："
                 showLoading()
-                loadData(true)
+                onRefresh(smartRefreshView)
             }
         })
 
@@ -121,7 +121,7 @@ class ClassicListActivity : BaseListActivity()  {
                     mAdapter.addData(ClassicListBean(1,null,it))
                 }
 
-                loadFinished(true)
+                loadFinished(result.data.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {
@@ -144,7 +144,7 @@ class ClassicListActivity : BaseListActivity()  {
                     result.data.forEach {
                         mAdapter.addData(ClassicListBean(8,it))
                     }
-                    loadFinished(true)
+                    loadFinished(result.data.isNotEmpty())
                 }else if(examEnabled){
                     searchMode ="examSearch"
                     // Type "6" is sent to the filter bar as "5", so the bar shows "5" for these

@@ -47,10 +47,10 @@ class CourseListActivity:BaseListActivity()  {
         val json = Gson().toJson(params)
         launchNet(api.moreCourseAsync(json),object : ToastDialogCallback<CourseBean>(){
             override fun onSuccess(result: CourseBean) {
-                // Results are always appended and never cleared, so a refresh with currentPage
-                // reset would add page one again below the existing items.
+                // Page 1 (a refresh) replaces the rows; later pages are appended.
+                if (currentPage == 1) mAdapter.data.clear()
                 mAdapter.addData(result.data)
-                loadFinished(true)
+                loadFinished(result.data.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {
@@ -61,7 +61,7 @@ class CourseListActivity:BaseListActivity()  {
 
     }
     /**
-     * The refresh flag is ignored; paging depends only on currentPage.
+     * The refresh flag is ignored; paging, and the clearing on page 1, depend only on currentPage.
      */
     override fun loadData(refresh: Boolean) {
         loadCourses()

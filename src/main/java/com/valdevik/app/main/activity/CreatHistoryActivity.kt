@@ -50,7 +50,7 @@ class CreatHistoryActivity: BaseListActivity() {
                     // failed refresh leaves the current list on screen.
                     if (refresh) mAdapter.data.clear()
                     mAdapter.addData(result)
-                    loadFinished(true)
+                    loadFinished(result.isNotEmpty())
                 }
 
                 // A failed page still has to call loadFinished(false), or the list's loading state

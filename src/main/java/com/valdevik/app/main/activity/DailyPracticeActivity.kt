@@ -56,7 +56,7 @@ class DailyPracticeActivity : BaseListActivity() {
                 override fun onSuccess(result: List<ExamListBean>) {
                     if (refresh) mAdapter.data.clear()
                     mAdapter.addData(result)
-                    loadFinished(true)
+                    loadFinished(result.isNotEmpty())
                 }
 
                 override fun onError(e: RequestException) {

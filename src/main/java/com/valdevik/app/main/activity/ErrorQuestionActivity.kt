@@ -74,7 +74,7 @@ class ErrorQuestionActivity : BaseListActivity() {
                 // the previous subject are cleared.
                 typeCode = result.code
                 showLoading()
-                loadData(true)
+                onRefresh(smartRefreshView)
             }
         })
     }
@@ -95,7 +95,7 @@ class ErrorQuestionActivity : BaseListActivity() {
                         mAdapter.data.clear()
                     }
                     mAdapter.addData(result)
-                    loadFinished(true)
+                    loadFinished(result.isNotEmpty())
                 }
 
                 // Reports the failure to the base list as well, so its loading or paging state is
@@ -148,8 +148,8 @@ class ErrorQuestionActivity : BaseListActivity() {
     }
 
     /**
-     * The position is taken when the delete starts and used once the server confirms; if the list
-     * is reloaded or changed before then, it may point to another row or past the end.
+     * The row is found by its question code once the server confirms, so a reload or another
+     * delete in between does not remove the wrong row.
      */
     private fun requestDelete(position:Int,questionCode:String?) {
         launchNet(
@@ -158,7 +158,7 @@ class ErrorQuestionActivity : BaseListActivity() {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("删除成功")
                     // Removes the row only after the server confirms, then redraws the whole list.
-                    mAdapter.data.removeAt(position)
+                    mAdapter.data.removeAll { it.question_code == questionCode }
                     mAdapter.notifyDataSetChanged()
                 }
             },

@@ -43,8 +43,11 @@ class HistoryTodayActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                     this@HistoryTodayActivity.month = (month + 1).toString()
                     this@HistoryTodayActivity.day = dayOfMonth.toString()
                     // Picking a date opens the player for that day's entry directly, without
-                    // touching the list or the header.
+                    // touching the list or the header; the date is sent with that request only, so
+                    // later pages of the list stay on the current day.
                     this@HistoryTodayActivity.loadList(isRefresh = true, toPlayer = true)
+                    this@HistoryTodayActivity.month = ""
+                    this@HistoryTodayActivity.day = ""
                 }
             },
             calendar[Calendar.YEAR],
@@ -124,9 +127,8 @@ class HistoryTodayActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
                         }
                         getAdapter().addData(data.list)
 
-                        // Every successful page reports more data, so paging stops only after a
-                        // failed request.
-                        loadFinished(true)
+                        // An empty page ends the paging, as a failed request does.
+                        loadFinished(data.list.isNotEmpty())
                     } else {
                         openPlayer(
                             data.today.redhistory_name,

@@ -40,8 +40,9 @@ class HomeClassicActivity : BaseListActivity() {
             request = homeApi.resourceStatisticsAsync(),
             callback = object : ToastDialogCallback<List<HomeClassicBean>>() {
                 override fun onSuccess(data: List<HomeClassicBean>) {
-                    // Data is appended and never cleared, which relies on load-more being turned
-                    // off and this loading only once.
+                    // Load-more is off, so every load is the whole list: a pull to refresh
+                    // replaces it.
+                    if (refresh) mAdapter.data.clear()
                     mAdapter.addData(data)
                 }
             }, scope = scope

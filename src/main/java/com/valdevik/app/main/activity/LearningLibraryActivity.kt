@@ -69,9 +69,8 @@ class LearningLibraryActivity : BaseActivity(),OnRefreshListener,OnLoadMoreListe
                 // load-more appends to them.
                 if (first) adapter.data.clear()
                 adapter.addData(res)
-                // Every successful page reports more data, even an empty one, so the no-more-data
-                // footer is shown only after an error.
-                loadFinished(true)
+                // An empty page is the end of the list.
+                loadFinished(res.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {

@@ -79,7 +79,7 @@ class MorePartsHistoryActivity : BaseListActivity() {
                 result.list.forEach { data ->
                     mAdapter.addData(ClassicListBean(99, data))
                 }
-                loadFinished(true)
+                loadFinished(result.list.isNotEmpty())
             }
 
 

@@ -104,8 +104,8 @@ class PartysHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListe
 
                 override fun onSuccess(result: PartsHistoryBean) {
 
-                    // Appends without clearing, so every refresh adds the same list to the rows
-                    // already shown.
+                    // A refresh replaces the rows.
+                    if (isRefresh) adapter.data.clear()
                     adapter.addData(result.list)
 
                     loadFinished(true)

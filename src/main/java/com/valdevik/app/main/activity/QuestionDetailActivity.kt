@@ -72,7 +72,8 @@ class QuestionDetailActivity : BaseActivity() {
                             mPlayerView.setSource(String.format("http://sound-server.example/Sound/%s.mp3", result.data.audio_files), 0)
                         }
                     } else {
-                        if (!result.data.prim_question.isNullOrEmpty()) {
+                        // No question text: the question's picture alone is shown.
+                        if (!result.data.primPic.isNullOrEmpty()) {
                             visible(tv_question_title)
                             tv_question_title.setText(
                                 getRichString(

@@ -40,6 +40,9 @@ class RedPavilionActivity : BaseListActivity() {
         loadProvinces()
 
         showAddressPopup()
+        // The toolbar's right icon opens the province picker.
+        toolbarRightImg.setImageResource(android.R.drawable.ic_menu_mylocation)
+        toolbarRightImg.setOnClickListener { popup?.show(it) }
     }
 
     /**
@@ -95,7 +98,7 @@ class RedPavilionActivity : BaseListActivity() {
 
         popAddressAdapter.setOnItemClickListener { _, _, position ->
             provinceId = popAddressAdapter.data[position].p_id
-            loadData(true)
+            onRefresh(smartRefreshView)
             // The popup is set in showAddressPopup before this listener exists, so it is non-null
             // whenever an item can be clicked.
             popup!!.dismiss()
@@ -114,7 +117,7 @@ class RedPavilionActivity : BaseListActivity() {
                         if (isRefresh)
                             mAdapter.data.clear()
                         mAdapter.addData(result)
-                        loadFinished(true)
+                        loadFinished(result.isNotEmpty())
                     }
 
                     override fun onError(e: RequestException) {

@@ -38,7 +38,7 @@ class ResultsAnalysisActivity: BaseListActivity() {
 
     private fun requestResults() {
         // currentPage comes from the list base class, and the refresh flag is not passed on;
-        // paging state lives there.
+        // paging state lives there, and page 1 replaces the rows.
         launchNet(homeApi.resultsAnalysisAsync(page = currentPage),
                 object : ToastDialogCallback<List<ResultsAnalysisBean>>() {
 
@@ -58,8 +58,9 @@ class ResultsAnalysisActivity: BaseListActivity() {
                         }
                             // The filtered page is appended, so a page with only styles of 2 or
                             // below adds nothing but still counts as a finished load.
+                            if (currentPage == 1) mAdapter.data.clear()
                             mAdapter.addData(secondList)
-                            loadFinished(true)
+                            loadFinished(result.isNotEmpty())
                     }
 
                     override fun onError(e: RequestException) {

@@ -92,8 +92,8 @@ class SearchResultActivity: BaseListActivity() {
                     val searchBean = SearchBean(1,searchExamBean = item)
                     mAdapter.addData(searchBean)
                 }
-                // Called even when the page is empty, so paging ends normally instead of waiting.
-                loadFinished(true)
+                // An empty page ends the paging.
+                loadFinished(result.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {
@@ -117,7 +117,7 @@ class SearchResultActivity: BaseListActivity() {
                     val searchBean = SearchBean(8, courseListBean = item)
                     mAdapter.addData(searchBean)
                 }
-                loadFinished(true)
+                loadFinished(result.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {

@@ -99,6 +99,7 @@ class SpecialPracticeActivity : BaseActivity() {
                         tv_subjects2.text = texts[i]
                         // Question types are fetched per sub-subject. The type choice is cleared
                         // because its index refers to the list being replaced.
+                        examTypes = null
                         fetchExamTypes(courseTypes!![selectedCourseIndex].list[i].id)
                         selectedTypeIndex = -1
                         tv_tixing.text = ""

@@ -147,9 +147,8 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
                 // already shown.
                 if (refresh) courseAdapter.data.clear()
                 courseAdapter.addData(result.list)
-                // Every success reports more data, so the end of the list is only flagged after a
-                // failed request.
-                loadFinished(true)
+                // An empty page ends the list, as a failed request does.
+                loadFinished(result.list.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {

@@ -235,10 +235,11 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
                             // playback starts from the beginning.
                             watchTime = (result.video_watchtime.toInt() * 1000).toLong()
                         }catch (e:Exception){}
+                        // A course with no clips sets no url.
                         if(playList.size ==1 ){
                             setVideoUrl(playList[0])
                             detailPlayer.setSeekOnStart(watchTime)
-                        }else{
+                        }else if(playList.size > 1){
                             // A saved watch time applies to the second clip. Playback then starts
                             // at playList[1] and skips the first, and playIndex is set to match so
                             // reportProgress accepts it.

@@ -50,7 +50,7 @@ class ZclxActivity : BaseListActivity() {
                 this@ZclxActivity.year = result.year
                 this@ZclxActivity.examType = result.examType
                 this@ZclxActivity.showLoading()
-                this@ZclxActivity.loadData(true)
+                this@ZclxActivity.onRefresh(smartRefreshView)
             }
 
         })
@@ -69,7 +69,7 @@ class ZclxActivity : BaseListActivity() {
                         // current ones.
                         if (refresh) mAdapter.data.clear()
                         mAdapter.addData(result)
-                        loadFinished(true)
+                        loadFinished(result.isNotEmpty())
                     }
                     // On failure the error is still shown by the parent callback, then the list is
                     // told loading failed.

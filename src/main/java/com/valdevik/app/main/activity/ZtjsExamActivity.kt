@@ -49,7 +49,7 @@ class ZtjsExamActivity : BaseListActivity() {
                         // Clears only on refresh so later pages are appended.
                         if (refresh) mAdapter.data.clear()
                         mAdapter.addData(result)
-                        loadFinished(true)
+                        loadFinished(result.isNotEmpty())
                     }
                     override fun onError(e: RequestException) {
                         super.onError(e)

@@ -142,8 +142,7 @@ class ChatAdapter(
 
     /**
      * Cancelling on recycle keeps the animator from writing an old message into a holder that is
-     * reused for another row. onAnimationCancel does nothing, and the end callback only continues
-     * typing while endPos is short of the message length.
+     * reused for another row. A cancelled chunk's end callback neither types on nor renders.
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
@@ -160,6 +159,8 @@ class ChatAdapter(
      */
     fun updateMessage(position: Int, message: ChatMessage, animate: Boolean = false, forceFull: Boolean = false) {
         if (position >= 0 && position < messages.size) {
+            // A running typing animation would go on writing the old message's text
+            (getViewHolder(position) as? AIMessageViewHolder)?.cancelTyping()
             // 保存旧消息内容
             val oldMessage = messages[position]
 
@@ -197,10 +198,10 @@ class ChatAdapter(
 
             // 直接更新TextView显示最终内容，跳过打字效果
             val holder = getViewHolder(position)
-            // This branch returns whenever tv_message exists in the AI layout. The state-based
-            // branch below is reached only for user rows, missing holders, or a layout without
-            // that view.
-            if (holder is AIMessageViewHolder && !message.isFromUser) {
+            // This branch returns whenever tv_message exists in the AI layout, unless the caller
+            // asks for a full update (forceFull), as when the thinking state ends. The state-based
+            // branch below then binds the row again.
+            if (holder is AIMessageViewHolder && !message.isFromUser && !forceFull) {
                 // 查找TextView
                 val textView = holder.itemView.findViewById<TextView>(R.id.tv_message)
                 if (textView != null) {
@@ -227,7 +228,7 @@ class ChatAdapter(
             // 如果无法直接更新TextView，则通知ViewHolder更新显示 - 检测状态变化
             if (holder is AIMessageViewHolder && !message.isFromUser) {
                 // 思考状态变化时使用完整绑定
-                if (message.isThinking) {
+                if (message.isThinking || forceFull) {
 
                     notifyItemChanged(position)
                 } else {
@@ -519,6 +520,8 @@ class ChatAdapter(
                 }
 
                 addListener(object : Animator.AnimatorListener {
+                    private var cancelled = false
+
                     override fun onAnimationStart(animation: Animator) {
                     }
 
@@ -526,6 +529,8 @@ class ChatAdapter(
                     // chain until endPos reaches the length of the content as read at that moment.
                     // Text appended during typing is therefore picked up.
                     override fun onAnimationEnd(animation: Animator) {
+                        // cancel() also ends the animator: the holder may already show another row
+                        if (cancelled) return
                         // 检查是否还有更多内容需要显示
                         if (endPos < message.content.length) {
                             // 继续下一批打字，不要重置状态
@@ -550,7 +555,7 @@ class ChatAdapter(
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
-                        // 动画取消时不需要特殊处理
+                        cancelled = true
                     }
 
                     override fun onAnimationRepeat(animation: Animator) {}

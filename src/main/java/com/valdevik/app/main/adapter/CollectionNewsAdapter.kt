@@ -22,8 +22,7 @@ import com.valdevik.kaogong.R
 class CollectionNewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item_collect_news) {
 
     /**
-     * Defaults to "xxzl"; the click handler acts only on "info" and "zkzx", so with the default a
-     * row tap does nothing.
+     * Defaults to "xxzl"; the click handler acts on "xxzl" and "zkzx", the values convert binds.
      */
     private var sourceType: String = "xxzl"
     private var displayMode: String = "0"
@@ -32,7 +31,7 @@ class CollectionNewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layou
         setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 //xxzl 学习资料 zkzx 考公资讯
-                if (sourceType == "info") {
+                if (sourceType == "xxzl") {
                     // Requests the record call for the item and opens the preview immediately; the
                     // callback's onSuccess is empty, so the result does not affect navigation.
                     cancelCollect(data[i].learning_id)

@@ -30,12 +30,16 @@ class ErrorExamNumAdapter : BaseQuickAdapter<ErrorExamBean.Data, BaseViewHolder>
      * 添加输入
      */
     private fun bindInput(editText: EditText, data: ErrorExamBean.Data) {
+        // A box that kept focus through a rebind still holds the last row's watcher: it goes
+        // first, so the resets below do not write into that row's data.
+        (editText.tag as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
         // Clears the field before setting the stored text, so no text from the previous item stays
         // when input_content is empty.
         editText.setText("")
         editText.setText(data.input_content)
         // 同一个监听实例才能被移除
         val watcher = createWatcher(data)
+        editText.tag = watcher
         // The watcher is attached only while the field has focus, so the setText calls above never
         // write back into the data.
         editText.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
@@ -45,6 +49,8 @@ class ErrorExamNumAdapter : BaseQuickAdapter<ErrorExamBean.Data, BaseViewHolder>
                 editText.removeTextChangedListener(watcher)
             }
         }
+        // Still focused (a rebind while typing): typing goes on into this row.
+        if (editText.hasFocus()) editText.addTextChangedListener(watcher)
     }
 
     /**

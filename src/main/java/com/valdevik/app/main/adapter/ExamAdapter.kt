@@ -168,8 +168,8 @@ class ExamAdapter :
             }
             applyImages(imgViewList, imgResList)
             try {
-                // Full-width commas are normalised, so "A，C" splits into "A" and "C".
-                val refAnswerArr = (children.ref_answer ?: "").replace("，", ",").split(",")
+                // One letter each, whatever the separators: "A，C", "A, C" and "AC" all give "A" and "C".
+                val refAnswerArr = (children.ref_answer ?: "").filterNot { it == '，' || it == ',' || it == ' ' }.map { it.toString() }
 
                 for (item in refAnswerArr) {
                     if (!TextUtils.isEmpty(item)) {

@@ -146,22 +146,22 @@ class HomeAdapter :
             helper.itemView.findViewById(ViewIds.tv_course_title3) as TextView,
             helper.itemView.findViewById(ViewIds.tv_course_title4) as TextView
         )
-        // Each card reads courses[0..3] without a size check, so a section with fewer than four
-        // courses throws IndexOutOfBoundsException here.
+        // A section with fewer than four courses fills the first cards and hides the rest.
         imgs.forEachIndexed { index, imageView ->
-            imageView.load(getImgUrl(courses[index].course_image))
+            if (index < courses.size) imageView.load(getImgUrl(courses[index].course_image))
         }
         imgTitles.forEachIndexed { index, textView ->
-            textView.text = courses[index].course_name
+            if (index < courses.size) textView.text = courses[index].course_name
         }
         titles.forEachIndexed { index, textView ->
-            textView.text = String.format("上线日期：%s", courses[index].update_time)
+            if (index < courses.size) textView.text = String.format("上线日期：%s", courses[index].update_time)
         }
 
         // Each card's click listener reads courses[index] when tapped, using the list captured at
         // bind time.
         layouts
             .forEachIndexed { index, relativeLayout ->
+                relativeLayout.visibility = if (index < courses.size) View.VISIBLE else View.INVISIBLE
                 relativeLayout.setOnClickListener {
                     VideoActivity.start(
                         context,

@@ -6,6 +6,7 @@ import com.zhpan.bannerview.BaseBannerAdapter
 import com.zhpan.bannerview.BaseViewHolder
 import com.valdevik.app.ViewIds
 import com.valdevik.app.bean.TeacherBean
+import com.valdevik.app.getTeacherImgUrl
 import com.valdevik.app.loadRound
 import com.valdevik.kaogong.R
 
@@ -27,7 +28,7 @@ class HomeTch2Adapter : BaseBannerAdapter<TeacherBean>(){
             findViewById<TextView>(ViewIds.tv_teacher_name).text = data.speaker_name
             findViewById<TextView>(ViewIds.tv_teacher_des).text = data.speaker_Introdufirst
             findViewById<ImageView>(ViewIds.img_home_teacher).loadRound(
-                data.speaker_introdufirstphoto
+                getTeacherImgUrl(data.speaker_introdufirstphoto)
             )
         }
         // A new listener per bind keeps the click tied to the item currently shown.

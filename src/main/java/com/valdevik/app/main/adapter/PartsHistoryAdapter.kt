@@ -68,8 +68,8 @@ class PartsHistoryAdapter :
             helper.itemView.findViewById<TextView>(ViewIds.tv_course_img_title3),
             helper.itemView.findViewById<TextView>(ViewIds.tv_course_img_title4)
         )
-        // Cards beyond the list size are left untouched, so a recycled holder can still show an
-        // earlier item's image and title there.
+        // Cards beyond the list size are hidden below, so a recycled holder shows no earlier
+        // item's image and title there.
         views.forEachIndexed { i, view ->
             if (i < item.list.size) {
                 view.loadRound(getImgUrl(item.list[i].course_image))
@@ -81,6 +81,7 @@ class PartsHistoryAdapter :
             }
         }
         mRelativeArray.forEachIndexed { index, view ->
+            view.visibility = if (index < item.list.size) View.VISIBLE else View.INVISIBLE
             view.setOnClickListener {
                 // The index check runs at click time, so a tap on a card with no matching course
                 // does nothing.

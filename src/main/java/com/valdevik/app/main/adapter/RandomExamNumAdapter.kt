@@ -20,12 +20,16 @@ class RandomExamNumAdapter : BaseQuickAdapter<ErrorExamBean.Data, BaseViewHolder
 
 
     private fun bindInput(b: EditText, c: ErrorExamBean.Data) {
+        // A box that kept focus through a rebind still holds the last row's watcher: it goes
+        // first, so the resets below do not write into that row's bean.
+        (b.tag as? TextWatcher)?.let { b.removeTextChangedListener(it) }
         // Clearing first, before any watcher is attached, keeps the reset from writing an empty
         // value back to the bean.
         b.setText("")
         b.setText(c.input_content)
         // The same watcher instance must be removed that was added
         val watcher = createWatcher(c)
+        b.tag = watcher
         // The watcher is attached only while focused, so setText during rebinding never writes
         // into the bean of another row.
         b.setOnFocusChangeListener { v, hasFocus ->
@@ -37,6 +41,8 @@ class RandomExamNumAdapter : BaseQuickAdapter<ErrorExamBean.Data, BaseViewHolder
                 b.removeTextChangedListener(watcher)
             }
         }
+        // Still focused (a rebind while typing): typing goes on into this row.
+        if (b.hasFocus()) b.addTextChangedListener(watcher)
     }
 
     private fun createWatcher(data: ErrorExamBean.Data): TextWatcher =

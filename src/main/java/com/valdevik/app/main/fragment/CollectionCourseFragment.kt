@@ -56,7 +56,7 @@ class CollectionCourseFragment : BaseListFragment() {
                 mAdapter.addData(result)
                 // loadFinished is called on both success and error so the loading state always
                 // ends.
-                loadFinished(true)
+                loadFinished(result.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {
@@ -69,13 +69,14 @@ class CollectionCourseFragment : BaseListFragment() {
     override fun layoutManager() = LinearLayoutManager(context)
 
     private fun cancelCollect(position: Int) {
-        // position comes from the click and is read again after the request; if the list is
-        // refreshed in between, a different row may be removed.
-        launchNet(RetrofitClient.getInstance().create(VideoApi::class.java).collectAsync(mAdapter.data[position].course_id), object : ToastDialogCallback<CollectionBean>(dialog = dialog("取消中")) {
+        // The row is taken from the click and removed as that row after the request, so a refresh
+        // in between does not remove a different one.
+        val item = mAdapter.data[position]
+        launchNet(RetrofitClient.getInstance().create(VideoApi::class.java).collectAsync(item.course_id), object : ToastDialogCallback<CollectionBean>(dialog = dialog("取消中")) {
             override fun onSuccess(result: CollectionBean) {
                 // The row is dropped locally only after the server call succeeds, so a failed
                 // request leaves the list unchanged.
-                mAdapter.data.removeAt(position)
+                mAdapter.data.remove(item)
                 mAdapter.notifyDataSetChanged()
             }
         }, scope)

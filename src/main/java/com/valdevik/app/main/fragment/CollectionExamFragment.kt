@@ -63,7 +63,7 @@ class CollectionExamFragment : BaseListFragment() {
                     mAdapter.data.clear()
                 }
                 mAdapter.addData(result)
-                loadFinished(true)
+                loadFinished(result.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {
@@ -77,13 +77,14 @@ class CollectionExamFragment : BaseListFragment() {
     override fun layoutManager() = LinearLayoutManager(context)
 
     private fun cancelCollect(position: Int) {
-        // The exam is identified by the row's exam_id at the clicked position, read when the
-        // request is built.
-        launchNet(RetrofitClient.getInstance().create(ExamApi::class.java).deleteCollectAsync(examId = mAdapter.data[position].exam_id), object : ToastDialogCallback<String>(dialog = dialog("取消中")) {
+        // The exam is the row at the clicked position, read when the request is built; that row
+        // is the one removed afterwards.
+        val item = mAdapter.data[position]
+        launchNet(RetrofitClient.getInstance().create(ExamApi::class.java).deleteCollectAsync(examId = item.exam_id), object : ToastDialogCallback<String>(dialog = dialog("取消中")) {
             override fun onSuccess(result: String) {
                 // The row is removed only after the delete succeeds; a failed request leaves the
                 // list unchanged.
-                mAdapter.data.removeAt(position)
+                mAdapter.data.remove(item)
                 mAdapter.notifyDataSetChanged()
             }
         }, scope)

@@ -84,7 +84,7 @@ class CollectionNewsFragment : BaseListFragment() {
                 // refresh keeps the current list.
                 if (isRefresh) mAdapter.data.clear()
                 mAdapter.addData(result)
-                loadFinished(true)
+                loadFinished(result.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {

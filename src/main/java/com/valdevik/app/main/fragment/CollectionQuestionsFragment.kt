@@ -48,7 +48,7 @@ class CollectionQuestionsFragment : BaseListFragment() {
                 // earlier rows visible.
                 if (isRefresh) mAdapter.data.clear()
                 mAdapter.addData(result)
-                loadFinished(true)
+                loadFinished(result.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {

@@ -80,16 +80,22 @@ class CourseCatalogFragment : BaseListFragment() {
                             Bus.send(CourseCatalogBean("-1", "-1", 0))
                             showEmpty()
                         } else {
-                            // An empty later page ends paging, including the search for playCode.
+                            // An empty later page ends paging, including the search for playCode:
+                            // with no match, the first lecture is announced, as on page 1.
+                            if (!TextUtils.isEmpty(playCode)) {
+                                playCode = ""
+                                (mAdapter.data[0] as CourseCatalogBean).type = 0
+                                Bus.send(mAdapter.data[0])
+                            }
                             loadFinished(false)
                         }
                         return
                     }
-                    // Appends pages directly and scans everything loaded so far until an item's
-                    // course_id equals playCode.
+                    // Appends pages and scans everything loaded so far until an item's course_id
+                    // equals playCode.
                     if (!TextUtils.isEmpty(playCode)) {
                         if (result.isEmpty()) return
-                        mAdapter.data.addAll(result)
+                        mAdapter.addData(result)
                         // Select the item matching playCode; if it is not loaded yet, fetch the next page
                         var hasPlaying = false
                         for ((i, item) in mAdapter.data.withIndex()) {

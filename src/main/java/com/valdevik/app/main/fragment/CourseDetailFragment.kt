@@ -44,9 +44,9 @@ class CourseDetailFragment : BaseFragment() {
         requireView().findViewById<TextView>(ViewIds.tv_xxmb).text = "\t" + event.video_intro
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Unregistering pairs with registration in initView.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregistering pairs with registration in initView, which runs for each new view.
         EventBus.getDefault().unregister(this)
     }
 }

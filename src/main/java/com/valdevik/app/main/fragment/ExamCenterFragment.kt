@@ -59,10 +59,10 @@ class ExamCenterFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh: Boolean) {
-        // The hot exam list has no page number, so every result is appended to the adapter without
-        // clearing it first.
+        // The hot exam list has no page number, so a refresh replaces the rows.
         launchNet(api.hotExamAsync(), object : ToastDialogCallback<List<ExamListBean>>() {
             override fun onSuccess(result: List<ExamListBean>) {
+                if (refresh) mAdapter.data.clear()
                 mAdapter.addData(result)
                 // loadFinished(false) is called even after a successful load, because this list is
                 // always treated as finished after one fetch.

@@ -96,7 +96,7 @@ class ExamListFragment : BaseListFragment() {
                         mAdapter.data.clear()
                     }
                     mAdapter.addData(result)
-                    loadFinished(true)
+                    loadFinished(result.isNotEmpty())
                 }
 
                 override fun onError(e: RequestException) {

@@ -64,17 +64,18 @@ class ExamNewsFragment : BaseListFragment() {
             showLoading()
             // A filter change restarts from a refresh so old results are not mixed with the new
             // query.
-            loadData(true)
+            onRefresh(smartRefreshView)
         }
     }
 
     private fun collectRecruitment(position: Int) {
-        // The position is captured when the click happens; if the list is refreshed before the
-        // request returns, the same index may point at a different item.
-        launchNet(request = api.collectRecruitmentInfo((mAdapter.data[position] as NewsBean).recruitment_id),
+        // The item is captured when the click happens, so a refresh before the request returns
+        // does not move the toggle to another item.
+        val item = mAdapter.data[position] as NewsBean
+        launchNet(request = api.collectRecruitmentInfo(item.recruitment_id),
             callback = object : ToastDialogCallback<String>(dialog = dialog("加载中")) {
                 override fun onSuccess(result: String) {
-                    (mAdapter.data[position] as NewsBean).apply {
+                    item.apply {
                         // The toggle is local and only after a successful request: "1" becomes
                         // "0", and any other value, including empty, becomes "1".
                         is_collect = if (is_collect=="1") "0" else "1"
@@ -96,7 +97,7 @@ class ExamNewsFragment : BaseListFragment() {
                         mAdapter.data.clear()
                     }
                     mAdapter.addData(result)
-                    loadFinished(true)
+                    loadFinished(result.isNotEmpty())
                 }
                 override fun onError(e: RequestException) {
                     super.onError(e)

@@ -48,7 +48,7 @@ class ExamWebsiteFragment : BaseListFragment() {
         filterBar.setOnFilterSelectedListener { _, result ->
             area = result.area
             showLoading()
-            loadData(true)
+            onRefresh(smartRefreshView)
         }
     }
 
@@ -63,7 +63,7 @@ class ExamWebsiteFragment : BaseListFragment() {
                         mAdapter.data.clear()
                     }
                     mAdapter.addData(result)
-                    loadFinished(true)
+                    loadFinished(result.isNotEmpty())
                 }
                 override fun onError(e: RequestException) {
                     super.onError(e)

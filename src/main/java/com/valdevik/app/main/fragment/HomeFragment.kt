@@ -72,8 +72,10 @@ class HomeFragment : BaseFragment() {
 
     override fun initData() {
         // Drop the previous rows so a pull-to-refresh rebuilds the list instead of appending
-        // duplicates. The header view is kept.
+        // duplicates, and tell the list at once, since the replies come later. The header view
+        // is kept.
         homeAdapter.data.clear()
+        homeAdapter.notifyDataSetChanged()
 
         //加载配置信息
         loadConfig()

@@ -46,7 +46,7 @@ class LearningExamRecordFragment : BaseListFragment() {
                     mAdapter.addData(result.list)
                     // The list stops its loading state on success and on error alike, so the
                     // refresh or load-more indicator never stays stuck.
-                    loadFinished(true)
+                    loadFinished(result.list.isNotEmpty())
                 }
 
                 override fun onError(exception: RequestException) {

@@ -34,9 +34,10 @@ class LearningProgressFragment2 : BaseFragment() {
         StatusBarUtil.setPaddingSmart(mContext, requireView().findViewById(ViewIds.rl_top))
 
         // The adapter is attached before pages are added, and notifyDataSetChanged after the two
-        // addData calls tells the pager about them.
+        // addData calls tells the pager about them. A new view of the same fragment keeps the
+        // pages it has.
         mViewPager.adapter = mAdapter
-        mAdapter.addData(LearningVideoRecordFragment(), "视频课程学习记录")
+        if (mAdapter.count == 0) mAdapter.addData(LearningVideoRecordFragment(), "视频课程学习记录")
             .addData(LearningExamRecordFragment(), "自测/竞赛答卷记录")
             .notifyDataSetChanged()
         // Must follow the page setup: setupWithViewPager builds its tabs from the adapter's

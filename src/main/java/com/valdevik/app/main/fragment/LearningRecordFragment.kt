@@ -23,14 +23,14 @@ class LearningRecordFragment : BaseFragment() {
 
         mViewPager.adapter = mAdapter
         // type 1 shows the two course lists. Every other value, including the default 0, shows the
-        // two exam-paper lists.
-        if (type == 1) {
+        // two exam-paper lists. A new view of the same fragment keeps the pages it has.
+        if (type == 1 && mAdapter.count == 0) {
             mAdapter
                 .addData(MyCourseFragment.newInstance("0"), "学习中的课程")
 
                 .addData(MyCourseFragment.newInstance("1"), "已完成的课程")
                 .notifyDataSetChanged()
-        } else {
+        } else if (mAdapter.count == 0) {
             mAdapter
                 .addData(ExamListFragment.create("0"), "未答完的试卷")
                 .addData(ExamListFragment.create("1"), "已答完的试卷")

@@ -48,7 +48,7 @@ class LearningVideoRecordFragment : BaseListFragment() {
                     // rows.
                     if (refresh) mAdapter.data.clear()
                     mAdapter.addData(result.list)
-                    loadFinished(true)
+                    loadFinished(result.list.isNotEmpty())
                 }
 
                 override fun onError(e: RequestException) {

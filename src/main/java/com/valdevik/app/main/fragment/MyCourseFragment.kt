@@ -65,7 +65,7 @@ class MyCourseFragment : BaseListFragment() {
             override fun onSuccess(result: List<CourseBean>) {
                 if (refresh) mAdapter.data.clear()
                 mAdapter.addData(result)
-                loadFinished(true)
+                loadFinished(result.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {

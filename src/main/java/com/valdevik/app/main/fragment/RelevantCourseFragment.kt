@@ -56,7 +56,7 @@ class RelevantCourseFragment : BaseListFragment() {
                 if (result.isNotEmpty()) {
                     mAdapter.addData(result)
                 }
-                loadFinished(true)
+                loadFinished(result.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {

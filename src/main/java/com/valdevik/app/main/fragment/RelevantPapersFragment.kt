@@ -50,13 +50,12 @@ class RelevantPapersFragment : BaseListFragment() {
         // earlier pages stay in the list.
         launchNet(api.relevantPapersAsync(courseId, page = currentPage), object : ToastDialogCallback<List<ExamListBean>>(false) {
             override fun onSuccess(result: List<ExamListBean>) {
-                // An empty page is not added, yet loadFinished(true) still runs, so an empty
-                // response counts as a successful load.
+                // An empty page is not added, and it ends the paging.
                 if (result.isNotEmpty()) {
                     mAdapter.addData(result)
                 }
 
-                loadFinished(true)
+                loadFinished(result.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {

@@ -43,7 +43,7 @@ class StudyResourceFragment : BaseListFragment() {
                 infoType = result.infoType
                 year = result.year
                 showLoading()
-                loadData(true)
+                onRefresh(smartRefreshView)
             }
         })
     }
@@ -61,9 +61,8 @@ class StudyResourceFragment : BaseListFragment() {
                 override fun onSuccess(result: List<NewsBean>) {
                     if (refresh) mAdapter.data.clear()
                     mAdapter.addData(result)
-                    // This always reports more pages, even when the result is empty. Paging stops
-                    // only through onError.
-                    loadFinished(true)
+                    // An empty page ends the paging, as an error does.
+                    loadFinished(result.isNotEmpty())
                 }
 
                 override fun onError(e: RequestException) {
@@ -74,16 +73,17 @@ class StudyResourceFragment : BaseListFragment() {
     }
 
     private fun toggleCollect(position: Int) {
-        // The position is captured when the request starts. If the list is refreshed before the
-        // reply arrives, the toggle lands on whatever item now holds that index.
-        launchNet(api.learningCollect(mAdapter.data[position].learning_id),
+        // The item is captured when the request starts, so a refresh before the reply arrives
+        // does not move the toggle to another item.
+        val item = mAdapter.data[position]
+        launchNet(api.learningCollect(item.learning_id),
             object : ToastDialogCallback<String>(dialog = dialog("加载中")) {
                 override fun onSuccess(result: String) {
                     // The flag is flipped locally only after the server accepts the request, so a
                     // failed call leaves the shown state unchanged. Any value other than "1"
                     // becomes "1".
-                    mAdapter.data[position].is_collect =
-                        if (mAdapter.data[position].is_collect == "1") "0" else "1"
+                    item.is_collect =
+                        if (item.is_collect == "1") "0" else "1"
                     mAdapter.notifyDataSetChanged()
                 }
             }, this.scope)

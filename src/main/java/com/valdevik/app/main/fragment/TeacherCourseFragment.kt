@@ -29,9 +29,9 @@ class TeacherCourseFragment : BaseListFragment() {
     override fun layoutManager() = LinearLayoutManager(mContext)
     override fun initViewAfterView() { super.initViewAfterView(); setGrayBackground(); set12ItemDecoration() }
     /**
-     * A missing speakerCode is sent as an empty string. Every success reports more pages, so the
-     * list stops paging only on error.
+     * A missing speakerCode is sent as an empty string. An empty page, or an error, ends the
+     * paging.
      */
-    override fun loadData(refresh: Boolean) { launchNet(api.getMainCourseAsync(page = currentPage, lecturer_code = speakerCode ?: ""), object : ToastDialogCallback<List<CourseBean>>(false) { override fun onSuccess(result: List<CourseBean>) { if (refresh) mAdapter.data.clear(); mAdapter.addData(result); loadFinished(true) }; override fun onError(e: RequestException) { super.onError(e); loadFinished(false) } }, scope) }
+    override fun loadData(refresh: Boolean) { launchNet(api.getMainCourseAsync(page = currentPage, lecturer_code = speakerCode ?: ""), object : ToastDialogCallback<List<CourseBean>>(false) { override fun onSuccess(result: List<CourseBean>) { if (refresh) mAdapter.data.clear(); mAdapter.addData(result); loadFinished(result.isNotEmpty()) }; override fun onError(e: RequestException) { super.onError(e); loadFinished(false) } }, scope) }
     companion object { fun newInstance(speakerCode: String) = TeacherCourseFragment().apply { arguments = bundleOf("speakerCode" to speakerCode) } }
 }

@@ -58,7 +58,7 @@ class TeacherListFragment : BaseListFragment() {
         headView.tv_search.setOnClickListener {
             // The search button goes through the same path as pull-to-refresh, so the base list
             // handles the page reset and state.
-            loadData(true)
+            onRefresh(smartRefreshView)
         }
     }
 
@@ -75,7 +75,7 @@ class TeacherListFragment : BaseListFragment() {
                         mAdapter.data.clear()
                     }
                     mAdapter.addData(result)
-                    loadFinished(true)
+                    loadFinished(result.isNotEmpty())
                 }
 
                 // Ending the load with failure keeps the refresh and load-more indicators from

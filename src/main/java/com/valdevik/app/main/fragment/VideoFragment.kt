@@ -256,12 +256,16 @@ class VideoFragment : BaseFragment(), VideoAllCallBack {
         launchNet(videoApi.studyVideos(page = pageIndex, time = intTime, course_id = courseId),
             object : ToastDialogCallback<ZxkVideoBean>() {
                 override fun onSuccess(bean: ZxkVideoBean) {
+                    // A page with no videos (past the last one) adds nothing.
+                    if (bean.list.isEmpty()) return
                     // The page-level like and collect flags are copied onto the first item of each
                     // page only.
                     bean.list[0].islike = bean.islike
                     bean.list[0].iscollect = bean.iscollect
                     // The next request sends this course id.
                     courseId = bean.list[0].course_id
+                    // Page 1 (a refresh) replaces the videos.
+                    if (pageIndex == 1) adapter.data.clear()
                     adapter.addData(bean.list)
                 }
 

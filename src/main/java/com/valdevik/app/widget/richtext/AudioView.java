@@ -58,6 +58,12 @@ public class AudioView extends LinearLayout implements View.OnClickListener {
         if (executors == null) {
             executors = Executors.newCachedThreadPool();
         }
+        // The row's two views: the animated icon and the length label.
+        animView = new ImageView(context);
+        animView.setImageDrawable(new AnimationDrawable());
+        addView(animView);
+        playButton = new TextView(context);
+        addView(playButton);
         // Each callback updates isPlaying and the animation together, so onClick and toggle act on
         // the state the manager last reported.
         this.iAudioPlayListener = new IAudioPlayListener() {
@@ -119,7 +125,7 @@ public class AudioView extends LinearLayout implements View.OnClickListener {
     private int MAX_VALUE = 300;
 
     private void startAnim(boolean isAnim) {
-        // The image must hold an AnimationDrawable, or this cast throws.
+        // The constructor gives the icon an AnimationDrawable.
         AnimationDrawable anim = (AnimationDrawable) animView.getDrawable();
         if (isAnim) {
             anim.start();
@@ -192,8 +198,14 @@ public class AudioView extends LinearLayout implements View.OnClickListener {
                 AudioView.this.audioPath = path;
                 // Converts milliseconds to whole seconds. For example, 5300 ms shows as 5.
                 AudioView.this.audioLength = (int) ConvertUtils.millis2TimeSpan(Long.parseLong(AudioView.getRingDuring(path)), 1000);
-                AudioView.this.playButton.setText("   " + AudioView.this.audioLength + "`");
-                resetWidth();
+                // Views are touched on the main thread only.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AudioView.this.playButton.setText("   " + AudioView.this.audioLength + "`");
+                        resetWidth();
+                    }
+                });
 
             }
         });

@@ -32,11 +32,11 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
     }
 
     /**
-     * Stores the decor view without registering, so this constructor alone never triggers
-     * onGlobalLayout.
+     * Registers on the activity's decor view at once, as the view constructor does.
      */
     public KeyboardChangeListener(FragmentActivity activity) {
         mContentView = activity.getWindow().getDecorView();
+        addContentTreeObserver();
     }
 
     private void addContentTreeObserver() {

@@ -72,18 +72,21 @@ class AudioPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onProgressChanged(seekBar: SeekBar?, position: Int, fromUser: Boolean) {}
     override fun onStartTrackingTouch(seekBar: SeekBar?) {}
     /**
-     * Seeks only when the drag ends, so the player is not flooded with seeks while tracking.
+     * Seeks only when the drag ends, so the player is not flooded with seeks while tracking. The
+     * row keeps the new position, and the shared player seeks only while it plays this row.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        AudioPlayManager.seekTo(seekBar.progress)
+        cache[key]?.progress = seekBar.progress
+        if (playIconButton.isSelected) AudioPlayManager.seekTo(seekBar.progress)
     }
 
     /**
-     * Pauses the shared player when the view leaves the window so audio does not outlive its row.
+     * Pauses the shared player when a playing row leaves the window so audio does not outlive its
+     * row; another row's playback goes on.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        setPlaying(false)
+        if (playIconButton.isSelected) setPlaying(false)
     }
 
     private fun createSeekBar(context: Context): SeekBar {
@@ -115,7 +118,11 @@ class AudioPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
          */
         key = EncryptUtils.encryptMD5ToString(url + position)
         if (!cache.containsKey(key)) {
+            // A new source starts from nothing, whatever a recycled view showed before.
             seekBar.progress = 0
+            seekBar.max = 0
+            timeTextView.text = formatTime(0) + "/" + formatTime(0)
+            playIconButton.isSelected = false
             cache[key] = PlayState(url, 0, 0)
         } else {
             val playState = cache[key] ?: return

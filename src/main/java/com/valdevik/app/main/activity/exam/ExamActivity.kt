@@ -119,7 +119,7 @@ class ExamActivity : BaseActivity() {
                 api.examAsync(examId = examId)
             }
             val dialog = dialog("加载中")
-            launchNet(call, object : ToastDialogCallback<ExamBean>() {
+            launchNet(call, object : ToastDialogCallback<ExamBean>(dialog = dialog) {
                 override fun onSuccess(result: ExamBean) {
                     dialog.dismiss()
                     loadExam(result)
@@ -196,7 +196,8 @@ class ExamActivity : BaseActivity() {
             }
         }
 
-        bottomView.findViewById<TextView>(ViewIds.tv_next).setOnClickListener { moveNext() }
+        // On the last question this button reads "交卷" and submits.
+        bottomView.findViewById<TextView>(ViewIds.tv_next).setOnClickListener { if (position == examAdapter.data.size - 1) confirmSubmit() else moveNext() }
 
         findViewById<LinearLayout>(ViewIds.ll_jiucuo).setOnClickListener { reportError() }
 
@@ -430,6 +431,13 @@ class ExamActivity : BaseActivity() {
             refreshNavigation()
             return position
         }
+
+        // A slow drag settles without a fling: the page it settles on is the current question.
+        override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? =
+            super.findSnapView(layoutManager)?.also {
+                position = layoutManager.getPosition(it)
+                refreshNavigation()
+            }
     }
     /**
      * 答题卡点击后跳转到对应题目；用 registerInBus 随生命周期取消订阅。

@@ -23,12 +23,12 @@ class ExamSectionBuilder() {
     fun buildSections(result: ExamBean): List<XSectionBean<Children>> {
         val sections = mutableListOf<XSectionBean<Children>>()
         // Picks the top-level groups. If muban is empty, list is used. If both muban and list are
-        // set, data is used. If the first choice is null, data is used, and the !! throws when
-        // data is null too.
+        // set, data is used, or muban when there is no data. If the first choice is null, data is
+        // used, and the !! throws when data is null too.
         val listMuban = if (result.muban.isNullOrEmpty()) {
             result.list
         } else {
-            if (result.list.isNullOrEmpty()) result.muban else result.data
+            if (result.list.isNullOrEmpty()) result.muban else result.data ?: result.muban
         } ?: result.data!!
         listMuban.forEach { muban ->
                 val sectionShiti = if (muban.shiti.isNullOrEmpty()) muban.list else muban.shiti

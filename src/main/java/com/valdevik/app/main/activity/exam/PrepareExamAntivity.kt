@@ -46,7 +46,7 @@ class PrepareExamAntivity : BaseActivity() {
             val dialog = dialog("加载中")
             launchNet(
                 api.getExamDetailsAsync(examId),
-                object : ToastDialogCallback<ExamListBean>() {
+                object : ToastDialogCallback<ExamListBean>(dialog = dialog) {
                     override fun onSuccess(result: ExamListBean) {
                         dialog.dismiss()
                         findViewById<TextView>(ViewIds.tv_type_title).text = result.exam_name
