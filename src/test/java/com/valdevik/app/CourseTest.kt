@@ -164,6 +164,7 @@ class CourseTest : AppTestBase() {
         phone.launch(RedPavilionActivity::class.java)
         assertTrue(phone.texts().containsAll(listOf("城市历史展览馆", "北京")))
         phone.tap("toolbar_right_img")              // the province picker
+        assertTrue(phone.popup != null)
         phone.tap("浙江")
         assertTrue(phone.waitFor { phone.texts().contains("运河文化展示馆") && !phone.texts().contains("城市历史展览馆") })
         phone.tap("toolbar_right_img")

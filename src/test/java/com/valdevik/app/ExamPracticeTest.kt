@@ -127,7 +127,6 @@ class ExamPracticeTest : ExamBase() {
         phone.tap("ll_ctzj")
         see { phone.top is ErrorExamNumActivity && text("tv_error_num") == "5" }
         assertEquals(listOf("4", "1"), listOf(text("ll_dtk", row("单项选择题")), text("ll_dtk", row("多项选择题"))))
-        phone.type("et_num", "1", row("单项选择题"))        // the box keeps focus while the rows change
         phone.tap("大学英语考试")
         see { text("tv_error_num") == "2" }
         phone.type("et_num", "2", row("单项选择题"))

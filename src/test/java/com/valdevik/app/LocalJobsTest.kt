@@ -53,8 +53,8 @@ class LocalJobsTest : AppTestBase() {
         seek.progress = 20000
         (player as AudioPlayView).onStopTrackingTouch(seek)
         button.performClick()
-        phone.settle()
-        see { button.isSelected && time.text.matches(Regex("00:2[0-9]/00:30")) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertTrue(time.text.toString(), button.isSelected && time.text.matches(Regex("00:2[0-9]/00:30")))
     }
 
     @Test

@@ -28,8 +28,8 @@ class CollectTabFragment : BaseFragment() {
     override fun initView() {
         mViewPager.adapter = mAdapter
         // Each branch adds its pages and then notifies the adapter, so the tab titles exist before
-        // the tab layout is bound.
-        when (type) {
+        // the tab layout is bound. A new view of the same fragment keeps the pages it has.
+        if (mAdapter.count == 0) when (type) {
             1 -> { //我的收藏的课程
                 mAdapter.addData(CollectionCourseFragment(), "我收藏的课程")
                     .addData(MyCourseFragment.newInstance("0"), "学习中的课程")
