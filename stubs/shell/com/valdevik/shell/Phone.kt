@@ -168,15 +168,18 @@ class Phone {
         settle(500)
     }
 
+    private fun refreshLayout(idName: String) =
+        find(idName) as? RefreshLayout ?: throw IllegalArgumentException("no refresh layout $idName on screen")
+
     /** Pulls down to refresh the SmartRefreshLayout with that id. */
     fun pull(idName: String) {
-        (find(idName) as? RefreshLayout ?: throw IllegalArgumentException("no refresh layout $idName on screen")).autoRefresh()
+        refreshLayout(idName).autoRefresh()
         settle()
     }
 
     /** Scrolls the SmartRefreshLayout with that id to its end, so it loads more. */
     fun more(idName: String) {
-        (find(idName) as? RefreshLayout ?: throw IllegalArgumentException("no refresh layout $idName on screen")).autoLoadMore()
+        refreshLayout(idName).autoLoadMore()
         settle()
     }
 

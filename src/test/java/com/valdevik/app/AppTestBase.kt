@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.valdevik.app.main.FragmentActivity
@@ -16,6 +17,7 @@ import com.valdevik.kaogong.R
 import com.valdevik.shell.Phone
 import com.valdevik.stub.BackendServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -108,6 +110,14 @@ abstract class AppTestBase {
     fun host(fragment: Fragment) {
         phone.launch(FragmentActivity::class.java).supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
         phone.settle()
+    }
+
+    /** Pulls the screen's list to refresh; its rows are replaced, not added to. */
+    fun pullKeepsRows() {
+        val rows = (phone.find("mRecyclerView") as RecyclerView).adapter!!
+        val count = rows.itemCount
+        phone.pull("mSmartRefreshLayout")
+        assertEquals(count, rows.itemCount)
     }
 
     fun text(id: String, root: View = phone.window()) = (phone.find(id, root) as TextView).text.toString()

@@ -198,10 +198,7 @@ class ExamPracticeTest : ExamBase() {
         phone.launch(ResultsAnalysisActivity::class.java)
         see { shows("2025年行测模拟卷（一）", "CET-4 Mock Test 1") }
         assertFalse(phone.texts().any { it.startsWith("专项练习") })
-        val results = (phone.find("mRecyclerView") as androidx.recyclerview.widget.RecyclerView).adapter!!
-        val count = results.itemCount
-        phone.pull("mSmartRefreshLayout")
-        assertEquals(count, results.itemCount)
+        pullKeepsRows()
     }
 
     /** Home grid 我的收藏 → tab 我的试卷 (its own tabs: collected papers, questions, unfinished, finished). */

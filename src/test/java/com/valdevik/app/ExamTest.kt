@@ -84,10 +84,7 @@ class ExamTest : ExamBase() {
     fun job44_latestPapersOnTheExamCenterTabOpenTheirDetails() {
         examCenter()
         assertTrue(shows("2025年行测模拟卷（一）", "更新日期：2025-03-10", "CET-4 Mock Test 1", "2025年公基模拟卷（一）"))
-        val papers = (phone.find("mRecyclerView") as RecyclerView).adapter!!
-        val count = papers.itemCount
-        phone.pull("mSmartRefreshLayout")
-        assertEquals(count, papers.itemCount)
+        pullKeepsRows()
         phone.item("mRecyclerView", 1)
         see { phone.top is PrepareExamAntivity }
         assertEquals("E201", examId())

@@ -197,10 +197,7 @@ class HomeTest : HomeBase() {
         home()   // no seed banner or topic leads here (is_skip 3): started directly
         phone.launch(PartysHistoryActivity::class.java)
         shows("时政与法治", "申论归纳概括题精讲", "六级翻译与写作", "基础能力", "言语理解与表达")
-        val sections = (phone.find("mRecyclerView") as RecyclerView).adapter!!
-        val count = sections.itemCount
-        phone.pull("mSmartRefreshLayout")
-        assertEquals(count, sections.itemCount)
+        pullKeepsRows()
         phone.find("ll_more")!!.performClick()
         see { phone.top is MorePartsHistoryActivity }
         shows("时政与法治", "申论归纳概括题精讲", "公共基础知识：法律常识", "六级翻译与写作")

@@ -19,6 +19,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -43,7 +44,7 @@ class BottomView : RadioGroup, RadioGroup.OnCheckedChangeListener {
         get() = mViewPager.currentItem
         set(value) {
             // The page index names the button whose fragment is that page; custom buttons have none.
-            ((0 until childCount).map { getChildAt(it) }.firstOrNull { mRadioButton[it] == fragments.getOrNull(value) } as? RadioButton)?.isChecked = true
+            (children.firstOrNull { mRadioButton[it] == fragments.getOrNull(value) } as? RadioButton)?.isChecked = true
         }
 
     val fragments: MutableList<Fragment>
@@ -252,7 +253,7 @@ class BottomView : RadioGroup, RadioGroup.OnCheckedChangeListener {
                 list.add(mRadioButton[getChildAt(index)]!!)
         }
         mAdapter.setNewData(list)
-        (0 until childCount).map { getChildAt(it) }.filterIsInstance<RadioButton>().firstOrNull()?.isChecked = true
+        children.filterIsInstance<RadioButton>().firstOrNull()?.isChecked = true
     }
 
     /**

@@ -121,7 +121,6 @@ class ExamActivity : BaseActivity() {
             val dialog = dialog("加载中")
             launchNet(call, object : ToastDialogCallback<ExamBean>(dialog = dialog) {
                 override fun onSuccess(result: ExamBean) {
-                    dialog.dismiss()
                     loadExam(result)
                 }
             }, scope)

@@ -48,7 +48,6 @@ class PrepareExamAntivity : BaseActivity() {
                 api.getExamDetailsAsync(examId),
                 object : ToastDialogCallback<ExamListBean>(dialog = dialog) {
                     override fun onSuccess(result: ExamListBean) {
-                        dialog.dismiss()
                         findViewById<TextView>(ViewIds.tv_type_title).text = result.exam_name
                         findViewById<TextView>(ViewIds.tv_exam_classfication).text = String.format(getString(R.string.in_subjects), result.type_name)
                         findViewById<TextView>(ViewIds.tv_exam_type).text = String.format("试卷类型：%s", result.exam_stylename)
