@@ -122,7 +122,7 @@ final class Exams {
             return ok(page(map(wrongs(st, u, r.p("type_code", "examTypeCode")), w -> {
                 JsonObject q = st.questions.get(w.question);
                 return o("account", u.account(), "current_answer", s(q, "a"), "exam_id", w.exam, "exam_type_code", s(q, "sub"),
-                        "ext_field", s(st.papers.get(w.exam), "name"), "prim_pic", "", "sub_prim_pic", "", "ques_content", s(q, "q"),
+                        "ext_field", s(st.papers.get(w.exam), "name"), "prim_pic", s(q, "pic"), "sub_prim_pic", "", "ques_content", s(q, "q"),
                         "question_code", w.question, "question_type", s(st.types.get(s(q, "e")), "cname"), "type_name", st.title(s(q, "sub")),
                         "save_date", time(w.time) + ".0", "user_answer", w.answer);
             }), r));

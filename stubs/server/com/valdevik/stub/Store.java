@@ -325,7 +325,7 @@ final class Store {
         }
         out.addProperty("question_code", s(q, "code"));
         out.addProperty("prim_question", s(q, "q"));
-        out.addProperty("prim_pic", "");
+        out.addProperty("prim_pic", s(q, "pic"));
         out.addProperty("ref_answer", s(q, "a"));
         out.addProperty("discription", s(q, "d"));
         out.addProperty("disc_pic", "");
@@ -356,7 +356,7 @@ final class Store {
     /** QDetail (QuestionDetailBean.Data). */
     JsonObject qDetail(JsonObject q, String examId, User u) {
         JsonObject col = u == null ? null : u.qCollect.get(s(q, "code"));
-        JsonObject out = o("exam_id", examId, "questionCode", s(q, "code"), "primPic", "", "second_question", "", "subprim_question", "",
+        JsonObject out = o("exam_id", examId, "questionCode", s(q, "code"), "primPic", s(q, "pic"), "second_question", "", "subprim_question", "",
                 "subprim_pic", "", "original_text", s(q, "text"), "basic", s(types.get(s(q, "e")), "basic"), "questiontype", s(q, "e"),
                 "subjectTypeEname", s(q, "e"), "examTypeCode", s(q, "sub"), "isCollect", col == null ? "0" : "1", "marking", 0,
                 "qcollect_id", col == null ? 0 : i(col, "id"), "collect_date", col == null ? "" : time(col.get("time").getAsLong()),

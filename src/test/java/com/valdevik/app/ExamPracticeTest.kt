@@ -1,5 +1,6 @@
 package com.valdevik.app
 
+import androidx.recyclerview.widget.RecyclerView
 import com.valdevik.app.bean.ExamBean
 import com.valdevik.app.main.activity.CollectionActivity
 import com.valdevik.app.main.activity.CreatHistoryActivity
@@ -111,12 +112,18 @@ class ExamPracticeTest : ExamBase() {
     fun job59_aWrongQuestionShowsItsAnswerAndAnalysis() {
         examCenter()
         submitted("E101", "Q103" to "AB")
+        submitted("E114", "Q117" to "A")   // a question given as a picture alone
         phone.tap("ll_ctjl")
         see { shows("下列属于判断推理题型的有：") }
         tapIn(row("下列属于判断推理题型的有："), "rl_show_answer")
         see { phone.top is QuestionDetailActivity && shows("下列属于判断推理题型的有：", "图形推理", "定义判断", "类比推理", "资料分析") }
         assertEquals(listOf("AB", "A,B,C", "资料分析是独立模块，不属于判断推理。"),
             listOf("tv_my_answer", "tv_true_answer", "tv_analysis").map { text(it) })
+        phone.back()
+        val list = phone.find("mRecyclerView") as RecyclerView
+        tapIn((0 until list.childCount).map { list.getChildAt(it) }.first { text("tv_type_title", it).isEmpty() }, "rl_show_answer")
+        see { phone.top is QuestionDetailActivity && text("tv_analysis") == "每行图形的黑点数依次加一，第三项符合规律。" }
+        assertEquals("[https://img-host.example/images/q117.jpg]", text("tv_question_title"))
     }
 
     @Test

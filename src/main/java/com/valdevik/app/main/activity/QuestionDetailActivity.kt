@@ -77,7 +77,7 @@ class QuestionDetailActivity : BaseActivity() {
                             visible(tv_question_title)
                             tv_question_title.setText(
                                 getRichString(
-                                    result.data.prim_question,
+                                    "[*]".repeat(result.data.primPic.split(",", "，").size),
                                     result.data.primPic
                                 )
                             )
