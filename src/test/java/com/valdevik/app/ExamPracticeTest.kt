@@ -1,6 +1,5 @@
 package com.valdevik.app
 
-import androidx.recyclerview.widget.RecyclerView
 import com.valdevik.app.bean.ExamBean
 import com.valdevik.app.main.activity.CollectionActivity
 import com.valdevik.app.main.activity.CreatHistoryActivity
@@ -120,8 +119,7 @@ class ExamPracticeTest : ExamBase() {
         assertEquals(listOf("AB", "A,B,C", "资料分析是独立模块，不属于判断推理。"),
             listOf("tv_my_answer", "tv_true_answer", "tv_analysis").map { text(it) })
         phone.back()
-        val list = phone.find("mRecyclerView") as RecyclerView
-        tapIn((0 until list.childCount).map { list.getChildAt(it) }.first { text("tv_type_title", it).isEmpty() }, "rl_show_answer")
+        tapIn(row(""), "rl_show_answer")   // the picture question's row shows no text
         see { phone.top is QuestionDetailActivity && text("tv_analysis") == "每行图形的黑点数依次加一，第三项符合规律。" }
         assertEquals("[https://img-host.example/images/q117.jpg]", text("tv_question_title"))
     }
