@@ -42,20 +42,20 @@ object AudioPlayManager {
         val intent = Intent("ACTION_OPT_MUSIC_PLAY")
         intent.putExtra("datasource", url)
         intent.putExtra("progress", progress)
-        sendBroadcast2(intent)
+        sendBroadcast(intent)
     }
 
     fun seekTo(position: Int) {
         val intent = Intent("ACTION_OPT_MUSIC_SEEK_TO")
         intent.putExtra("PARAM_MUSIC_SEEK_TO", position)
-        sendBroadcast2(intent)
+        sendBroadcast(intent)
     }
 
     fun pause() {
-        sendBroadcast2(Intent("ACTION_OPT_MUSIC_PAUSE"))
+        sendBroadcast(Intent("ACTION_OPT_MUSIC_PAUSE"))
     }
 
-    private fun sendBroadcast2(intent: Intent) {
+    private fun sendBroadcast(intent: Intent) {
         // Commands sent before register or after unregister are dropped without error.
         context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
     }
@@ -90,6 +90,6 @@ object AudioPlayManager {
         fun onPlay()
         fun onPause()
         fun onCompleted()
-        fun onDuration(duration: Int, progress: Int)
+        fun onDuration(position: Int, duration: Int)
     }
 }
