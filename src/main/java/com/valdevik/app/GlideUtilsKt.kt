@@ -39,10 +39,10 @@ fun Any.getRichString(s: String, pics: String): String {
         // Full-width commas are turned into ASCII commas first, so both separators split the
         // names.
         val strings = pics.replace("，", ",").split(",")
-        for (apics in strings) {
+        for (picName in strings) {
             // Each name fills the next "[*]" in order, e.g. "a[*]b[*]" with "x,y" becomes "a[url
             // x]b[url y]"; extra names change nothing and extra markers stay.
-            result = result.replaceFirst("[*]", "[" + String.format("https://img-host.example/images/%s.jpg", apics.trim()) + "]")
+            result = result.replaceFirst("[*]", "[" + String.format("https://img-host.example/images/%s.jpg", picName.trim()) + "]")
         }
     }
 
@@ -87,7 +87,7 @@ fun Any.getImgUrl(icon: String?, baseUrl: String = ""): String {
             if (!TextUtils.isEmpty(baseUrl)) {
                 baseUrl + icon
             } else
-                String.format("http://media-host.example/pictures/%s.jpg", icon!!)
+                String.format("http://media-host.example/pictures/%s.jpg", icon)
         } else
             icon
 
