@@ -37,7 +37,7 @@ class RetrofitClient {
         }
 
         fun removeParams(key: String) {
-            if (RetrofitClient.commonParams.containsKey(key)) {
+            if (commonParams.containsKey(key)) {
                 commonParams.remove(key)
             }
         }
@@ -65,14 +65,14 @@ class RetrofitClient {
         builder.addInterceptor(ConvertDataInterceptor())
 
 
-        val builderRet = Retrofit.Builder()
-        builderRet.client(builder.build())
+        val retrofitBuilder = Retrofit.Builder()
+        retrofitBuilder.client(builder.build())
 
-        builderRet.baseUrl(baseUrl)
-        builderRet.addConverterFactory(GsonConverterFactory.create())
-        builderRet.addCallAdapterFactory(CoroutineCallAdapterFactory())
+        retrofitBuilder.baseUrl(baseUrl)
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
+        retrofitBuilder.addCallAdapterFactory(CoroutineCallAdapterFactory())
 
-        retrofitClient = builderRet
+        retrofitClient = retrofitBuilder
             .build()
     }
 
@@ -188,10 +188,10 @@ class RetrofitClient {
      * Returns an empty string for a null body. If reading fails, it returns the literal "did not
      * work", which then becomes part of the joined body.
      */
-    private fun bodyToString(request: RequestBody?): String {
+    private fun bodyToString(body: RequestBody?): String {
         return try {
             val buffer = Buffer()
-            request?.writeTo(buffer)
+            body?.writeTo(buffer)
             buffer.readUtf8()
         } catch (e: IOException) {
             "did not work"
