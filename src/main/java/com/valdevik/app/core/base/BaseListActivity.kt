@@ -17,8 +17,6 @@ import com.valdevik.app.core.R
 import com.valdevik.app.core.extension.uiThread
 import com.valdevik.app.core.loadsir.callback.LoadingCallBack
 import com.valdevik.app.core.widget.GridSpacingItemDecoration
-import com.valdevik.app.core.widget.GridSpacingItemDecoration2
-import com.valdevik.app.core.widget.GridSpacingItemDecoration3
 import kotlinx.android.synthetic.main.fragment_base_list.*
 
 /**
@@ -142,10 +140,10 @@ abstract class BaseListActivity : BaseActivity(), OnRefreshListener, OnLoadMoreL
                     recyclerView.addItemDecoration(GridSpacingItemDecoration(1, 10, true))
                 }
                 2 -> {
-                    recyclerView.addItemDecoration(GridSpacingItemDecoration2(1, 10, true))
+                    recyclerView.addItemDecoration(GridSpacingItemDecoration(1, 10, true))
                 }
                 3 -> {
-                    recyclerView.addItemDecoration(GridSpacingItemDecoration3(1, 10, true))
+                    recyclerView.addItemDecoration(GridSpacingItemDecoration(1, 10, true))
                 }
             }
         }

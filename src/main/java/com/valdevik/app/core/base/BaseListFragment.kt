@@ -19,8 +19,6 @@ import com.valdevik.app.core.extension.uiThread
 import com.valdevik.app.core.glide.GlideApp
 import com.valdevik.app.core.loadsir.callback.LoadingCallBack
 import com.valdevik.app.core.widget.GridSpacingItemDecoration
-import com.valdevik.app.core.widget.GridSpacingItemDecoration2
-import com.valdevik.app.core.widget.GridSpacingItemDecoration3
 
 /**
  * BaseListFragment
@@ -180,8 +178,8 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
         if (recyclerView.itemDecorationCount == 0) {
             when(type){
                 1 ->recyclerView.addItemDecoration(GridSpacingItemDecoration(1, 10, true))
-                2->recyclerView.addItemDecoration(GridSpacingItemDecoration2(1, 10, true))
-                3->recyclerView.addItemDecoration(GridSpacingItemDecoration3(1, 10, true))
+                2->recyclerView.addItemDecoration(GridSpacingItemDecoration(1, 10, true))
+                3->recyclerView.addItemDecoration(GridSpacingItemDecoration(1, 10, true))
             }
 
         }

@@ -30,7 +30,3 @@ class GridSpacingItemDecoration(private val spanCount: Int, spacingDp: Int, priv
         }
     }
 }
-
-typealias GridSpacingItemDecoration2 = GridSpacingItemDecoration
-
-typealias GridSpacingItemDecoration3 = GridSpacingItemDecoration

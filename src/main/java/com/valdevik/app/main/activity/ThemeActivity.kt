@@ -20,7 +20,7 @@ import com.valdevik.app.core.base.BaseActivity
 import com.valdevik.app.core.exception.RequestException
 import com.valdevik.app.core.extension.launchNet
 import com.valdevik.app.core.extension.uiThread
-import com.valdevik.app.core.widget.GridSpacingItemDecoration2
+import com.valdevik.app.core.widget.GridSpacingItemDecoration
 import com.valdevik.app.load
 import com.valdevik.app.main.adapter.CourseListAdapter
 import com.valdevik.app.widget.RecycerScrollListener
@@ -100,7 +100,7 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
         mRecyclerView.setBackgroundColor(Color.parseColor("#FEE4C8"))
         mRecyclerView.layoutManager = getGridManager()
         mRecyclerView.adapter = courseAdapter
-        mRecyclerView.addItemDecoration(GridSpacingItemDecoration2(1, 10, true))
+        mRecyclerView.addItemDecoration(GridSpacingItemDecoration(1, 10, true))
 
         courseAdapter.addHeaderView(headView)
         mSmartRefreshLayout.setOnRefreshListener(this)

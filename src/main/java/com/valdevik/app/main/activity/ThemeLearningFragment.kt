@@ -8,7 +8,7 @@ import com.valdevik.app.bean.ThemeBean
 import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseListFragment
 import com.valdevik.app.core.extension.launchNet
-import com.valdevik.app.core.widget.GridSpacingItemDecoration2
+import com.valdevik.app.core.widget.GridSpacingItemDecoration
 import com.valdevik.app.main.adapter.ThemeLearningAdapter
 import com.valdevik.kaogong.R
 
@@ -38,7 +38,7 @@ class ThemeLearningFragment : BaseListFragment() {
         setToolbar("专题学习")
         setLeftLogo()
         // One-column spacing of 10 with edge spacing, matching the theme list page.
-        recyclerView.addItemDecoration(GridSpacingItemDecoration2(1, 10, true))
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(1, 10, true))
         mAdapter.addHeaderView(View.inflate(mContext, R.layout.head_home_theme_img, null))
     }
 

@@ -9,7 +9,7 @@ import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseListFragment
 import com.valdevik.app.core.exception.RequestException
 import com.valdevik.app.core.extension.launchNet
-import com.valdevik.app.core.widget.GridSpacingItemDecoration3
+import com.valdevik.app.core.widget.GridSpacingItemDecoration
 import com.valdevik.app.main.adapter.DailyLessonAdapter
 
 class DailyLessonFragment : BaseListFragment() {
@@ -35,7 +35,7 @@ class DailyLessonFragment : BaseListFragment() {
     override fun initViewAfterView() {
         super.initViewAfterView()
         setGrayBackground()
-        recyclerView.addItemDecoration(GridSpacingItemDecoration3(1, 10, true))
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(1, 10, true))
         // The chosen row is kept as selectedPosition and its CourseBean is posted on the Bus for
         // any subscriber.
         mAdapter.setOnItemClickListener { adapter, view, position ->

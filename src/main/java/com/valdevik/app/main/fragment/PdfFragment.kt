@@ -8,7 +8,7 @@ import com.valdevik.app.core.RetrofitClient
 import com.valdevik.app.core.base.BaseListFragment
 import com.valdevik.app.core.exception.RequestException
 import com.valdevik.app.core.extension.launchNet
-import com.valdevik.app.core.widget.GridSpacingItemDecoration3
+import com.valdevik.app.core.widget.GridSpacingItemDecoration
 import com.valdevik.app.main.adapter.PDFAdapter
 
 class PdfFragment : BaseListFragment() {
@@ -30,7 +30,7 @@ class PdfFragment : BaseListFragment() {
     override fun initViewAfterView() {
         super.initViewAfterView()
         setGrayBackground()
-        recyclerView.addItemDecoration(GridSpacingItemDecoration3(1, 10, true))
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(1, 10, true))
     }
 
     override fun loadData(refresh: Boolean) {
