@@ -100,7 +100,7 @@ open class CommonPagerAdapter@JvmOverloads constructor(private val fm: FragmentM
             ft.detach(it).remove(it)
         }
         fm.fragments.clear()
-        ft!!.commitNowAllowingStateLoss()
+        ft.commitNowAllowingStateLoss()
         mFragments.clear()
         titles.clear()
     }
