@@ -103,9 +103,9 @@ abstract class BaseFragment : Fragment() {
     private fun initToolbar() {
         // Only blanks the title when a toolbar view is found. The visible title is set through
         // setToolbar.
-        val m = mRootView.findViewById<Toolbar>(R.id.toolbar)
-        if (null != m) {
-            m.title = ""
+        val toolbarView = mRootView.findViewById<Toolbar>(R.id.toolbar)
+        if (null != toolbarView) {
+            toolbarView.title = ""
             StatusBarUtil.setPaddingSmart(mContext, mRootView.findViewById(R.id.toolbar))
         }
     }
