@@ -40,8 +40,6 @@ abstract class BasePageAdapter<T>(
             container.addView(result)
             mViewSets.add(result)
 
-            val dd = "${mViewSets.size}为当前set数量"
-
         }
 
         // Marked busy here and cleared only in releaseView, which also cancels its pending image
