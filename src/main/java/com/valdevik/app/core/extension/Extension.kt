@@ -47,7 +47,7 @@ fun Any.uiThread(delay:Long = 0L,f:() ->Unit){
 }
 
 fun TextView.setDrawableLeft(context: Context, id:Int){
-    var drawable = ContextCompat.getDrawable(context,id)
+    val drawable = ContextCompat.getDrawable(context,id)
     // Bounds must be set explicitly because setCompoundDrawables does not size the drawable
     // itself.
     drawable?.setBounds(0,0,drawable.minimumWidth,drawable.minimumHeight)
