@@ -27,7 +27,7 @@ interface ExamApi {
          */
         @FormUrlEncoded
         @POST("api/exam/getSuiExamList.action")
-        fun exam2Async(
+        fun getSuiExamAsync(
             @Field("token") token: String = AppSettings.token,
             @Field("account") account: String = AppSettings.account,
             @Field("exam_id") examId: String

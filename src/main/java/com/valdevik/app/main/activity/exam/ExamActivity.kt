@@ -114,7 +114,7 @@ class ExamActivity : BaseActivity() {
             // Types 0 and 1 load through examAsync. Every other type loads through
             // getSuiExamAsync.
             val call = if (examType != 1 && examType != 0) {
-                api.exam2Async(examId = examId)
+                api.getSuiExamAsync(examId = examId)
             } else {
                 api.examAsync(examId = examId)
             }
