@@ -131,8 +131,8 @@ interface HomeApi {
      */
     @FormUrlEncoded
     @POST("api/web/getCouresTypeAll")
-    fun subjectAsync(@Field("course_type") tcourse_type: Int = 1,
-                     @Field("grand_typecode") grandtype_code: String = "k",
+    fun subjectAsync(@Field("course_type") course_type: Int = 1,
+                     @Field("grand_typecode") grand_typecode: String = "k",
                      @Field("is_last") is_last: String = "1"): Deferred<CommonData<CourseTypeBean>>
 
     /**
@@ -279,7 +279,7 @@ interface HomeApi {
      */
     @FormUrlEncoded
     @POST("api/web/getCouresTypeAll")
-    fun getCourseTypeAsync(@Field("grandtype_code") course_type: String
+    fun getCourseTypeAsync(@Field("grandtype_code") grandtype_code: String
     ): Deferred<CommonData<CourseTypeBean>>
 
     /************************************************

@@ -125,7 +125,7 @@ interface TestCenterApi {
     fun getCalendarAsync(
         @Field("token") token: String = AppSettings.token,
         @Field("account") account: String = AppSettings.account,
-        @Field("typeCode") data: String = AppSettings.typeCode
+        @Field("typeCode") typeCode: String = AppSettings.typeCode
     ): Deferred<CommonData<List<CalendarBean.Calendar>>>
 
     /**

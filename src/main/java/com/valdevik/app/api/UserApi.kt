@@ -140,7 +140,7 @@ interface UserApi {
     @FormUrlEncoded
     @POST("/api/selectUserInfo")
     fun selectUserInfoAsync(
-        @Field("token") version: String = AppSettings.token,
+        @Field("token") token: String = AppSettings.token,
         @Field("account") account: String = AppSettings.account
     ): Deferred<CommonData<UserInfoBean>>
 
