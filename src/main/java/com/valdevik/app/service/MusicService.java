@@ -27,7 +27,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private HttpProxyCacheServer proxyCache;
     private int pendingSeek = 0;
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -72,9 +72,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                     if (player == null) {
                         return;
                     }
-                    int duration = player.getCurrentPosition();
+                    int position = player.getCurrentPosition();
                     int totalDuration = player.getDuration();
-                    broadcastDuration(duration, totalDuration);
+                    broadcastDuration(position, totalDuration);
                     sendEmptyMessageDelayed(273, 1000);
                 }
             }
@@ -152,8 +152,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
                 // Network sources go through the local caching proxy; any other value is treated
                 // as a local file path.
                 if (dataSource.startsWith("http")) {
-                    String proxyPrefix = getProxyCache().getProxyUrl(dataSource);
-                    player.setDataSource(proxyPrefix);
+                    String proxyUrl = getProxyCache().getProxyUrl(dataSource);
+                    player.setDataSource(proxyUrl);
                 } else {
                     String filePath = "file://" + dataSource;
                     player.setDataSource(filePath);
@@ -189,9 +189,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         }
     }
 
-    private void broadcastDuration(int duration, int totalDuration) {
+    private void broadcastDuration(int position, int totalDuration) {
         Intent intent = new Intent("ACTION_STATUS_MUSIC_DURATION");
-        intent.putExtra("PARAM_MUSIC_DURATION", duration);
+        intent.putExtra("PARAM_MUSIC_DURATION", position);
         intent.putExtra("PARAM_MUSIC_TOTAL_DURATION", totalDuration);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
