@@ -91,8 +91,8 @@ class BottomView : RadioGroup, RadioGroup.OnCheckedChangeListener {
         // Tints a new instance made from the constant state so the shared resource drawable, used
         // untinted for the unchecked state, is not recoloured. mutate on the wrapper keeps the
         // tint local.
-        val mDrawable = if (state == null) drawable else state.newDrawable()
-        var wrappedDrawable = DrawableCompat.wrap(mDrawable).mutate()
+        val instance = if (state == null) drawable else state.newDrawable()
+        val wrappedDrawable = DrawableCompat.wrap(instance).mutate()
         // Bounds come from the source drawable's intrinsic size, because setCompoundDrawables
         // draws nothing without bounds.
         wrappedDrawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
