@@ -37,11 +37,11 @@ class RecycerScrollListener(val mRecyclerView: RecyclerView,
         val scrollY = mRecyclerView.computeVerticalScrollOffset()
         // For example, a 150 px scroll with limitHeight 300 gives 0.5. There is no lower clamp,
         // and a limitHeight of 0 gives Infinity, which is then capped to 1.
-        var f = scrollY / limitHeight
-        if (f > 1.0) {
-            f = 1.0f
+        var percent = scrollY / limitHeight
+        if (percent > 1.0) {
+            percent = 1.0f
         }
-        listener.onOffsetChange(f)
+        listener.onOffsetChange(percent)
 
     }
 
@@ -64,13 +64,12 @@ class RecycerScrollListener(val mRecyclerView: RecyclerView,
         val er = endValue shr 16 and 0xff
         val eg = endValue shr 8 and 0xff
         val eb = endValue and 0xff
-        val a = (sa + ((ea - sa) * fraction).toInt() shl 24
+        return (sa + ((ea - sa) * fraction).toInt() shl 24
                 or (sr + ((er - sr) * fraction).toInt() shl 16) or (sg + ((eg - sg) * fraction).toInt() shl 8)
                 or sb + ((eb - sb) * fraction).toInt())
-        return a
     }
 
-    open interface EventListener {
+    interface EventListener {
         fun onOffsetChange(percent: Float)
     }
 }
