@@ -45,8 +45,7 @@ public class DeletableEditText extends AppCompatEditText {
 
         @Override
         public boolean sendKeyEvent(final KeyEvent event) {
-            boolean is = super.sendKeyEvent(event);
-            return is;
+            return super.sendKeyEvent(event);
         }
 
         @Override
@@ -55,12 +54,10 @@ public class DeletableEditText extends AppCompatEditText {
             // sending DEL. A down/up pair lets OnKeyListener see it as a backspace.
             if (beforeLength == 1 && afterLength == 0) {
                 // The UP event is sent only if DOWN was accepted.
-                boolean result = sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+                return sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
                         && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-                return result;
             }
-            boolean result = super.deleteSurroundingText(beforeLength, afterLength);
-            return result;
+            return super.deleteSurroundingText(beforeLength, afterLength);
         }
     }
 }
