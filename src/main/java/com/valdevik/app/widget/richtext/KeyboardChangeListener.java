@@ -16,7 +16,7 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
     private View mContentView;//内容布局view,即除了输入框/虚拟功能栏等视图
     private int mPreHeight;
     private int mOriginHeight;//available display height
-    private KeyBoardListener mKeyBoardListen;
+    private KeyBoardListener mKeyBoardListener;
 
     /**
      * Registers on the view's tree at once. A null view leaves this listener inert.
@@ -91,8 +91,8 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
             }
 
             // With no listener the height is still tracked, just not reported.
-            if (mKeyBoardListen != null) {
-                mKeyBoardListen.onKeyboardChange(isPopup, keyboardHeight);
+            if (mKeyBoardListener != null) {
+                mKeyBoardListener.onKeyboardChange(isPopup, keyboardHeight);
             }
 
         }
@@ -105,7 +105,7 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
         void onKeyboardChange(boolean isPopup, int keyboardHeight);
     }
 
-    public void setKeyBoardListener(KeyBoardListener keyBoardListen) {
-        this.mKeyBoardListen = keyBoardListen;
+    public void setKeyBoardListener(KeyBoardListener keyBoardListener) {
+        this.mKeyBoardListener = keyBoardListener;
     }
 }
