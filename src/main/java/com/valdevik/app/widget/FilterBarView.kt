@@ -52,8 +52,8 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
         val categoryLayout = LayoutInflater.from(context).inflate(R.layout.item_filter, this, false)
         val titleTextView: TextView = categoryLayout.findViewById(ViewIds.tv_title)
         titleTextView.text = category
-        val itemAdapter=categoryLayout.findViewById<RecyclerView>(ViewIds.rv_data)
-        itemAdapter.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        val itemList=categoryLayout.findViewById<RecyclerView>(ViewIds.rv_data)
+        itemList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val adapter = FilterTagAdapter()
         categoryLayout.findViewById<RecyclerView>(ViewIds.rv_data).adapter = adapter.apply {
             addData(items)
@@ -65,8 +65,8 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
                    // The second-level row is assumed to be categoryViews[1]; this holds because
                    // every map that contains FIRST inserts SECOND right after it, and map
                    // iteration keeps insertion order.
-                   val adapter2=   categoryViews[1].findViewById<RecyclerView>(ViewIds.rv_data).adapter as FilterTagAdapter
-                    adapter2.data.clear()
+                   val secondAdapter=   categoryViews[1].findViewById<RecyclerView>(ViewIds.rv_data).adapter as FilterTagAdapter
+                    secondAdapter.data.clear()
                     data[position].second.forEach {
                         it.selected=false
                     }
@@ -79,11 +79,11 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
                     // The second-level list is mutated in place, so the inserted "全部" item stays
                     // in the shared FilterItem and in AppSettings.courseFilters.
                     data[position].second.add(0,FilterItem("","全部",true))
-                    adapter2.data.addAll(data[position].second)
+                    secondAdapter.data.addAll(data[position].second)
                     // Resets the second-level code to the "全部" id, which is empty, so the code
                     // computed in updateSelection falls back to fistCode.
-                    secondCode=adapter2.data[0].id
-                    adapter2.notifyDataSetChanged()
+                    secondCode=secondAdapter.data[0].id
+                    secondAdapter.notifyDataSetChanged()
                 }
                 notifyDataSetChanged()
                 updateSelection(view as TextView, category, this.data[position])
@@ -127,22 +127,22 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
                     bean.regionList.forEach {
                         areaList.add(FilterItem(it,it))
                     }
-                    val list2=ArrayList<FilterItem>()
-                    val courseFilters2=ArrayList<FilterItem>()
-                    courseFilters2.add(0,FilterItem("","全部",true))
+                    val typeItems=ArrayList<FilterItem>()
+                    val allSecondItems=ArrayList<FilterItem>()
+                    allSecondItems.add(0,FilterItem("","全部",true))
                     bean.list.forEachIndexed { index, typeBean ->
-                        list2.add(FilterItem(typeBean.id,typeBean.title))
+                        typeItems.add(FilterItem(typeBean.id,typeBean.title))
                         typeBean.list.forEach {
-                            courseFilters2.add(FilterItem(it.id,it.title))
-                            list2[index].second.add(FilterItem(it.id,it.title))
+                            allSecondItems.add(FilterItem(it.id,it.title))
+                            typeItems[index].second.add(FilterItem(it.id,it.title))
                         }
 
                     }
                     // The synthetic first-level "全部" entry carries every second-level item of all
                     // types, preceded by its own "全部".
-                    list2.add(0,FilterItem("sakg","全部",false,courseFilters2))
+                    typeItems.add(0,FilterItem("sakg","全部",false,allSecondItems))
                     courseTypeList.clear()
-                    courseTypeList.addAll(list2)
+                    courseTypeList.addAll(typeItems)
                     // Cached in AppSettings so later instances can skip both requests.
                     AppSettings.courseFilters=courseTypeList
                     AppSettings.selectedFilters=areaList
@@ -161,12 +161,12 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
                 index=i
             }
         }
-        var index2=0
+        var secondIndex=0
         courseTypeList[index].second.forEachIndexed { i, filterItem ->
             filterItem.selected= filterItem.id==secondCode
             if (filterItem.selected){
                 LogUtils.e("选中位置：",i)
-                index2=i
+                secondIndex=i
             }
         }
         val map=when(type){
@@ -192,7 +192,7 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
             uiThread(100L) {
                 try {
                     categoryViews[0].findViewById<RecyclerView>(ViewIds.rv_data).smoothScrollToPosition(index)
-                    categoryViews[1].findViewById<RecyclerView>(ViewIds.rv_data).smoothScrollToPosition(index2)
+                    categoryViews[1].findViewById<RecyclerView>(ViewIds.rv_data).smoothScrollToPosition(secondIndex)
                 }
                 catch (e:Exception){}
 
@@ -349,8 +349,7 @@ class FilterBarView @JvmOverloads constructor(context: Context) : LinearLayout(c
                     result.resourceType=it.id
                 }
             }
-            // The literal "8" has the same value as VIDEO_RESOURCE.
-            if (id=="8"){
+            if (id==VIDEO_RESOURCE){
                 categoryViews[3].visibility=VISIBLE
             }else{
                 categoryViews[3].visibility=GONE
