@@ -33,8 +33,8 @@ fun String.isempty(length:Int = 1):String?{
     }else this
 }
 
-fun getStringRes(s:Int):String{
-    return Initial.mContext.resources.getString(s)
+fun getStringRes(resId:Int):String{
+    return Initial.mContext.resources.getString(resId)
 }
 
 fun Context.setViewClick(listener:View.OnClickListener,vararg views:View){
