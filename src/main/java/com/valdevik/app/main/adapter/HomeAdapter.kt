@@ -196,12 +196,11 @@ class HomeAdapter :
         // each time the holder is reused.
         teacherView.setAdapter(HomeTch2Adapter())
         teacherView.setPageMargin(ConvertUtils.dp2px(10f))
-        teacherView.setIndicatorVisibility(8)
+        teacherView.setIndicatorVisibility(View.GONE)
         teacherView.create()
-        // The cast is unchecked. It fails if list is not a MutableList at runtime.
-        teacherView.refreshData(item.teacher!!.list as MutableList<TeacherBean>)
+        teacherView.refreshData(item.teacher!!.list)
         helper.itemView.findViewById<LinearLayout>(ViewIds.ll_more_teacher).setOnClickListener {
-            context.startActivity(Intent(context, TeacherListActivity()::class.java))
+            context.startActivity(Intent(context, TeacherListActivity::class.java))
         }
     }
 
