@@ -47,7 +47,6 @@ class HomeClassicAdapter : BaseQuickAdapter<HomeClassicBean, BaseViewHolder>(
             AppSettings.typeCode = data[position].album
             AppSettings.typeCode2 = data[position].album
             AppSettings.typeText = data[position].firstSubject
-            HomeClassicActivity()
             // Closes the HomeClassicActivity screen so the caller sees the saved selection.
             ActivityUtils.finishActivity(HomeClassicActivity::class.java)
         } else {

@@ -29,7 +29,6 @@ class TypeListAdapter : BaseQuickAdapter<HomeClassicBean, BaseViewHolder>(R.layo
         AppSettings.typeCode = data[position].album
         AppSettings.typeCode2 = data[position].album
         AppSettings.typeText = data[position].firstSubject
-        SubjectActivity()
         ActivityUtils.finishActivity(SubjectActivity::class.java)
 
     }
