@@ -34,7 +34,7 @@ class CollectionNewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layou
                 if (sourceType == "xxzl") {
                     // Requests the record call for the item and opens the preview immediately; the
                     // callback's onSuccess is empty, so the result does not affect navigation.
-                    cancelCollect(data[i].learning_id)
+                    addStudyRecord(data[i].learning_id)
                     FilePreviewActivity.start(context, data[i].resource_url, data[i].learning_name)
                 } else if (sourceType == "zkzx") {
                     WebUrlActivity.start(context, "https://www.app-host.example/mobile/#pages/details/information_detail?id=" + data[i].recruitment_id)
@@ -77,8 +77,8 @@ class CollectionNewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layou
         }
     }
 
-    private fun cancelCollect(learning_id: String) {
-        launchNet(RetrofitClient.getInstance().create(NewsApi::class.java).addStudyInfoRecord(learning_id), NewsCallback())
+    private fun addStudyRecord(learningId: String) {
+        launchNet(RetrofitClient.getInstance().create(NewsApi::class.java).addStudyInfoRecord(learningId), NewsCallback())
     }
 
     class NewsCallback : ToastDialogCallback<String>() {

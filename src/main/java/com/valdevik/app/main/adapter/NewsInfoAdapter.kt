@@ -30,7 +30,7 @@ class NewsInfoAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item
             if (type == "info") {
                 // The study record request is only fired, not awaited, so the preview opens at
                 // once even if the request fails.
-                requestNews(data[position].learning_id)
+                addStudyRecord(data[position].learning_id)
                 FilePreviewActivity.start(context, data[position].resource_url, data[position].learning_name)
             } else if (type == "zkzx") {
                 val recruitment_id = data[position].recruitment_id
@@ -42,8 +42,8 @@ class NewsInfoAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item
     }
 
 
-    private fun requestNews(learning_id: String) {
-        launchNet(RetrofitClient.getInstance().create(NewsApi::class.java).addStudyInfoRecord(learning_id), InfoCallback())
+    private fun addStudyRecord(learningId: String) {
+        launchNet(RetrofitClient.getInstance().create(NewsApi::class.java).addStudyInfoRecord(learningId), InfoCallback())
     }
 
 
