@@ -63,8 +63,7 @@ class ErrorExamNumAdapter : BaseQuickAdapter<ErrorExamBean.Data, BaseViewHolder>
     /**
      * 内部类 输入监听
      */
-    class InputTextWatcher(data: ErrorExamBean.Data) : TextWatcher {
-        private val data = data
+    class InputTextWatcher(private val data: ErrorExamBean.Data) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 

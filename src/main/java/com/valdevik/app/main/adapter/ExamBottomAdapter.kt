@@ -31,11 +31,11 @@ class ExamBottomAdapter : BaseSectionQuickAdapter<XSectionBean<ExamBean.Children
     }
 
     override fun convert(helper: BaseViewHolder, item: XSectionBean<ExamBean.Children>) {
-        val mList = item.entity.choosePositionList
+        val chosenList = item.entity.choosePositionList
 
         // Unanswered means no typed text and no chosen options; such cells stay plain with black
         // text.
-        if ((TextUtils.isEmpty(item.entity.inputContent)) && (mList == null || mList.isEmpty())) {
+        if ((TextUtils.isEmpty(item.entity.inputContent)) && (chosenList == null || chosenList.isEmpty())) {
             helper.itemView.findViewById<TextView>(ViewIds.ll_dtk).background = ContextCompat.getDrawable(context, R.drawable.bg_exam_sheet)
             helper.itemView.findViewById<TextView>(ViewIds.ll_dtk).setTextColor(ContextCompat.getColor(context, R.color.black))
         } else {
@@ -43,15 +43,15 @@ class ExamBottomAdapter : BaseSectionQuickAdapter<XSectionBean<ExamBean.Children
             // answered cell uses the main colour.
             if (item.entity.showAnswer == 1) {
                 if (item.entity.choosePositionList.size > 0) {
-                    var mStr = ""
-                    for (j in item.entity.choosePositionList) {
-                        mStr += toLetter(j)
+                    var chosenLetters = ""
+                    for (index in item.entity.choosePositionList) {
+                        chosenLetters += toLetter(index)
                     }
 
                     // Chosen indices become letters in list order and are compared with ref_answer
                     // stripped of full-width and ASCII commas, e.g. [0, 2] gives "AC" against
                     // "A，C". Order matters, so [2, 0] gives "CA" and does not match.
-                    if (mStr == (item.entity.ref_answer ?: "").replace("，", ",").replace(",", "")) {
+                    if (chosenLetters == (item.entity.ref_answer ?: "").replace("，", ",").replace(",", "")) {
                         helper.itemView.findViewById<TextView>(ViewIds.ll_dtk).background = ContextCompat.getDrawable(context, R.drawable.corners_90_green)
                         helper.itemView.findViewById<TextView>(ViewIds.ll_dtk).setTextColor(ContextCompat.getColor(context, R.color.white))
                     } else {
@@ -81,9 +81,9 @@ class ExamBottomAdapter : BaseSectionQuickAdapter<XSectionBean<ExamBean.Children
     /**
      * Maps 0 to 3 onto A to D; every other value, including negatives, becomes "E".
      */
-    private fun toLetter(str: Int): String {
+    private fun toLetter(index: Int): String {
         var letter: String = ""
-        when (str) {
+        when (index) {
             0 -> letter = "A"
             1 -> letter = "B"
             2 -> letter = "C"

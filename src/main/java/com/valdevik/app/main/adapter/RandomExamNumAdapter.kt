@@ -19,30 +19,30 @@ class RandomExamNumAdapter : BaseQuickAdapter<ErrorExamBean.Data, BaseViewHolder
     }
 
 
-    private fun bindInput(b: EditText, c: ErrorExamBean.Data) {
+    private fun bindInput(editText: EditText, data: ErrorExamBean.Data) {
         // A box that kept focus through a rebind still holds the last row's watcher: it goes
         // first, so the resets below do not write into that row's bean.
-        (b.tag as? TextWatcher)?.let { b.removeTextChangedListener(it) }
+        (editText.tag as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
         // Clearing first, before any watcher is attached, keeps the reset from writing an empty
         // value back to the bean.
-        b.setText("")
-        b.setText(c.input_content)
+        editText.setText("")
+        editText.setText(data.input_content)
         // The same watcher instance must be removed that was added
-        val watcher = createWatcher(c)
-        b.tag = watcher
+        val watcher = createWatcher(data)
+        editText.tag = watcher
         // The watcher is attached only while focused, so setText during rebinding never writes
         // into the bean of another row.
-        b.setOnFocusChangeListener { v, hasFocus ->
+        editText.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 run {
-                    b.addTextChangedListener(watcher)
+                    editText.addTextChangedListener(watcher)
                 }
             } else {
-                b.removeTextChangedListener(watcher)
+                editText.removeTextChangedListener(watcher)
             }
         }
         // Still focused (a rebind while typing): typing goes on into this row.
-        if (b.hasFocus()) b.addTextChangedListener(watcher)
+        if (editText.hasFocus()) editText.addTextChangedListener(watcher)
     }
 
     private fun createWatcher(data: ErrorExamBean.Data): TextWatcher =

@@ -47,13 +47,13 @@ class TestInformationAdapter :
     ) {
         // The header and content layouts are looked up through R.id here, while the other adapters
         // use ViewIds.
-        val mTextView = holder.itemView.findViewById<TextView>(R.id.tv_type_title)
-        val mArrowView = holder.itemView.findViewById<ImageView>(R.id.mArrowView)
-        mTextView.text = section.header.title
+        val titleView = holder.itemView.findViewById<TextView>(R.id.tv_type_title)
+        val arrowView = holder.itemView.findViewById<ImageView>(R.id.mArrowView)
+        titleView.text = section.header.title
         // The arrow angle is chosen from section.isFold: 0 degrees when it is true, 90 degrees
         // otherwise.
-        mArrowView.rotation = if (section.isFold) 0f else 90f
-        mTextView.setOnClickListener {
+        arrowView.rotation = if (section.isFold) 0f else 90f
+        titleView.setOnClickListener {
             // a sticky header copy has no adapter position of its own, so the bound one is used
             val adapterPosition =
                 if (holder.isForStickyHeader) position else holder.adapterPosition
@@ -66,11 +66,11 @@ class TestInformationAdapter :
         holder: QMUIStickySectionAdapter.ViewHolder,
         position: Int,
         section: QMUISection<TestInformationHeadBean, TestInformationSectionBean>,
-        i1: Int
+        itemIndex: Int
     ) {
-        val mTextView = holder.itemView.findViewById<TextView>(R.id.tv_content)
-        // i1 indexes the item within the section, not the adapter position.
-        mTextView.text = section.getItemAt(i1).content
+        val textView = holder.itemView.findViewById<TextView>(R.id.tv_content)
+        // itemIndex indexes the item within the section, not the adapter position.
+        textView.text = section.getItemAt(itemIndex).content
 
     }
 
