@@ -31,11 +31,11 @@ class PartsHistoryAdapter :
                 View.VISIBLE
 
             // Text inside <i> tags is shown in yellow
-            val str =
+            val html =
                 item.type_into.replace("<i>", "<i><font color=" + "\"" + "#FCFF00" + "\"" + ">")
                     .replace("</i>", "</font></i>")
             helper.itemView.findViewById<TextView>(ViewIds.tv_type_title).text =
-                Html.fromHtml(str)
+                Html.fromHtml(html)
         }
         helper.setText(R.id.tv_type_name, item.type_name)
         // Both rows are reset to hidden first because recycled views keep the visibility of the
@@ -50,19 +50,19 @@ class PartsHistoryAdapter :
         if (item.list.size > 2) {
             helper.itemView.findViewById<LinearLayout>(ViewIds.layout2).visibility = View.VISIBLE
         }
-        val mRelativeArray = arrayListOf(
+        val cards = arrayListOf(
             helper.itemView.findViewById<RelativeLayout>(ViewIds.cardView1),
             helper.itemView.findViewById<RelativeLayout>(ViewIds.cardView2),
             helper.itemView.findViewById<RelativeLayout>(ViewIds.cardView3),
             helper.itemView.findViewById<RelativeLayout>(ViewIds.cardView4)
         )
-        val views = arrayListOf(
+        val images = arrayListOf(
             helper.itemView.findViewById<RatioImageView>(ViewIds.img_course1),
             helper.itemView.findViewById<RatioImageView>(ViewIds.img_course2),
             helper.itemView.findViewById<RatioImageView>(ViewIds.img_course3),
             helper.itemView.findViewById<RatioImageView>(ViewIds.img_course4)
         )
-        val views1 = arrayListOf(
+        val imgTitles = arrayListOf(
             helper.itemView.findViewById<TextView>(ViewIds.tv_course_img_title1),
             helper.itemView.findViewById<TextView>(ViewIds.tv_course_img_title2),
             helper.itemView.findViewById<TextView>(ViewIds.tv_course_img_title3),
@@ -70,17 +70,17 @@ class PartsHistoryAdapter :
         )
         // Cards beyond the list size are hidden below, so a recycled holder shows no earlier
         // item's image and title there.
-        views.forEachIndexed { i, view ->
+        images.forEachIndexed { i, view ->
             if (i < item.list.size) {
                 view.loadRound(getImgUrl(item.list[i].course_image))
             }
         }
-        views1.forEachIndexed { i, view ->
+        imgTitles.forEachIndexed { i, view ->
             if (i < item.list.size) {
                 view.text = item.list[i].course_name
             }
         }
-        mRelativeArray.forEachIndexed { index, view ->
+        cards.forEachIndexed { index, view ->
             view.visibility = if (index < item.list.size) View.VISIBLE else View.INVISIBLE
             view.setOnClickListener {
                 // The index check runs at click time, so a tap on a card with no matching course
