@@ -335,10 +335,8 @@ class ChatAdapter(
             trimmed.count { it == '|' } >= 2 && trimmed.contains("-") && trimmed.contains("|")
         }
 
-        val result = hasMultipleRows || hasSeparatorRow
-
         // 如果至少有两行以上带有 | 符号，或者有分隔行，则认为是表格
-        return result
+        return hasMultipleRows || hasSeparatorRow
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {

@@ -17,8 +17,7 @@ class CollectionExamAdapter : BaseQuickAdapter<ExamListBean, BaseViewHolder>(R.l
     init {
         setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                val exam_id = data[i].exam_id
-                PrepareExamAntivity.Launcher.start(context, exam_id)
+                PrepareExamAntivity.Launcher.start(context, data[i].exam_id)
 
             }
         })

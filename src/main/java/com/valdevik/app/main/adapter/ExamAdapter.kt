@@ -112,7 +112,7 @@ class ExamAdapter :
             holder.itemView.img_options_5
         )
 
-        var imgResList = arrayListOf(
+        val imgResList = arrayListOf(
             R.mipmap.zimu_a,
             R.mipmap.zimu_b,
             R.mipmap.zimu_c,
@@ -218,7 +218,7 @@ class ExamAdapter :
             }
         } else {
             myAnswerStr = if (!TextUtils.isEmpty(children.inputContent)) {
-                "${children.inputContent}"
+                children.inputContent
             } else {
                 "未作答"
             }

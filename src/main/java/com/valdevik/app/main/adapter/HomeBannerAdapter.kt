@@ -20,8 +20,7 @@ class HomeBannerAdapter : BaseBannerAdapter<Any>() {
     }
 
     override fun bindData(holder: BaseViewHolder<Any>, data: Any, index: Int, count: Int) {
-        val view = holder.itemView
-        val img = view.findViewById<ImageView>(R.id.banner_image)
+        val img = holder.itemView.findViewById<ImageView>(R.id.banner_image)
         // A BannerBean holds a relative path that is joined to the mobile site prefix; any other
         // type loads an empty URL.
         val url = when (data) {

@@ -33,8 +33,7 @@ class NewsInfoAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.item
                 addStudyRecord(data[position].learning_id)
                 FilePreviewActivity.start(context, data[position].resource_url, data[position].learning_name)
             } else if (type == "zkzx") {
-                val recruitment_id = data[position].recruitment_id
-                ExamNewsDetailActivity.start(context, recruitment_id)
+                ExamNewsDetailActivity.start(context, data[position].recruitment_id)
             }
         }
         // Clicks on the collect button go to the child click listener, not the item click above.

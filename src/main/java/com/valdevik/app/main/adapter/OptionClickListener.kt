@@ -10,7 +10,7 @@ class OptionClickListener(
     private val adapter: ExamAdapter,
     private val children: Children,
     private val imageViews: ArrayList<ImageView>,
-    private val imgResList: java.util.ArrayList<Int>
+    private val imgResList: ArrayList<Int>
 ) :View.OnClickListener{
     override fun onClick(v: View) {
         // these question types allow only one selected option
@@ -25,8 +25,7 @@ class OptionClickListener(
 
                 children.choosePositionList.remove(index)
 
-                val imageView = imageViews[index]
-                imageView.setImageResource(imgResList[index])
+                imageViews[index].setImageResource(imgResList[index])
             } else {
 
                 imageViews[index].setImageResource(R.mipmap.dadui)

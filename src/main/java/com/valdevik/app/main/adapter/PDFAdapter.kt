@@ -26,8 +26,6 @@ class PDFAdapter : BaseQuickAdapter<PDFBean, BaseViewHolder>(R.layout.item_cours
             }
             // The name falls back to ppt_name when pdf_name is empty, even if the file is a PDF.
             name = if (!TextUtils.isEmpty(data[position].pdf_name)) data[position].pdf_name else data[position].ppt_name
-            // content is built but never used.
-            val content = "链接：$url"
             FilePreviewActivity.start(context, url, name)
         }
     }
