@@ -21,11 +21,10 @@ class CollectionCourseAdapter : BaseQuickAdapter<CourseBean, BaseViewHolder>(R.l
 
     init {
         setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                // This local val hides the adapter's data list inside the block.
-                val data = data[i]
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val course = data[position]
                 // course_id is passed for both arguments.
-                VideoActivity.start(context, data.course_id, data.course_id)
+                VideoActivity.start(context, course.course_id, course.course_id)
             }
         })
         // Registers the cancel view so its taps reach the child click listener and do not count as

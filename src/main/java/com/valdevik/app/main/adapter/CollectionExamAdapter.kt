@@ -16,8 +16,8 @@ import com.valdevik.kaogong.R
 class CollectionExamAdapter : BaseQuickAdapter<ExamListBean, BaseViewHolder>(R.layout.item_collect_exam) {
     init {
         setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                PrepareExamAntivity.Launcher.start(context, data[i].exam_id)
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                PrepareExamAntivity.Launcher.start(context, data[position].exam_id)
 
             }
         })

@@ -29,15 +29,15 @@ class CollectionNewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layou
 
     init {
         setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 //xxzl 学习资料 zkzx 考公资讯
                 if (sourceType == "xxzl") {
                     // Requests the record call for the item and opens the preview immediately; the
                     // callback's onSuccess is empty, so the result does not affect navigation.
-                    addStudyRecord(data[i].learning_id)
-                    FilePreviewActivity.start(context, data[i].resource_url, data[i].learning_name)
+                    addStudyRecord(data[position].learning_id)
+                    FilePreviewActivity.start(context, data[position].resource_url, data[position].learning_name)
                 } else if (sourceType == "zkzx") {
-                    WebUrlActivity.start(context, "https://www.app-host.example/mobile/#pages/details/information_detail?id=" + data[i].recruitment_id)
+                    WebUrlActivity.start(context, "https://www.app-host.example/mobile/#pages/details/information_detail?id=" + data[position].recruitment_id)
                 }
             }
         })

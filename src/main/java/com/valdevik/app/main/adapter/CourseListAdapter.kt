@@ -31,8 +31,8 @@ class CourseListAdapter : BaseQuickAdapter<CourseBean, BaseViewHolder>(R.layout.
 
     init {
         setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                VideoActivity.start(context, data[i].course_id, data[i].course_image)
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                VideoActivity.start(context, data[position].course_id, data[position].course_image)
             }
         })
     }

@@ -35,13 +35,13 @@ class HomeKongAdapter : BaseQuickAdapter<HomeKongBean, BaseViewHolder>(
                         WebUrlActivity.start(context,
                             "https://www.training-site.example/mobile/#pages/ai_chat/ai_chat")
                     } else {
-                        val it = Intent(context, act)
+                        val intent = Intent(context, act)
                         // Extras are optional; without them the activity starts with a bare
                         // intent.
                         if (data[position].extras != null) {
-                            it.putExtras(data[position].extras!!)
+                            intent.putExtras(data[position].extras!!)
                         }
-                        context.startActivity(it)
+                        context.startActivity(intent)
                     }
                 }
             }

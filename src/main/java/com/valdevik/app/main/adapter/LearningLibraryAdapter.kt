@@ -34,8 +34,8 @@ class LearningLibraryAdapter : BaseQuickAdapter<LearningLibraryBean, BaseViewHol
     init {
         // Registered once in init rather than per bind; the row is looked up by the position at
         // click time.
-        setOnItemClickListener { _, _, i ->
-            val bean = getItem(i)
+        setOnItemClickListener { _, _, position ->
+            val bean = getItem(position)
             LearningLibraryDetailActivity.start(context, bean.textbook_code, bean.textbook_name)
         }
     }
