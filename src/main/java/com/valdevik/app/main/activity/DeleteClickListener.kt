@@ -1,1 +1,0 @@
-package com.valdevik.app.main.activity
