@@ -3,7 +3,7 @@ package com.valdevik.app.main.listener;
 /**
  * Enum of the app bar states: fully expanded, fully collapsed, or somewhere in between.
  */
-public enum AppBarStateChangeListener$State {
+public enum AppBarState {
         EXPANDED,
         COLLAPSED,
         IDLE
