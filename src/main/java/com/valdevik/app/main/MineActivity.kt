@@ -57,7 +57,7 @@ class MineActivity : BaseActivity() {
         tv_feedback.setOnClickListener {
             // Feedback and settings go through startActivityOrLogin, so they open LoginActivity
             // instead while isAgreed is false; the other entries open directly.
-            startActivityOrLogin(true, FeedbackActivity()::class.java)
+            startActivityOrLogin(true, FeedbackActivity::class.java)
         }
         tv_about_us.setOnClickListener {
             WebUrlActivity.start(activity, "https://www.studyapp.example/mobile/#pages/person/about")
@@ -66,7 +66,7 @@ class MineActivity : BaseActivity() {
             WebUrlActivity.start(activity, "https://www.studyapp.example/mobile/#pages/person/explan")
         }
         tv_setting.setOnClickListener {
-            startActivityOrLogin(true, SettingActivity()::class.java)
+            startActivityOrLogin(true, SettingActivity::class.java)
         }
         tv_score.setOnClickListener {
             AnkoInternals.internalStartActivity(this, MyIntegralActivity::class.java, arrayOf())
@@ -86,7 +86,7 @@ class MineActivity : BaseActivity() {
      */
     private fun startActivityOrLogin(login: Boolean, activityClass: Class<*>) {
         if (login && !AppSettings.isAgreed) {
-            startActivity(Intent(activity, LoginActivity()::class.java))
+            startActivity(Intent(activity, LoginActivity::class.java))
         } else {
             startActivity(Intent(activity, activityClass))
         }

@@ -66,7 +66,7 @@ class MineFragment : BaseFragment() {
             AnkoInternals.internalStartActivity(requireActivity(), ChangePhoneActivity::class.java, arrayOf())
         }
         tv_feedback.setOnClickListener {
-            startActivityOrLogin(true, FeedbackActivity()::class.java)
+            startActivityOrLogin(true, FeedbackActivity::class.java)
         }
         tv_about_us.setOnClickListener {
             WebUrlActivity.start(mContext, "https://www.studyapp.example/mobile/#pages/person/about")
@@ -75,7 +75,7 @@ class MineFragment : BaseFragment() {
             WebUrlActivity.start(mContext, "https://www.studyapp.example/mobile/#pages/person/explan")
         }
         tv_setting.setOnClickListener {
-            startActivityOrLogin(true, SettingActivity()::class.java)
+            startActivityOrLogin(true, SettingActivity::class.java)
         }
         tv_score.setOnClickListener {
             AnkoInternals.internalStartActivity(requireActivity(), MyIntegralActivity::class.java, arrayOf())
@@ -88,7 +88,7 @@ class MineFragment : BaseFragment() {
      */
     private fun startActivityOrLogin(login: Boolean, activityClass: Class<*>) {
         if (login && !AppSettings.isAgreed) {
-            startActivity(Intent(activity, LoginActivity()::class.java))
+            startActivity(Intent(activity, LoginActivity::class.java))
         } else {
             startActivity(Intent(activity, activityClass))
         }

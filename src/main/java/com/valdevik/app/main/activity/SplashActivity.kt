@@ -105,7 +105,7 @@ class SplashActivity : BaseActivity() {
                 startActivity(Intent(activity, LoginActivity::class.java))
             } else {
                 AppSettings.isAgreed = true
-                startActivity(Intent(activity, MainActivity()::class.java))
+                startActivity(Intent(activity, MainActivity::class.java))
             }
             // Finishing removes the splash from the back stack.
             finish()
