@@ -39,9 +39,9 @@ class DailyLessonActivity: VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         findViewById<ViewPager>(ViewIds.mViewPager).adapter = mAdapter
         mAdapter.addData(DailyLessonFragment.create(), "往期回顾")
             .notifyDataSetChanged()
-        // Tab mode 0 is set before setupWithViewPager links the tabs to the pager's single "往期回顾"
-        // page.
-        findViewById<XTabLayout>(ViewIds.xTabLayout).tabMode = 0
+        // Scrollable tab mode is set before setupWithViewPager links the tabs to the pager's single
+        // "往期回顾" page.
+        findViewById<XTabLayout>(ViewIds.xTabLayout).tabMode = XTabLayout.MODE_SCROLLABLE
         findViewById<XTabLayout>(ViewIds.xTabLayout).setupWithViewPager(findViewById(ViewIds.mViewPager))
         // Posting a CourseBean on the bus from elsewhere replaces the lesson shown here;
         // registerInBus(this) ties the subscription to this activity.

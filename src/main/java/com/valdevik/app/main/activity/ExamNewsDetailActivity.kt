@@ -2,6 +2,7 @@ package com.valdevik.app.main.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import com.valdevik.app.ToastDialogCallback
 import com.valdevik.app.api.NewsApi
@@ -66,7 +67,7 @@ class ExamNewsDetailActivity : BaseActivity() {
 
     private fun loadHtmlContent(htmlContent: String?) {
         // Clear background plus software layer lets the web content blend into the page behind it.
-        webView.setBackgroundColor(0)
+        webView.setBackgroundColor(Color.TRANSPARENT)
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         // The server HTML is placed as-is in a fixed style wrapper. body overflow is hidden, so
         // the WebView is expected to grow with its content, not scroll on its own.

@@ -40,7 +40,7 @@ class MyExamActivity : BaseActivity() {
         findViewById<XTabLayout>(ViewIds.xTabLayout).setupWithViewPager(findViewById<ViewPager>(ViewIds.mViewPager))
         // Set after setupWithViewPager so the mode applies to the four tabs that were already
         // created.
-        findViewById<XTabLayout>(ViewIds.xTabLayout).tabMode = 0
+        findViewById<XTabLayout>(ViewIds.xTabLayout).tabMode = XTabLayout.MODE_SCROLLABLE
     }
 
     private val mAdapter: CommonPagerAdapter

@@ -101,7 +101,7 @@ QMUIDialog.MessageDialogBuilder(activity)
 .addAction("取消", QMUIDialogAction.ActionListener { dialog, _ ->
 dialog.dismiss()
 })
-.addAction(0, "删除", 2, QMUIDialogAction.ActionListener { dialog, _ ->
+.addAction(0, "删除", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ ->
 deleteNote(position)
 dialog.dismiss()
 })

@@ -79,8 +79,8 @@ class RedPavilionActivity : BaseListActivity() {
         val inflate = View.inflate(activity, R.layout.pop_address, null)
         // Province picker popup, dismissed by the close button or a pick
         popup = QMUIPopups.popup(activity)
-                .preferredDirection(1)
-                .animStyle(0)
+                .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+                .animStyle(QMUIPopup.ANIM_AUTO)
                 .arrow(false)
                 .edgeProtection(QMUIDisplayHelper.dp2px(activity, 0))
                 .offsetX(QMUIDisplayHelper.dp2px(activity, 0))

@@ -15,6 +15,7 @@ import android.widget.Toast
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
 import com.valdevik.app.AppSettings
 import com.valdevik.app.ToastDialogCallback
@@ -210,7 +211,7 @@ class RegisterActivity : BaseActivity() {
         builder.addAction(
             0,
             "确定",
-            2
+            QMUIDialogAction.ACTION_PROP_NEGATIVE
         ) { dialog, index -> dialog.dismiss();finish() }
 
         val dialog = builder.create()

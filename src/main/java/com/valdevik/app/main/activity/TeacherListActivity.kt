@@ -25,7 +25,7 @@ class TeacherListActivity: BaseActivity() {
         mAdapter.addData(TeacherListFragment.newInstance(titles[0]), "").notifyDataSetChanged()
         val xTabLayout = findViewById<XTabLayout>(ViewIds.xTabLayout)
         xTabLayout.setupWithViewPager(findViewById<ViewPager>(ViewIds.mViewPager))
-        findViewById<XTabLayout>(ViewIds.xTabLayout).tabMode = 0
+        findViewById<XTabLayout>(ViewIds.xTabLayout).tabMode = XTabLayout.MODE_SCROLLABLE
     }
 
     private val mAdapter: CommonPagerAdapter by lazy { CommonPagerAdapter(supportFragmentManager) }

@@ -23,8 +23,7 @@ class UserAgreementActivity : BaseActivity() {
         // The second argument is passed through to setToolbar together with the title.
         setToolbar("用户隐私协议", true)
         webView.webChromeClient = ChromeClient()
-        // 130 is View.FOCUS_DOWN.
-        webView.requestFocus(130)
+        webView.requestFocus(View.FOCUS_DOWN)
         webView.loadUrl("http://www.exam-site.example/static/agreement.html")
     }
 
