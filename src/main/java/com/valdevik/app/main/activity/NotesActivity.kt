@@ -60,9 +60,9 @@ true
 mAdapter.setOnItemClickListener { _, _, position ->
 NotesDetailActivity.start(
 this,
-(mAdapter.data[position] as LearningNotesBean.Data).title,
-(mAdapter.data[position] as LearningNotesBean.Data).publicDate.split(".")[0],
-(mAdapter.data[position] as LearningNotesBean.Data).body
+mAdapter.data[position].title,
+mAdapter.data[position].publicDate.split(".")[0],
+mAdapter.data[position].body
 )
 }
 // Edits made elsewhere arrive as EventNotesBean. The matching row is patched in place by notesid,
@@ -70,7 +70,6 @@ this,
 Bus.bus.ofType(EventNotesBean::class.java).subscribe { bean ->
 LogUtils.e("答题卡点击的位置:${bean.title}")
 mAdapter.data.forEach {
-it as LearningNotesBean.Data
 if (it.notesid == bean.notesId) {
 it.title = bean.title
 it.body = bean.body
@@ -83,7 +82,7 @@ mAdapter.notifyDataSetChanged()
 
 private fun deleteNote(position: Int) {
 launchNet(api.deleteNotesAsync(
-notesId = (mAdapter.data[position] as LearningNotesBean.Data).notesid
+notesId = mAdapter.data[position].notesid
 ), object : ToastDialogCallback<String>(dialog = dialog("删除中")) {
 override fun onSuccess(result: String) {
 ToastUtils.showShort("删除成功")
@@ -97,7 +96,7 @@ mAdapter.remove(position)
 private fun showDeleteDialog(position: Int) {
 QMUIDialog.MessageDialogBuilder(activity)
 .setTitle("温馨提示")
-.setMessage("确定要删除吗？" as CharSequence)
+.setMessage("确定要删除吗？")
 .addAction("取消", QMUIDialogAction.ActionListener { dialog, _ ->
 dialog.dismiss()
 })

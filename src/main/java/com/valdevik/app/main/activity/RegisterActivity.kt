@@ -207,7 +207,7 @@ class RegisterActivity : BaseActivity() {
         // leaves this screen.
         builder.setCancelable(false)
         builder.setTitle("温馨提示")
-        builder.setMessage(s as CharSequence)
+        builder.setMessage(s)
         builder.addAction(
             0,
             "确定",

@@ -54,8 +54,7 @@ class SettingActivity: BaseActivity() {
             val builder = QMUIDialog.MessageDialogBuilder(activity)
             builder.setCancelable(false)
             builder.setTitle("温馨提示")
-            // the cast picks the CharSequence overload
-            builder.setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@study-site.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
+            builder.setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@study-site.example联系我们，我们将在15个人工作日内处理。")
             // The only action just closes the dialog; no account data is changed in the app.
             builder.addAction(0,"确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ -> dialog.dismiss() })
             builder.create().show()

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -60,9 +59,9 @@ class SplashActivity : BaseActivity() {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
         )
-        val content = dialogView.findViewById<View>(R.id.content) as TextView
-        val cancel = dialogView.findViewById<View>(R.id.cancel_btn) as TextView
-        val confirm = dialogView.findViewById<View>(R.id.confirm_btn) as TextView
+        val content = dialogView.findViewById<TextView>(R.id.content)
+        val cancel = dialogView.findViewById<TextView>(R.id.cancel_btn)
+        val confirm = dialogView.findViewById<TextView>(R.id.confirm_btn)
         cancel.setOnClickListener {
             // Nothing is saved on cancel, so the agreement dialog appears again on the next
             // launch.
