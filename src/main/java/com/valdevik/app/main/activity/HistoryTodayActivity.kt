@@ -23,18 +23,17 @@ import java.util.Calendar
 
 class HistoryTodayActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
 
-    private val apiLazy: VideoApi by lazy { RetrofitClient.getInstance().create(VideoApi::class.java) }
+    private val api: VideoApi by lazy { RetrofitClient.getInstance().create(VideoApi::class.java) }
     /**
      * An empty day and month leave the date filter unset, so the request returns the current day's
      * data.
      */
     private var day = ""
     private var month = ""
-    private val adapterLazy by lazy { HistoryTodayAdapter() }
+    private val historyAdapter by lazy { HistoryTodayAdapter() }
 
     private fun showDatePicker() {
-        val calendar: Calendar
-        calendar = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         MyDatePickerDialog(
             activity,
             object : MyDatePickerDialog.OnDateSetListener {
@@ -172,10 +171,10 @@ class HistoryTodayActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListen
     }
 
     private fun getAdapter(): HistoryTodayAdapter {
-        return adapterLazy
+        return historyAdapter
     }
 
     private fun getVideoApi(): VideoApi {
-        return apiLazy
+        return api
     }
 }
