@@ -31,8 +31,7 @@ import java.util.Calendar
 class DataRetrievalActivity : BaseActivity() {
 
 
-    private val apiLazy = lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
-    private val getHomeApi get() = apiLazy.value
+    private val homeApi by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
     //课程搜索类型
     private val courseSearchTypes = arrayListOf("课程名称-name", "课程主讲-teacher", "课程关键词-keyword", "课程简介-intro")
     //试卷搜索类型
@@ -195,7 +194,7 @@ class DataRetrievalActivity : BaseActivity() {
     }
 
     private fun loadCourseTypes() {
-        val call = getHomeApi.subjectAsync()
+        val call = homeApi.subjectAsync()
         launchNet(call, object : ToastDialogCallback<CourseTypeBean>() {
             override fun onSuccess(result: CourseTypeBean) {
                 mRecyclerView.setHasFixedSize(true)

@@ -16,8 +16,7 @@ import kotlinx.android.synthetic.main.activity_exam_news.*
 class ExamNewsDetailActivity : BaseActivity() {
 
     // A missing id becomes an empty string, which is then sent to both requests.
-    private val idLazy = lazy { intent.getStringExtra("id") ?: "" }
-    private fun getId() = idLazy.value
+    private val newsId by lazy { intent.getStringExtra("id") ?: "" }
     private val title = lazy { intent.getStringExtra("title") ?: "" }
     override fun hasToolbar(): Boolean {
         return true
@@ -33,7 +32,7 @@ class ExamNewsDetailActivity : BaseActivity() {
         // Records the view separately from the detail fetch; its result is ignored.
         loadDetail()
         launchNet(
-            RetrofitClient.getInstance().create(NewsApi::class.java).getExamNewsDetail(getId()),
+            RetrofitClient.getInstance().create(NewsApi::class.java).getExamNewsDetail(newsId),
             object : ToastDialogCallback<NewsBean>() {
                 override fun onSuccess(result: NewsBean) {
 
@@ -125,7 +124,7 @@ class ExamNewsDetailActivity : BaseActivity() {
 
     private fun loadDetail() {
         launchNet(
-            RetrofitClient.getInstance().create(NewsApi::class.java).addExamInfoRecord(getId()),
+            RetrofitClient.getInstance().create(NewsApi::class.java).addExamInfoRecord(newsId),
             ContentCallback(), scope
         )
     }

@@ -16,13 +16,11 @@ class FeedbackActivity : BaseActivity() {
 
   override fun hasToolbar(): Boolean = true
 
-  // Kept as an explicit Lazy so the Retrofit proxy is created on first use rather than when the
-  // activity is built.
-  private val userApiLazy = lazy {
+  // Lazy, so the Retrofit proxy is created on first use rather than when the activity is built.
+  private val api: UserApi by lazy {
     RetrofitClient.getInstance()
       .create(UserApi::class.java)
   }
-  private val api: UserApi by userApiLazy
 
   // Starts at the first option, so submitting without touching a radio button still sends a type.
   private var feedbackType = "错别字"

@@ -25,11 +25,10 @@ import kotlinx.android.synthetic.main.activity_forgot_pwd.*
 class ForgotPwdActivity : BaseActivity() {
   override fun getContentView(): Int = R.layout.activity_forgot_pwd
 
-  private val apiLazy = lazy {
+  private val api: UserApi by lazy {
     RetrofitClient.getInstance()
       .create(UserApi::class.java)
   }
-  private val api: UserApi by apiLazy
 
   private fun submitRegister() {
 

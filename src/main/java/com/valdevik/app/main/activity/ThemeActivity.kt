@@ -37,27 +37,27 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
      * Created on first use, so the Retrofit service is built once per activity instance and only
      * when the first request is made.
      */
-    private val apiLazy by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
     /**
      * Nullable: start() always puts it, but an intent from elsewhere may lack it and an empty
      * code is then sent with the request.
      */
-    private val typeCodeLazy by lazy { intent.getStringExtra("typeCode") }
+    private val typeCode by lazy { intent.getStringExtra("typeCode") }
     private val titleLazy by lazy { intent.getStringExtra("title") }
     /**
      * Falls back to an empty string so the URL-building branch below never works on a null.
      */
-    private val bigImgLazy by lazy { intent.getStringExtra("big_img") ?: "" }
+    private val bigImg by lazy { intent.getStringExtra("big_img") ?: "" }
     /**
      * Zero means no bundled image was supplied; start() never sets this extra, so that path takes
      * the remote image.
      */
-    private val imgResLazy by lazy { intent.getIntExtra("img", 0) }
+    private val imgRes by lazy { intent.getIntExtra("img", 0) }
 
     /**
      * Inflated once and reused, so adding it as the adapter header gives a single header view.
      */
-    private val headViewLazy by lazy {
+    private val headView by lazy {
         View.inflate(activity, R.layout.head_theme, null)
     }
 
@@ -189,12 +189,6 @@ class ThemeActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener {
         }
     }
 
-
-    private val api: HomeApi get() = apiLazy
-    private val typeCode get() = typeCodeLazy
-    private val bigImg get() = bigImgLazy
-    private val headView get() = headViewLazy
-    private val imgRes get() = imgResLazy
 
     fun getCourseAdapter(): CourseListAdapter {
         return courseAdapter

@@ -17,7 +17,7 @@ import com.valdevik.kaogong.R
  */
 class ThemeLearningFragment : BaseListFragment() {
 
-    private val apiLazy by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(HomeApi::class.java) }
 
     private val learningAdapter = ThemeLearningAdapter()
 
@@ -66,7 +66,5 @@ class ThemeLearningFragment : BaseListFragment() {
 
     override val mAdapter: ThemeLearningAdapter
         get() = learningAdapter
-
-    private val api: HomeApi get() = apiLazy
 
 }
