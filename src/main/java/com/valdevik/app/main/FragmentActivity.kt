@@ -16,8 +16,8 @@ class FragmentActivity : BaseActivity() {
         // container empty.
         if (type == 1) {
             setToolbar("学习自测", true)
-            val profileFragment = ExamCenterFragment()
-            supportFragmentManager.beginTransaction().replace(R.id.container, profileFragment)
+            val examCenterFragment = ExamCenterFragment()
+            supportFragmentManager.beginTransaction().replace(R.id.container, examCenterFragment)
                 .commit()
         }
     }

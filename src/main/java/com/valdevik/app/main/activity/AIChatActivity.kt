@@ -253,8 +253,8 @@ class AIChatActivity : BaseActivity() {
 
                 // 额外的保护：确保消息被完全可见
                 rvChatMessages.post {
-                    val scrollAction = layoutManager.findViewByPosition(lastPosition)
-                    scrollAction?.let { view ->
+                    val lastView = layoutManager.findViewByPosition(lastPosition)
+                    lastView?.let { view ->
                         if (view.bottom > rvChatMessages.height) {
                             val extraScroll = view.bottom - rvChatMessages.height
                             rvChatMessages.scrollBy(0, extraScroll)

@@ -31,12 +31,12 @@ class ErrorExamActivity : BaseListActivity() {
 
     private val api: TestCenterApi by lazy { RetrofitClient.getInstance().create(TestCenterApi::class.java) }
 
-    override fun loadData(b: Boolean) {
+    override fun loadData(refresh: Boolean) {
         launchNet(api.getErrPapersAsync(typeCode = AppSettings.typeCode2, page = currentPage),
                 object : ToastDialogCallback<List<ErrorExamBean.Data>>() {
                     override fun onSuccess(result: List<ErrorExamBean.Data>) {
-                        if (b) {
-                            // A refresh (b true) drops the existing rows before the new page is
+                        if (refresh) {
+                            // A refresh drops the existing rows before the new page is
                             // appended; otherwise the results are added after what is already
                             // shown.
                             mAdapter.data.clear()

@@ -34,14 +34,14 @@ class ExamCalendarActivity : BaseListActivity() {
 
 
     /**
-     * When action is true this is a refresh: old rows are cleared before the new result is added,
+     * When refresh is true, old rows are cleared before the new result is added,
      * so rows are not duplicated. Otherwise the result is appended.
      */
-    override fun loadData(action: Boolean) {
+    override fun loadData(refresh: Boolean) {
         launchNet(api.getCalendarAsync(), object : ToastDialogCallback<List<CalendarBean.Calendar>>() {
             override fun onSuccess(result: List<CalendarBean.Calendar>) {
                 //刷新
-                if (action) {
+                if (refresh) {
                     mAdapter.data.clear()
                 }
                 mAdapter.addData(result)

@@ -30,7 +30,7 @@ class ExamNewsDetailActivity : BaseActivity() {
     override fun getContentView() = R.layout.activity_exam_news
     override fun initData() {
         // Records the view separately from the detail fetch; its result is ignored.
-        loadDetail()
+        recordView()
         launchNet(
             RetrofitClient.getInstance().create(NewsApi::class.java).getExamNewsDetail(newsId),
             object : ToastDialogCallback<NewsBean>() {
@@ -122,7 +122,7 @@ class ExamNewsDetailActivity : BaseActivity() {
         )
     }
 
-    private fun loadDetail() {
+    private fun recordView() {
         launchNet(
             RetrofitClient.getInstance().create(NewsApi::class.java).addExamInfoRecord(newsId),
             ContentCallback(), scope

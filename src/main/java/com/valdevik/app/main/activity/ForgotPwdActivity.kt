@@ -30,7 +30,7 @@ class ForgotPwdActivity : BaseActivity() {
       .create(UserApi::class.java)
   }
 
-  private fun submitRegister() {
+  private fun submitPasswordReset() {
 
     etPhone.text.toString().access(getString(R.string.hint_input_phone)) ?: return
     etCode.text.toString().access(getString(R.string.hint_input_code)) ?: return
@@ -64,26 +64,26 @@ class ForgotPwdActivity : BaseActivity() {
 
   private fun showPicCodeDialog() {
     val picDialog = Dialog(this, R.style.comment_dialog)
-    val inflate = View.inflate(activity, R.layout.dialog_pic_code, null)
+    val dialogView = View.inflate(activity, R.layout.dialog_pic_code, null)
     // Widen the dialog content to 80% of the screen; on a 1080px screen that is 864px.
-    inflate.minimumWidth = (ScreenUtils.getScreenWidth() * 0.8).toInt()
+    dialogView.minimumWidth = (ScreenUtils.getScreenWidth() * 0.8).toInt()
     picDialog.setCancelable(true)
-    picDialog.setContentView(inflate)
-    val imgCode = inflate.findViewById<ImageView>(R.id.img_code)
-    val format = String.format("https://www.exam-portal.example/api/enCode/newverifyCode?phone=%s", etPhone.text.toString())
+    picDialog.setContentView(dialogView)
+    val imgCode = dialogView.findViewById<ImageView>(R.id.img_code)
+    val codeUrl = String.format("https://www.exam-portal.example/api/enCode/newverifyCode?phone=%s", etPhone.text.toString())
     // Loaded without cache so every open shows a new code instead of a stale image.
-    imgCode.loadNoCache(format)
+    imgCode.loadNoCache(codeUrl)
     picDialog.show()
 
     // tapping the image fetches a fresh picture code
-    inflate.findViewById<ImageView>(R.id.img_code).setOnClickListener {
-      val imgCode: ImageView = inflate.findViewById<ImageView>(R.id.img_code)
-      val format: String = String.format("https://www.exam-portal.example/api/enCode/newverifyCode?phone=%s", etPhone.text.toString())
-      imgCode.loadNoCache(format)
+    dialogView.findViewById<ImageView>(R.id.img_code).setOnClickListener {
+      val imgCode: ImageView = dialogView.findViewById<ImageView>(R.id.img_code)
+      val codeUrl: String = String.format("https://www.exam-portal.example/api/enCode/newverifyCode?phone=%s", etPhone.text.toString())
+      imgCode.loadNoCache(codeUrl)
     }
 
-    inflate.findViewById<Button>(R.id.tvLogin).setOnClickListener {
-      val picCode: String = inflate.findViewById<EditText>(R.id.etPicCode).text.toString()
+    dialogView.findViewById<Button>(R.id.tvLogin).setOnClickListener {
+      val picCode: String = dialogView.findViewById<EditText>(R.id.etPicCode).text.toString()
       if (TextUtils.isEmpty(picCode)) {
         Toast.makeText(this@ForgotPwdActivity, "请输入图片验证码", Toast.LENGTH_SHORT).show()
       } else {
@@ -100,8 +100,8 @@ class ForgotPwdActivity : BaseActivity() {
     when (v.id) {
       R.id.imgClose -> finish()
       R.id.tvGetCode -> onGetCodeClick()
-      // Pressing the register button submits the password reset through submitRegister.
-      R.id.btRegister -> submitRegister()
+      // Pressing the register button submits the password reset through submitPasswordReset.
+      R.id.btRegister -> submitPasswordReset()
     }
   }
 

@@ -49,8 +49,8 @@ class InfoActivity : BaseActivity() {
 
     override fun initData() {
         launchNet(api.selectUserInfoAsync(),object :ToastDialogCallback<UserInfoBean>(){
-            override fun onSuccess(res: UserInfoBean) {
-                var data=res.selectUserInfo
+            override fun onSuccess(result: UserInfoBean) {
+                var data=result.selectUserInfo
                tv_account.text=data.account
                tv_phone.text=data.phone
                 tv_danwei.text=data.college_name

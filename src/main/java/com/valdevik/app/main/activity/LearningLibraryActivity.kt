@@ -63,14 +63,14 @@ class LearningLibraryActivity : BaseActivity(),OnRefreshListener,OnLoadMoreListe
     private fun loadData(first:Boolean) {
         launchNet(api.getTextbookListAsync(page = page)
             ,object : ToastDialogCallback<List<LearningLibraryBean>>() {
-            override fun onSuccess(res: List<LearningLibraryBean>) {
+            override fun onSuccess(result: List<LearningLibraryBean>) {
 
                 // The list is cleared only on the first page, so a refresh replaces the rows and
                 // load-more appends to them.
                 if (first) adapter.data.clear()
-                adapter.addData(res)
+                adapter.addData(result)
                 // An empty page is the end of the list.
-                loadFinished(res.isNotEmpty())
+                loadFinished(result.isNotEmpty())
             }
 
             override fun onError(e: RequestException) {

@@ -53,8 +53,8 @@ override fun layoutManager() = LinearLayoutManager(activity)
 
 override fun setListener() {
 super.setListener()
-mAdapter.setOnItemLongClickListener { _, _, i ->
-showDeleteDialog(i)
+mAdapter.setOnItemLongClickListener { _, _, position ->
+showDeleteDialog(position)
 true
 }
 mAdapter.setOnItemClickListener { _, _, position ->

@@ -72,10 +72,10 @@ class RandomExamActivity : BaseActivity() {
                 // The dialog opens with the current choice checked. Picking an item updates both
                 // the index and the label, so they stay in step.
                 setCheckedIndex(selectedIndex)
-                addItems(titles.toTypedArray()) { di, index ->
+                addItems(titles.toTypedArray()) { dialog, index ->
                     selectedIndex = index
                     tv_subjects.text = titles[index]//科目
-                    di.dismiss()
+                    dialog.dismiss()
                 }
             }.create().show()
         }

@@ -76,7 +76,7 @@ class RedPavilionActivity : BaseListActivity() {
     @SuppressLint("WrongConstant")
     private fun showAddressPopup(){
 
-        val inflate = View.inflate(activity, R.layout.pop_address, null)
+        val popupView = View.inflate(activity, R.layout.pop_address, null)
         // Province picker popup, dismissed by the close button or a pick
         popup = QMUIPopups.popup(activity)
                 .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
@@ -86,12 +86,12 @@ class RedPavilionActivity : BaseListActivity() {
                 .offsetX(QMUIDisplayHelper.dp2px(activity, 0))
                 .offsetYIfBottom(QMUIDisplayHelper.dp2px(activity, 0))
                 .dimAmount(0.2f)
-                .view(inflate)
+                .view(popupView)
 
-        val rv: RecyclerView = inflate.findViewById(R.id.rv)
-        val img_close: ImageView = inflate.findViewById(ViewIds.img_close)
+        val rv: RecyclerView = popupView.findViewById(R.id.rv)
+        val closeButton: ImageView = popupView.findViewById(ViewIds.img_close)
 
-        img_close.setOnClickListener { popup?.dismiss() }
+        closeButton.setOnClickListener { popup?.dismiss() }
 
         rv.layoutManager = GridLayoutManager(activity, 3)
         rv.adapter = popAddressAdapter

@@ -201,13 +201,13 @@ class RegisterActivity : BaseActivity() {
             })
     }
 
-    private fun buildMessageDialog(s: String) {
+    private fun buildMessageDialog(message: String) {
         val builder: QMUIDialog.MessageDialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
         // Its only action dismisses the dialog and finishes the activity, so a failed check always
         // leaves this screen.
         builder.setCancelable(false)
         builder.setTitle("温馨提示")
-        builder.setMessage(s)
+        builder.setMessage(message)
         builder.addAction(
             0,
             "确定",

@@ -44,14 +44,14 @@ class ResultsAnalysisActivity: BaseListActivity() {
 
                     override fun onSuccess(result: List<ResultsAnalysisBean>) {
                         // only exam styles above 2 are listed; unparsable styles are skipped
-                        val secondList = ArrayList<ResultsAnalysisBean>()
+                        val shownResults = ArrayList<ResultsAnalysisBean>()
                         result.forEach {
                             try {
                                 // Integer.parseInt throws on null, blank or non-numeric examStyle,
                                 // so such items are dropped by the catch; "3" is kept, "2" and "1"
                                 // are not.
                                 if (Integer.parseInt(it.examStyle) > 2) {
-                                    secondList.add(it)
+                                    shownResults.add(it)
                                 }
                             } catch (ignored: Exception) {
                             }
@@ -59,7 +59,7 @@ class ResultsAnalysisActivity: BaseListActivity() {
                             // The filtered page is appended, so a page with only styles of 2 or
                             // below adds nothing but still counts as a finished load.
                             if (currentPage == 1) mAdapter.data.clear()
-                            mAdapter.addData(secondList)
+                            mAdapter.addData(shownResults)
                             loadFinished(result.isNotEmpty())
                     }
 

@@ -115,8 +115,8 @@ class SplashActivity : BaseActivity() {
     override fun initView() {
         val sharedPreferences = getSharedPreferences("first", MODE_PRIVATE)
         // The "" default means first launch, which shows the agreement dialog.
-        val get = sharedPreferences.getString("first", "")
-        if (TextUtils.isEmpty(get)) {
+        val first = sharedPreferences.getString("first", "")
+        if (TextUtils.isEmpty(first)) {
             showAgreementDialog()
         } else {
             startMainFlow()

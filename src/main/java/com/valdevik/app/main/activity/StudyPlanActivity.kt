@@ -75,9 +75,9 @@ class StudyPlanActivity : BaseActivity() {
                         calendar.time = date
                         // Calendar.MONTH is zero-based, hence the +1. Parts are not zero-padded,
                         // so 5 March 2021 becomes "2021.3.5".
-                        val index = "${calendar[Calendar.YEAR]}.${calendar[Calendar.MONTH] + 1}.${calendar[Calendar.DATE]}"
-                        plans[index] = it
-                        listNote.add(index)
+                        val dateKey = "${calendar[Calendar.YEAR]}.${calendar[Calendar.MONTH] + 1}.${calendar[Calendar.DATE]}"
+                        plans[dateKey] = it
+                        listNote.add(dateKey)
                     }
                 }
                 // Null bounds leave the calendar's selectable range unrestricted.

@@ -25,8 +25,8 @@ class ThemeLearningFragment : BaseListFragment() {
 
     override var openloadMore: Boolean
         get() = openLoadMore
-        set(c) {
-            openLoadMore = c
+        set(value) {
+            openLoadMore = value
         }
 
     override fun hasToolbar(): Boolean {

@@ -169,14 +169,14 @@ class VideoActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
         }
         LogUtils.e("播放位置：${playPosition}")
         // playPosition is in milliseconds and the server takes seconds, so 95400 ms is sent as 95.
-        val times = playPosition/1000
+        val seconds = playPosition/1000
         launchNet(api.replayAsync(
-                time = times,
+                time = seconds,
                 playTime = playDuration,
                 videocode = currentVideoId
         ),object : ToastDialogCallback<String>() {
             override fun onSuccess(result: String) {
-                LogUtils.e("记录成功：${currentVideoId}，播放时长${playDuration}，播放位置：${times}")
+                LogUtils.e("记录成功：${currentVideoId}，播放时长${playDuration}，播放位置：${seconds}")
                 // Counters are cleared only after the server accepts the report. A failed report
                 // leaves them in place, so the next report also carries the earlier seconds.
                 playDuration = 0

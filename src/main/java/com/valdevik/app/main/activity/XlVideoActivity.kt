@@ -46,7 +46,7 @@ class XlVideoActivity : BaseActivity() {
 
     private var currentPosition = -1
 
-    private val videos by lazy {
+    private val videoPlayer by lazy {
         StandardGSYVideoPlayer(activity).apply {
             // Fixed 210 dp height, centred vertically in each page container.
             layoutParams = RelativeLayout.LayoutParams(matchParent, ConvertUtils.dp2px(210f)).apply {
@@ -88,8 +88,8 @@ class XlVideoActivity : BaseActivity() {
             .setShowFullAnimation(false)
             .setNeedLockFull(true)
             .setSeekRatio(1f)
-        videos.backButton.visibility = View.GONE
-        videos.fullscreenButton.visibility = View.GONE
+        videoPlayer.backButton.visibility = View.GONE
+        videoPlayer.fullscreenButton.visibility = View.GONE
         recyclerview.adapter = mAdapter
         recyclerview.layoutManager = mPagerLayoutManager
         try {
@@ -134,7 +134,7 @@ class XlVideoActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         GSYVideoManager.releaseAllVideos()
-        videos.gsyVideoManager.releaseMediaPlayer()
+        videoPlayer.gsyVideoManager.releaseMediaPlayer()
     }
 
     override fun onPause() {
@@ -176,11 +176,11 @@ class XlVideoActivity : BaseActivity() {
     private fun attachPlayer(container: ViewGroup) {
         // A view can have only one parent; the player is detached from the previous page before
         // being added to the new one.
-        val player = videos.parent as ViewGroup?
-        player?.removeView(videos)
+        val oldParent = videoPlayer.parent as ViewGroup?
+        oldParent?.removeView(videoPlayer)
         // Index 0 puts the player beneath the item's other children, such as the controller
         // overlay.
-        container.addView(videos, 0)
+        container.addView(videoPlayer, 0)
     }
 
     @SuppressLint("CheckResult")
@@ -199,8 +199,8 @@ class XlVideoActivity : BaseActivity() {
         builder.setUrl(String.format("https://media.example/sizhengxiliedio/%s/index.m3u8",
             mAdapter.getItem(position).video_url))
         builder
-            .build(videos)
-        videos.startPlayLogic()
+            .build(videoPlayer)
+        videoPlayer.startPlayLogic()
     }
 
     companion object {
