@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -371,7 +372,7 @@ class ExamActivity : BaseActivity() {
         val dialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
         dialogBuilder.setTitle("温馨提示")
         dialogBuilder.setMessage("是否退出考试" as CharSequence)
-        dialogBuilder.addAction(0, "确定", 2, QMUIDialogAction.ActionListener { dialog, _ ->
+        dialogBuilder.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ ->
             dialog.dismiss()
             finish()
         })
@@ -385,9 +386,9 @@ class ExamActivity : BaseActivity() {
         val gridLayoutManager = GridLayoutManager(this, 6)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // The grid has 6 columns. An item whose view type is -99 takes a full row, and
-                // every other item takes one cell.
-                return if (bottomAdapter.getItemViewType(position) == -99) {
+                // The grid has 6 columns. An item whose view type is HEADER_TYPE takes a full row,
+                // and every other item takes one cell.
+                return if (bottomAdapter.getItemViewType(position) == SectionEntity.HEADER_TYPE) {
                     6
                 } else {
                     1
@@ -502,7 +503,7 @@ class ExamActivity : BaseActivity() {
         val dialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
         dialogBuilder.setTitle("温馨提示")
         dialogBuilder.setMessage(message)
-        dialogBuilder.addAction(0, "交卷", 2, QMUIDialogAction.ActionListener { dialog, _ ->
+        dialogBuilder.addAction(0, "交卷", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ ->
             dialog.dismiss()
             submitAnswers()
         })

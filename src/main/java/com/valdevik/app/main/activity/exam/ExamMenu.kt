@@ -25,8 +25,8 @@ class ExamMenu(private val activity: ExamActivity) : View.OnClickListener {
         popup = QMUIPopups.popup(
             activity, QMUIDisplayHelper.dp2px(activity, 100)
         )
-            .preferredDirection(1)
-            .animStyle(3)
+            .preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+            .animStyle(QMUIPopup.ANIM_GROW_FROM_CENTER)
             .arrow(true)
             .edgeProtection(QMUIDisplayHelper.dp2px(activity, 20))
             .offsetX(QMUIDisplayHelper.dp2px(activity, 6))
