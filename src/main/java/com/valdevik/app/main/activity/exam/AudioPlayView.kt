@@ -153,8 +153,8 @@ class AudioPlayView @JvmOverloads constructor(context: Context, attrs: Attribute
         val totalSeconds = time / 1000
         val minutes = totalSeconds / 60
         val seconds = totalSeconds % 60
-        return (if (minutes < 10) "0$minutes" else minutes.toString() + "") + ":" +  // 分
-                (if (seconds < 10) "0$seconds" else seconds.toString() + "")
+        return (if (minutes < 10) "0$minutes" else minutes.toString()) + ":" +  // 分
+                (if (seconds < 10) "0$seconds" else seconds.toString())
     }
 
     private fun setPlaying(playing: Boolean) {

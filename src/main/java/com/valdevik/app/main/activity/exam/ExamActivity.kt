@@ -92,8 +92,8 @@ class ExamActivity : BaseActivity() {
         setupRecycler()
         setupBottomSheet()
         registerBusListener()
-        examMenu = ExamMenu(activity as ExamActivity)
-        timerFactory = ExamTimer(activity as ExamActivity)
+        examMenu = ExamMenu(this)
+        timerFactory = ExamTimer(this)
 
         // 类型 1、2 不显示「查看答案」按钮
         if (examType == 1 || examType == 2) {
@@ -252,7 +252,6 @@ class ExamActivity : BaseActivity() {
     }
 
     fun collectQuestion() {
-        val logMessage = "收藏试题的位置：$position"
         launchNet(api.addQCollectAsync(examId = examId, questioncode = examAdapter.data[position].question_code ?: ""),
             object : ToastDialogCallback<String>(dialog = dialog("收藏中")) {
             override fun onSuccess(result: String) {
@@ -371,7 +370,7 @@ class ExamActivity : BaseActivity() {
     private fun showExitDialog() {
         val dialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
         dialogBuilder.setTitle("温馨提示")
-        dialogBuilder.setMessage("是否退出考试" as CharSequence)
+        dialogBuilder.setMessage("是否退出考试")
         dialogBuilder.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ ->
             dialog.dismiss()
             finish()
@@ -463,7 +462,7 @@ class ExamActivity : BaseActivity() {
                 if (bottomBean.entity != null) {
                     // Card entries are matched to questions by number. The entry is replaced with
                     // the live question object, so the card reflects the current answers.
-                    if ((bottomBean.entity as ExamBean.Children).number == children.number) {
+                    if (bottomBean.entity.number == children.number) {
                         bottomAdapter.data[index].entity = children
                     }
                 }

@@ -36,7 +36,7 @@ class ExamTimer(val activity: ExamActivity) {
         builder.setCancelable(false)
         builder.setCanceledOnTouchOutside(false)
         builder.setTitle("温馨提示")
-        builder.setMessage("答题时间结束，请交卷。" as CharSequence)
+        builder.setMessage("答题时间结束，请交卷。")
         builder.addAction(0, "交卷", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, index ->
             activity.submitAnswers()
             dialog.dismiss()
