@@ -65,7 +65,7 @@ class ExamActivity : BaseActivity() {
     private val examType by lazy { intent.getIntExtra("type", 1) }
     private val examAdapter = ExamAdapter()
     private var examMenu: ExamMenu? = null
-    private var timerFactory: ExamTimer? = null
+    private var examTimer: ExamTimer? = null
     private var countDownTimer: CountDownTimer? = null
 
     /** 当前位置 */
@@ -93,7 +93,7 @@ class ExamActivity : BaseActivity() {
         setupBottomSheet()
         registerBusListener()
         examMenu = ExamMenu(this)
-        timerFactory = ExamTimer(this)
+        examTimer = ExamTimer(this)
 
         // 类型 1、2 不显示「查看答案」按钮
         if (examType == 1 || examType == 2) {
@@ -146,8 +146,8 @@ class ExamActivity : BaseActivity() {
         }
         // Cancelling the countdown on destroy stops it from firing after the screen is gone.
         countDownTimer?.cancel()
-        if (timerFactory != null) {
-            timerFactory = null
+        if (examTimer != null) {
+            examTimer = null
         }
     }
 
@@ -233,14 +233,14 @@ class ExamActivity : BaseActivity() {
         examAdapter.addData(entities)
         refreshNavigation()
 
-        if (timerFactory != null) {
+        if (examTimer != null) {
             if (bean.time_limit == 0) {
                 bean.time_limit = 180
             }
             // time_limit is in minutes, and 0 is replaced by 180 on the bean itself. For example,
-            // 180 minutes becomes 180 × 60 × 1000 = 10,800,000 ms. The timer only starts when a
-            // timer factory exists.
-            countDownTimer = timerFactory?.startTimer((bean.time_limit * 60).toLong() * 1000L)
+            // 180 minutes becomes 180 × 60 × 1000 = 10,800,000 ms. The timer only starts when an
+            // exam timer exists.
+            countDownTimer = examTimer?.startTimer((bean.time_limit * 60).toLong() * 1000L)
         }
     }
 
