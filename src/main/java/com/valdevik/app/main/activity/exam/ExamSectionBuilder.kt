@@ -9,9 +9,9 @@ import com.valdevik.app.bean.XSectionBean
 
 class ExamSectionBuilder() {
 
-    fun extractEntities(result: List<XSectionBean<Children>>): List<Children> {
+    fun extractEntities(sections: List<XSectionBean<Children>>): List<Children> {
         val entities = mutableListOf<Children>()
-        result.forEach { item ->
+        sections.forEach { item ->
             val entity = item.entity
             if (entity != null) {
                 entities.add(entity)
@@ -38,14 +38,12 @@ class ExamSectionBuilder() {
                     sections.add(XSectionBean(true, muban.cname ?: muban.basicName, 0))
                     sectionShiti.forEach { shiti ->
                         if (shiti.children.isNullOrEmpty()) {
-                            val section = buildSection(muban, shiti, false)
-                            sections.add(section)
+                            sections.add(buildSection(muban, shiti, false))
                         } else {
                             // A parent with non-empty first text is also shown as its own entry
                             // before its children. One without it shows only the children.
                             if (!TextUtils.isEmpty(shiti.first)) {
-                                val section = buildSection(muban, shiti, true)
-                                sections.add(section)
+                                sections.add(buildSection(muban, shiti, true))
                             }
                             shiti.children.forEach { item ->
                                 item.hasChildren = true
