@@ -2,6 +2,7 @@ package com.valdevik.app.main.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.valdevik.app.ToastDialogCallback
 import com.valdevik.app.api.MineApi
 import com.valdevik.app.api.VideoApi
@@ -37,7 +38,7 @@ class CollectionCourseFragment : BaseListFragment() {
             }
             // The confirm action is the only path that sends the cancel request; the other action
             // just closes the dialog.
-            mInfoDialog.addAction(0, "确定", 2) { dialog: QMUIDialog, _: Int ->
+            mInfoDialog.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog: QMUIDialog, _: Int ->
                 cancelCollect(position)
                 dialog.dismiss()
             }

@@ -2,6 +2,7 @@ package com.valdevik.app.main.fragment
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.valdevik.app.ToastDialogCallback
 import com.valdevik.app.api.ExamApi
 import com.valdevik.app.api.MineApi
@@ -46,7 +47,7 @@ class CollectionExamFragment : BaseListFragment() {
             }
             // Only the confirm action starts cancelCollect; the dialog is dismissed right after
             // the request starts, not when it finishes.
-            mInfoDialog.addAction(0, "确定", 2) { dialog: QMUIDialog, _: Int ->
+            mInfoDialog.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog: QMUIDialog, _: Int ->
                 cancelCollect(position)
                 dialog.dismiss()
             }

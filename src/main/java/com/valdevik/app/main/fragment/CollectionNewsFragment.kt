@@ -3,6 +3,7 @@ package com.valdevik.app.main.fragment
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.valdevik.app.ToastDialogCallback
 import com.valdevik.app.api.NewsApi
 import com.valdevik.app.bean.NewsBean
@@ -61,7 +62,7 @@ class CollectionNewsFragment : BaseListFragment() {
                     builder.setTitle("温馨提示")
                         .setMessage("请确认是否取消收藏" as CharSequence)
                         .addAction("取消") { dialog, _ -> dialog.dismiss() }
-                        .addAction(0, "确定", 2) { dialog, _ ->
+                        .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                             cancelCollect(position)
                             dialog.dismiss()
                         }
