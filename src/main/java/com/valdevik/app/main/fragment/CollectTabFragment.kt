@@ -75,7 +75,7 @@ class CollectTabFragment : BaseFragment() {
         }
         xTabLayout.setupWithViewPager(mViewPager)
         // The indicator is made transparent, so the selected tab is shown without the underline.
-        xTabLayout.setSelectedTabIndicatorColor(ColorUtils.getColor(R.color.transparent)!!)
+        xTabLayout.setSelectedTabIndicatorColor(ColorUtils.getColor(R.color.transparent))
     }
 
     override fun onDestroyView() {

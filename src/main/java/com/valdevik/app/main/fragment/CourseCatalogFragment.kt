@@ -56,7 +56,7 @@ class CourseCatalogFragment : BaseListFragment() {
     override fun setListener() {
         mAdapter.setOnItemClickListener { _, _, position ->
             mAdapter.setPlayingPosition(position)
-            (mAdapter.data[position] as CourseCatalogBean).type = 1
+            mAdapter.data[position].type = 1
             Bus.send(mAdapter.data[position])
         }
     }
@@ -84,7 +84,7 @@ class CourseCatalogFragment : BaseListFragment() {
                             // with no match, the first lecture is announced, as on page 1.
                             if (!TextUtils.isEmpty(playCode)) {
                                 playCode = ""
-                                (mAdapter.data[0] as CourseCatalogBean).type = 0
+                                mAdapter.data[0].type = 0
                                 Bus.send(mAdapter.data[0])
                             }
                             loadFinished(false)
@@ -99,12 +99,11 @@ class CourseCatalogFragment : BaseListFragment() {
                         // Select the item matching playCode; if it is not loaded yet, fetch the next page
                         var hasPlaying = false
                         for ((i, item) in mAdapter.data.withIndex()) {
-                            val playItem = item as CourseCatalogBean
-                            if (playCode == playItem.course_id) {
+                            if (playCode == item.course_id) {
                                 recyclerView.scrollToPosition(i)
                                 mAdapter.setPlayingPosition(i)
                                 mAdapter.notifyDataSetChanged()
-                                (mAdapter.data[i] as CourseCatalogBean).type = 0
+                                mAdapter.data[i].type = 0
                                 Bus.send(mAdapter.data[i])
                                 // Clearing playCode stops matching again, and later pages take the
                                 // plain append branch.

@@ -38,7 +38,7 @@ class ExamNewsFragment : BaseListFragment() {
 
     override val mAdapter =  adapter
 
-    override fun layoutManager(): androidx.recyclerview.widget.LinearLayoutManager {
+    override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(context)
     }
 
@@ -71,7 +71,7 @@ class ExamNewsFragment : BaseListFragment() {
     private fun collectRecruitment(position: Int) {
         // The item is captured when the click happens, so a refresh before the request returns
         // does not move the toggle to another item.
-        val item = mAdapter.data[position] as NewsBean
+        val item = mAdapter.data[position]
         launchNet(request = api.collectRecruitmentInfo(item.recruitment_id),
             callback = object : ToastDialogCallback<String>(dialog = dialog("加载中")) {
                 override fun onSuccess(result: String) {

@@ -32,7 +32,7 @@ class ExamWebsiteFragment : BaseListFragment() {
 
     override val mAdapter =  adapter
 
-    override fun layoutManager(): androidx.recyclerview.widget.LinearLayoutManager {
+    override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(context)
     }
 

@@ -72,7 +72,7 @@ class LearningVideoRecordFragment : BaseListFragment() {
         }.registerInBus(this)
     }
 
-    override val mAdapter: com.valdevik.app.main.adapter.LearningVideoRecordAdapter
+    override val mAdapter: LearningVideoRecordAdapter
         get() = adapter
 
     override fun layoutManager() = LinearLayoutManager(mContext)

@@ -76,7 +76,7 @@ class MyCourseFragment : BaseListFragment() {
         }, scope)
     }
 
-    override val mAdapter: com.valdevik.app.main.adapter.CourseListAdapter
+    override val mAdapter: CourseListAdapter
         get() = adapter
 
     override fun layoutManager() = LinearLayoutManager(mContext)

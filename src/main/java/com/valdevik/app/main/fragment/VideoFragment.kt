@@ -9,7 +9,6 @@ import com.blankj.utilcode.util.LogUtils
 import com.eightbitlab.rxbus.Bus
 import com.eightbitlab.rxbus.registerInBus
 import com.scwang.smart.refresh.header.MaterialHeader
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -166,12 +165,12 @@ class VideoFragment : BaseFragment(), VideoAllCallBack {
     }
 
     override fun setListener() {
-        (mSmartRefreshLayout as SmartRefreshLayout).setRefreshHeader(
+        mSmartRefreshLayout.setRefreshHeader(
             MaterialHeader(
                 mContext
             )
         )
-        (mSmartRefreshLayout as SmartRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
+        mSmartRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A refresh starts again from page 1 with zero elapsed time.
                 pageIndex = 1
