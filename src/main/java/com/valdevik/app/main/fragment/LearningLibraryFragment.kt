@@ -41,7 +41,6 @@ class LearningLibraryFragment : BaseFragment() {
                 requireView().findViewById<LinearLayout>(ViewIds.ll_jj).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(ViewIds.ll_tsjs).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(ViewIds.tv_tsjs).text = "作者：${getBean().author}\nISBN：${getBean().isbn}\n版面字数：${getBean().words_number}\n开本：${getBean().format}\n装帧形式：${getBean().binding_form}\n出版社：${getBean().press}\n出版时间：${getBean().publication_time}\n"
-                val intro = "简介：${getBean().textbook_info}"
                 // An empty or missing intro shows the placeholder text.
                 requireView().findViewById<TextView>(ViewIds.tv_jj).text = (getBean().textbook_info ?: "").empty("暂无简介")
             }

@@ -33,9 +33,9 @@ class SearchResultFragment : BaseListFragment() {
      */
     override fun loadData(refresh: Boolean) { if (type == "examSearch") loadExamSearch(refresh) else if (type == "courseSearch") loadCourseSearch(refresh) }
     // 搜索结果条目类型：8 为课程
-    private fun loadCourseSearch(refresh: Boolean) { launchNet(api.searchVideoAsync(key, type_code = typeCode, page = currentPage), object : ToastDialogCallback<CourseBean>() { override fun onSuccess(result: CourseBean) { if (refresh) mAdapter.data.clear(); result.list.forEach { val item = SearchBean(itemType = 8, courseListBean = it); mAdapter.addData(item) }; loadFinished(result.list.isNotEmpty()) }; override fun onError(e: RequestException) { super.onError(e); loadFinished(false) } }, scope) }
+    private fun loadCourseSearch(refresh: Boolean) { launchNet(api.searchVideoAsync(key, type_code = typeCode, page = currentPage), object : ToastDialogCallback<CourseBean>() { override fun onSuccess(result: CourseBean) { if (refresh) mAdapter.data.clear(); result.list.forEach { mAdapter.addData(SearchBean(itemType = 8, courseListBean = it)) }; loadFinished(result.list.isNotEmpty()) }; override fun onError(e: RequestException) { super.onError(e); loadFinished(false) } }, scope) }
     // 搜索结果条目类型：1 为试卷
-    private fun loadExamSearch(refresh: Boolean) { launchNet(api.searchExamAsync(key, type_code = typeCode, page = currentPage), object : ToastDialogCallback<ExamListBean>() { override fun onSuccess(result: ExamListBean) { if (refresh) mAdapter.data.clear(); result.list.forEach { val item = SearchBean(itemType = 1, searchExamBean = it); mAdapter.addData(item) }; loadFinished(result.list.isNotEmpty()) }; override fun onError(e: RequestException) { super.onError(e); loadFinished(false) } }, scope) }
+    private fun loadExamSearch(refresh: Boolean) { launchNet(api.searchExamAsync(key, type_code = typeCode, page = currentPage), object : ToastDialogCallback<ExamListBean>() { override fun onSuccess(result: ExamListBean) { if (refresh) mAdapter.data.clear(); result.list.forEach { mAdapter.addData(SearchBean(itemType = 1, searchExamBean = it)) }; loadFinished(result.list.isNotEmpty()) }; override fun onError(e: RequestException) { super.onError(e); loadFinished(false) } }, scope) }
     /**
      * Bundle keys here must match the keys read by the lazy properties above.
      */

@@ -95,7 +95,6 @@ class VideoFragment : BaseFragment(), VideoAllCallBack {
                 }
                 // seconds since playback started, sent with the next page request
                 val intTime = ((System.currentTimeMillis() - playStartTime) / 1000).toInt()
-                String.format("播放了多少时间：%s", intTime)
                 loadPage(intTime)
             }
 
