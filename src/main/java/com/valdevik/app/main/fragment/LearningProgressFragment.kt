@@ -136,15 +136,15 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
             .visible(true)
             .min(0)
             .categories(mDate.toTypedArray())
-        val ages_aa_label = AALabels()
+        val duration_aa_label = AALabels()
             .enabled(true)
-        val ages_aa_y_axis_title = AATitle()
+        val duration_aa_y_axis_title = AATitle()
             .text("")
-        val ages_aa_y_axis = AAYAxis()
+        val duration_aa_y_axis = AAYAxis()
             .visible(true)
-            .labels(ages_aa_label)
+            .labels(duration_aa_label)
             .opposite(true)
-            .title(ages_aa_y_axis_title)
+            .title(duration_aa_y_axis_title)
         val amount_aa_y_axis_title = AATitle()
             .text("")
         val amount_aa_label = AALabels()
@@ -165,7 +165,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
             .marker(symbol)
             .yAxis(1)
             .data(mExams.toTypedArray())
-        val qqq_aa_series_element = AASeriesElement()
+        val duration_aa_series_element = AASeriesElement()
             .name("答题用时(分钟)")
             .type("column")
             .color("#826EF7")
@@ -180,9 +180,9 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
         val aa_options = AAOptions()
             .title(aa_title)
             .xAxis(aa_xAxis)
-            .yAxisArray(arrayOf(ages_aa_y_axis, amount_aa_y_axis))
+            .yAxisArray(arrayOf(duration_aa_y_axis, amount_aa_y_axis))
             .tooltip(aa_tooltip1)
-            .series(arrayOf(amount_aa_series_element, qqq_aa_series_element, online_aa_series_element))
+            .series(arrayOf(amount_aa_series_element, duration_aa_series_element, online_aa_series_element))
 
         examChart.aa_drawChartWithChartOptions(aa_options)
 
@@ -263,15 +263,15 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
             .visible(true)
             .min(0)
             .categories(mDate.toTypedArray())
-        val ages_aa_label = AALabels()
+        val duration_aa_label = AALabels()
             .enabled(true)
-        val ages_aa_y_axis_title = AATitle()
+        val duration_aa_y_axis_title = AATitle()
             .text("")
-        val ages_aa_y_axis = AAYAxis()
+        val duration_aa_y_axis = AAYAxis()
             .visible(true)
-            .labels(ages_aa_label)
+            .labels(duration_aa_label)
             .opposite(true)
-            .title(ages_aa_y_axis_title)
+            .title(duration_aa_y_axis_title)
         val amount_aa_y_axis_title = AATitle()
             .text("")
         val amount_aa_label = AALabels()
@@ -292,7 +292,7 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
             .marker(symbol)
             .yAxis(1)
             .data(mCourse.toTypedArray())
-        val qqq_aa_series_element = AASeriesElement()
+        val duration_aa_series_element = AASeriesElement()
             .name("观看时长(分钟)")
             .type("column")
             .color("#80C140")
@@ -307,9 +307,9 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
         val aa_options = AAOptions()
             .title(aa_title)
             .xAxis(aa_xAxis)
-            .yAxisArray(arrayOf(ages_aa_y_axis, amount_aa_y_axis))
+            .yAxisArray(arrayOf(duration_aa_y_axis, amount_aa_y_axis))
             .tooltip(aa_tooltip1)
-            .series(arrayOf(amount_aa_series_element, qqq_aa_series_element, online_aa_series_element))
+            .series(arrayOf(amount_aa_series_element, duration_aa_series_element, online_aa_series_element))
 
         stfpChart.aa_drawChartWithChartOptions(aa_options)
     }
@@ -355,16 +355,16 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
     //绘制顶部进度图
     private fun drawTopProgressChart(bean: LearningProBean) {
 
-        val c_data = arrayListOf<Map<String, Any>>()
-        val e_data = arrayListOf<Map<String, Any>>()
+        val courseData = arrayListOf<Map<String, Any>>()
+        val examData = arrayListOf<Map<String, Any>>()
         val categories = arrayListOf<String>()
 
         bean.topProgress.forEach {
             // Each point map carries the category total under the key "course_sum", which the
             // tooltip formatter reads as point.point.course_sum. The exam series stores exam_sum
             // under that same key, so renaming the key in either map breaks the percentage.
-            c_data.add(mapOf("y" to it.course_numing, "name" to it.type_name, "course_sum" to it.course_sum))
-            e_data.add(mapOf("y" to it.exam_num, "name" to it.type_name, "course_sum" to it.exam_sum))
+            courseData.add(mapOf("y" to it.course_numing, "name" to it.type_name, "course_sum" to it.course_sum))
+            examData.add(mapOf("y" to it.exam_num, "name" to it.type_name, "course_sum" to it.exam_sum))
             categories.add(it.type_name)
         }
         val aaChartModel: AAChartModel = AAChartModel()
@@ -385,10 +385,10 @@ class LearningProgressFragment : BaseFragment(), OnRefreshListener {
         val aaSeriesElementsArr: Array<AASeriesElement> = arrayOf(
             AASeriesElement()
                 .name("已观看视频节数(占比)") //"课程"
-                .data(c_data.toTypedArray()),
+                .data(courseData.toTypedArray()),
             AASeriesElement()
                 .name("已答卷数(占比)") //试题
-                .data(e_data.toTypedArray()),
+                .data(examData.toTypedArray()),
         )
 
         // The model is converted to options because AAChartModel alone cannot take this custom
