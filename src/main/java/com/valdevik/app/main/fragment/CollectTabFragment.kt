@@ -61,9 +61,9 @@ class CollectTabFragment : BaseFragment() {
             post {
                 for (i in 0 until tabCount) {
                     getTabAt(i)?.view?.let {
-                        val tabWidth = it.layoutParams as ViewGroup.MarginLayoutParams
-                        tabWidth.marginEnd = if (i < tabCount - 1) ConvertUtils.dp2px(10F) else 0
-                        it.layoutParams = tabWidth
+                        val tabParams = it.layoutParams as ViewGroup.MarginLayoutParams
+                        tabParams.marginEnd = if (i < tabCount - 1) ConvertUtils.dp2px(10F) else 0
+                        it.layoutParams = tabParams
                     }
                 }
             }

@@ -27,22 +27,22 @@ class CollectionCourseFragment : BaseListFragment() {
         setGrayBackground()
         set12ItemDecoration()
         mAdapter.setOnItemChildClickListener { _, _, position ->
-            val mInfoDialog = QMUIDialog.MessageDialogBuilder(activity)
+            val dialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
             // The builder is set up before create(), so all title, message and actions are applied
             // to the shown dialog.
-            mInfoDialog.setCancelable(false)
-            mInfoDialog.setTitle("温馨提示")
-            mInfoDialog.setMessage("请确认是否取消收藏")
-            mInfoDialog.addAction("取消") { dialog: QMUIDialog, _: Int ->
+            dialogBuilder.setCancelable(false)
+            dialogBuilder.setTitle("温馨提示")
+            dialogBuilder.setMessage("请确认是否取消收藏")
+            dialogBuilder.addAction("取消") { dialog: QMUIDialog, _: Int ->
                 dialog.dismiss()
             }
             // The confirm action is the only path that sends the cancel request; the other action
             // just closes the dialog.
-            mInfoDialog.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog: QMUIDialog, _: Int ->
+            dialogBuilder.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog: QMUIDialog, _: Int ->
                 cancelCollect(position)
                 dialog.dismiss()
             }
-            mInfoDialog.create().show()
+            dialogBuilder.create().show()
         }
     }
 

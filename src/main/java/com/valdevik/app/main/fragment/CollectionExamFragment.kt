@@ -38,20 +38,20 @@ class CollectionExamFragment : BaseListFragment() {
         setGrayBackground()
         set12ItemDecoration()
         mAdapter.setOnItemChildClickListener { _, _, position ->
-            val mInfoDialog = QMUIDialog.MessageDialogBuilder(activity)
-            mInfoDialog.setCancelable(false)
-            mInfoDialog.setTitle("温馨提示")
-            mInfoDialog.setMessage("请确认是否取消收藏")
-            mInfoDialog.addAction("取消") { dialog: QMUIDialog, _: Int ->
+            val dialogBuilder = QMUIDialog.MessageDialogBuilder(activity)
+            dialogBuilder.setCancelable(false)
+            dialogBuilder.setTitle("温馨提示")
+            dialogBuilder.setMessage("请确认是否取消收藏")
+            dialogBuilder.addAction("取消") { dialog: QMUIDialog, _: Int ->
                 dialog.dismiss()
             }
             // Only the confirm action starts cancelCollect; the dialog is dismissed right after
             // the request starts, not when it finishes.
-            mInfoDialog.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog: QMUIDialog, _: Int ->
+            dialogBuilder.addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog: QMUIDialog, _: Int ->
                 cancelCollect(position)
                 dialog.dismiss()
             }
-            mInfoDialog.create().show()
+            dialogBuilder.create().show()
         }
     }
 

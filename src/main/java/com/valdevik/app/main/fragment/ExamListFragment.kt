@@ -77,7 +77,7 @@ class ExamListFragment : BaseListFragment() {
     private fun fetchList(refresh: Boolean) {
         // "xxjl" sends type to examProgressAsync; any other source sends it as isnote to
         // getNotAnswerExamListAsync. Both requests use currentPage.
-        val test1 = if (source == "xxjl") {
+        val request = if (source == "xxjl") {
             api.examProgressAsync(
                 type = type,
                 page = currentPage
@@ -88,7 +88,7 @@ class ExamListFragment : BaseListFragment() {
                 page = currentPage
             )
         }
-        launchNet(test1, object : ToastDialogCallback<List<ExamListBean>>() {
+        launchNet(request, object : ToastDialogCallback<List<ExamListBean>>() {
                 override fun onSuccess(result: List<ExamListBean>) {
                     // Old rows are cleared only after a successful refresh, so they stay visible
                     // when the request fails.

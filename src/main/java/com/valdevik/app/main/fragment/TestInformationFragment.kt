@@ -75,10 +75,10 @@ class TestInformationFragment : BaseFragment() {
     // Each section has one header holding the label and exactly one child holding the text, so
     // folding hides or shows that single block.
     private fun createSection(
-        str: String, content: String,
+        title: String, content: String,
         isFold: Boolean
     ): QMUISection<TestInformationHeadBean, TestInformationSectionBean> {
-        val head = TestInformationHeadBean(str)
+        val head = TestInformationHeadBean(title)
         val child = mutableListOf<TestInformationSectionBean>().apply {
             add(TestInformationSectionBean(content))
         }

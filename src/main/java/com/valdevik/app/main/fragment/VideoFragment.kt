@@ -94,8 +94,8 @@ class VideoFragment : BaseFragment(), VideoAllCallBack {
                     playStartTime = System.currentTimeMillis()
                 }
                 // seconds since playback started, sent with the next page request
-                val intTime = ((System.currentTimeMillis() - playStartTime) / 1000).toInt()
-                loadPage(intTime)
+                val elapsedSeconds = ((System.currentTimeMillis() - playStartTime) / 1000).toInt()
+                loadPage(elapsedSeconds)
             }
 
             override fun onPageSelected(position: Int, isNext: Boolean) {
@@ -242,16 +242,16 @@ class VideoFragment : BaseFragment(), VideoAllCallBack {
     override fun getLayoutId(): Int = R.layout.fragment_video
 
     /**
-     * Requests page pageIndex, reporting intTime seconds and the courseId taken from the last
+     * Requests page pageIndex, reporting elapsedSeconds and the courseId taken from the last
      * successful page; an initial or refresh load sends 0 seconds.
      */
-    private fun loadPage(intTime: Int) {
+    private fun loadPage(elapsedSeconds: Int) {
         // A failed first page drops pageIndex to 0 in onError, so it is raised back to 1 before
         // the next request.
         if (pageIndex == 0) {
             pageIndex = 1
         }
-        launchNet(videoApi.studyVideos(page = pageIndex, time = intTime, course_id = courseId),
+        launchNet(videoApi.studyVideos(page = pageIndex, time = elapsedSeconds, course_id = courseId),
             object : ToastDialogCallback<ZxkVideoBean>() {
                 override fun onSuccess(bean: ZxkVideoBean) {
                     // A page with no videos (past the last one) adds nothing.
