@@ -35,13 +35,13 @@ import com.valdevik.kaogong.R
 class BigDataFragment : BaseFragment(), OnRefreshListener {
 
     /**
-     * The Retrofit service is created on the first getApi call and reused after that.
+     * The Retrofit service is created on first use and reused after that.
      */
-    private val apiLazy = lazy { RetrofitClient.getInstance().create(LearningProgressApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(LearningProgressApi::class.java) }
 
 
     override fun initData() {
-        launchNet(getApi().bigData(), object : ToastDialogCallback<BigDataBean>() {
+        launchNet(api.bigData(), object : ToastDialogCallback<BigDataBean>() {
             override fun onSuccess(result: BigDataBean) {
                 // Views are looked up only on success, so requireView throws if the view was
                 // destroyed before the callback runs.
@@ -388,8 +388,6 @@ class BigDataFragment : BaseFragment(), OnRefreshListener {
         super.onDestroyView()
 
     }
-
-    private fun getApi() = apiLazy.value
 
 
 }

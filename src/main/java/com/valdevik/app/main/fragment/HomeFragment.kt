@@ -48,7 +48,7 @@ class HomeFragment : BaseFragment() {
     /**
      * Inflation is deferred until first access, when mContext is available.
      */
-    private val headViewLazy = lazy { View.inflate(mContext, R.layout.head_home, null) }
+    private val headView: View by lazy { View.inflate(mContext, R.layout.head_home, null) }
     private val banners = arrayListOf<BannerBean>()
     private val topicBanners = arrayListOf<BannerBean>()
 
@@ -227,11 +227,5 @@ class HomeFragment : BaseFragment() {
             }
         }, scope)
     }
-
-    /**
-     * Every access goes through the lazy, so all callers share one inflated header.
-     */
-    private val headView: View
-        get() = headViewLazy.value
 
 }

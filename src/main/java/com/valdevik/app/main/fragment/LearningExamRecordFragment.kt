@@ -22,10 +22,10 @@ import com.valdevik.kaogong.R
 class LearningExamRecordFragment : BaseListFragment() {
 
     /**
-     * The Retrofit service is created on first access through the api getter, not when the
+     * The Retrofit service is created on first use, not when the
      * fragment is constructed.
      */
-    private val apiLazy = lazy { RetrofitClient.getInstance().create(LearningProgressApi::class.java) }
+    private val api by lazy { RetrofitClient.getInstance().create(LearningProgressApi::class.java) }
 
     private val adapter = LearningExamRecordAdapter()
 
@@ -72,8 +72,5 @@ class LearningExamRecordFragment : BaseListFragment() {
         get() = adapter
 
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(mContext)
-
-    private val api: LearningProgressApi
-        get() = apiLazy.value
 
 }

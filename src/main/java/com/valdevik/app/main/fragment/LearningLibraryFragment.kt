@@ -25,39 +25,34 @@ class LearningLibraryFragment : BaseFragment() {
         }
     }
 
-    private val positionLazy = lazy { arguments?.getInt("position") }
+    private val position by lazy { arguments?.getInt("position") }
 
     /**
      * The cast is unchecked for null, so a fragment built without "data" fails on first access.
      */
-    private val dataLazy = lazy { arguments?.getSerializable("data") as LearningLibraryBean }
+    private val bean by lazy { arguments?.getSerializable("data") as LearningLibraryBean }
 
     override fun initData() {
-        val position = getPosition()
         // Only positions 1 to 3 fill anything; any other value, or no position at all, leaves the
         // layout as inflated.
         when (position) {
             1 -> {
                 requireView().findViewById<LinearLayout>(ViewIds.ll_jj).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(ViewIds.ll_tsjs).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_tsjs).text = "作者：${getBean().author}\nISBN：${getBean().isbn}\n版面字数：${getBean().words_number}\n开本：${getBean().format}\n装帧形式：${getBean().binding_form}\n出版社：${getBean().press}\n出版时间：${getBean().publication_time}\n"
+                requireView().findViewById<TextView>(ViewIds.tv_tsjs).text = "作者：${bean.author}\nISBN：${bean.isbn}\n版面字数：${bean.words_number}\n开本：${bean.format}\n装帧形式：${bean.binding_form}\n出版社：${bean.press}\n出版时间：${bean.publication_time}\n"
                 // An empty or missing intro shows the placeholder text.
-                requireView().findViewById<TextView>(ViewIds.tv_jj).text = (getBean().textbook_info ?: "").empty("暂无简介")
+                requireView().findViewById<TextView>(ViewIds.tv_jj).text = (bean.textbook_info ?: "").empty("暂无简介")
             }
             2 -> {
                 requireView().findViewById<TextView>(ViewIds.tv_tsml).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_tsml).text = (getBean().catalog ?: "").empty("暂无信息")
+                requireView().findViewById<TextView>(ViewIds.tv_tsml).text = (bean.catalog ?: "").empty("暂无信息")
             }
             3 -> {
                 requireView().findViewById<LinearLayout>(ViewIds.ll_jj).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.tv_jj).text = (getBean().texbook_chara ?: "").empty("暂无信息")
+                requireView().findViewById<TextView>(ViewIds.tv_jj).text = (bean.texbook_chara ?: "").empty("暂无信息")
             }
         }
     }
-
-    private fun getBean() = dataLazy.value
-
-    private fun getPosition() = positionLazy.value
 
     override fun getLayoutId(): Int = R.layout.fragment_textbook_detail
 
