@@ -64,9 +64,6 @@ class SettingActivity: BaseActivity() {
 
     override fun setListener() {
         findViewById<Button>(R.id.bt_log_out).setOnClickListener {
-            // This only creates an instance; finishActivity below is what closes a running
-            // MainActivity.
-            MainActivity()
             ActivityUtils.finishActivity(MainActivity::class.java)
             // The agreement flag and the token are cleared before the login screen opens, so that
             // screen starts with no stored session.
