@@ -80,8 +80,6 @@ class HistoryTodayPlayActivity : VideoDetailBaseActivity<StandardGSYVideoPlayer>
 
     // Shows the title and hands the cover image and video addresses to the player
     private fun showDetail(title: String, img: String, url: String) {
-        // The formatted string is discarded; only the setCoverImage call below uses the cover address.
-        String.format("http://media.example/%s.jpg", img)
         tv_time.text = title
         setCoverImage(String.format("http://media.example/%s.jpg", img))
         setVideoUrl(String.format("http://media.example/%s.mp4", url))

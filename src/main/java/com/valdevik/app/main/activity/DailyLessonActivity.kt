@@ -53,7 +53,6 @@ class DailyLessonActivity: VideoDetailBaseActivity<StandardGSYVideoPlayer>() {
     }
 
     private fun showCourse(bean: CourseBean){
-        bean.course_id
         findViewById<TextView>(ViewIds.tv_time).text = bean.every_name
         setCoverImage(getImgUrl(bean.course_image))
         // video_url is only the path segment; it is substituted for %s to build the HLS playlist
